@@ -1,0 +1,147 @@
+package cn.net.melrevik.frame.db.dao;
+
+import android.support.annotation.NonNull;
+
+import cn.net.melrevik.frame.db.DaoSession;
+import cn.net.melrevik.frame.db.PluginDao;
+import cn.net.melrevik.frame.db.RolePluginDao;
+import cn.net.melrevik.frame.db.dao.interfaces.IDao;
+import cn.net.melrevik.frame.db.pojo.LoginUser;
+import cn.net.melrevik.frame.db.pojo.Plugin;
+import cn.net.melrevik.frame.db.pojo.RolePlugin;
+import cn.net.melrevik.frame.db.pojo.RongUser;
+
+import java.util.List;
+
+import org.greenrobot.greendao.b.a_2;
+import org.greenrobot.greendao.c.g;
+import org.greenrobot.greendao.c.i;
+
+/**
+ * Relation rows are unique per (userId, pluginId, role). Existing rows are never updated, only
+ * added when missing.
+ */
+public class BaseRolePluginDao extends RolePluginDao implements IDao {
+    public BaseRolePluginDao(a_2 config) {
+        super(config);
+    }
+
+    public BaseRolePluginDao(a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    @Override
+    public DaoSession getDaoSession() {
+        return ((DaoSession)getSession());
+    }
+
+    /**
+     * Runs in one transaction, so a failure rolls back the whole list. Null entries are skipped.
+     */
+    public void saveRun(@NonNull final List<RolePlugin> rolePlugins) {
+        getSession().runInTx(new Runnable() {
+            @Override
+            public void run() {
+                for(RolePlugin rolePlugin:rolePlugins){
+                    if(rolePlugin==null)continue;
+                    Plugin plugin=rolePlugin.getPlugin();
+                    // Each plugin is stored before its relation row, so a join on PluginId can
+                    // find it.
+                    if(plugin!=null){
+                        getDaoSession().getPluginDao().save(plugin);
+                    }
+                    save(rolePlugin);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void save(RolePlugin rolePlugin) {
+        // An existing match leaves the stored row as it is. New field values on the passed entity
+        // are not written.
+        if(!hasRolePlugin(rolePlugin)){
+            super.insert(rolePlugin);
+        }
+    }
+
+    public boolean hasRolePlugin(@NonNull RolePlugin rolePlugin){
+        return rolePluginQueryBuilder(rolePlugin).e()>0;
+    }
+
+    @Override
+    public boolean hasKey(RolePlugin entity) {
+        return hasRolePlugin(entity);
+    }
+
+    /**
+     * Returns the key of the stored row with the same userId, pluginId and role. The passed
+     * entity's own id is not used.
+     */
+    @Override
+    public Long getKey(RolePlugin entity) {
+        return super.getKey(rolePluginQueryBuilder(entity).d());
+    }
+
+    /**
+     * All three of userId, pluginId and role must be equal. A change in role counts as a separate
+     * row.
+     */
+    private g<RolePlugin> rolePluginQueryBuilder(@NonNull RolePlugin rolePlugin){
+        g<RolePlugin> qb= queryBuilder()
+                .a(RolePluginDao.Properties.UserId.a((Object) rolePlugin.getUserId()),
+                        new i[]{RolePluginDao.Properties.PluginId.a((Object) rolePlugin.getPluginId()),
+                        RolePluginDao.Properties.Role.a((Object) rolePlugin.getRole())}
+                );
+        return qb;
+    }
+
+    private List<RolePlugin> queryUseAllPlugin(@NonNull LoginUser loginUser){
+        RongUser rongUser=loginUser.getLoginUser();
+        // Concatenating with "" turns both values into strings. A null value becomes the text
+        // "null".
+        String userId=rongUser.getUserId()+"";
+        String role=rongUser.getRole()+"";
+        return queryBuilder()
+                .a(RolePluginDao.Properties.UserId.a((Object) userId),
+                        new i[]{RolePluginDao.Properties.Role.a((Object) role)}
+                        )
+                .c();
+    }
+
+    /**
+     * Joins plugins to relation rows on PluginId and keeps only this user's rows. Role is not
+     * filtered. A null str searches for the text "null".
+     */
+    public List<Plugin> queryLikeRolePlugin(@NonNull LoginUser loginUser, CharSequence str){
+        String likeStr="%"+str+"%";
+        g<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
+        qb.a(PluginDao.Properties.PluginId,RolePlugin.class,
+                RolePluginDao.Properties.PluginId)
+                .a(RolePluginDao.Properties.UserId.a((Object) loginUser.getUserId()));
+        // name or details match the keyword
+        qb.a(PluginDao.Properties.Name.a(likeStr),
+                PluginDao.Properties.Details.a(likeStr), new i[0]);
+        return qb.c();
+    }
+
+    /**
+     * Returns plugins linked to the user under any role.
+     */
+    public List<Plugin> queryRolePlugin(@NonNull LoginUser loginUser)throws Exception{
+        g<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
+        qb.a(PluginDao.Properties.PluginId,RolePlugin.class,
+                RolePluginDao.Properties.PluginId)
+                .a(RolePluginDao.Properties.UserId.a((Object) loginUser.getUserId()));
+        return qb.c();
+    }
+
+    /**
+     * Deletes only rows matching both the user's id and current role. Rows saved under another
+     * role stay.
+     */
+    public void clearUserPluginInfo(@NonNull LoginUser loginUser){
+      List<RolePlugin> tr=queryUseAllPlugin(loginUser);
+      deleteInTx(tr);
+    }
+}

@@ -1,0 +1,17 @@
+package com.android.tolin.frame.network;
+
+import okhttp3.y;
+
+/**
+ * 主要组织上传
+ */
+public class UploadHelper {
+
+    /**
+     * 对传入的RequestBody进行装饰，附加上传进度监听
+     */
+    public static ProgressReauestBody addProgressRequestListener(y requestBody, final ProgressReauestBody.ProgressRequestListener progressRequestListener) {
+        // Each call creates a new wrapper pairing requestBody with the listener.
+        return new ProgressReauestBody(requestBody, progressRequestListener);
+    }
+}

@@ -1,0 +1,70 @@
+package com.android.tolin.frame.view.pull.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * 上拉Footer.
+ */
+
+public abstract class AbsTolinSlideLoadFooter extends RelativeLayout implements IAbsTolinSlideHeaderOrFooter{
+    /** 上拉加载更多. */
+    public AbsTolinSlideLoadFooter(Context context) {
+        // The constructors only forward to RelativeLayout. No child view is created here, so
+        // subclasses add their own content.
+        super(context);
+    }
+
+    public AbsTolinSlideLoadFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AbsTolinSlideLoadFooter(Context context, AttributeSet attrs,
+                                    int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public AbsTolinSlideLoadFooter(Context context, AttributeSet attrs,
+                                    int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+
+    /**
+     * The default size is 0 for both height and width. Override these where a real size must be
+     * reported.
+     */
+    @Override
+    public int getHeaderHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getHeaderWidth() {
+        return 0;
+    }
+
+    /**
+     * Empty defaults, so a subclass overrides only the callbacks it needs.
+     */
+    @Override
+    public void onSlideRanage(int disX, int disY) {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    /**
+     * 加载完所有更多数据了
+     */
+    public abstract void loadOver();
+}

@@ -1,0 +1,4 @@
+package com.android.tolin.plugin.manager;
+
+public class PluginManager2 {
+}

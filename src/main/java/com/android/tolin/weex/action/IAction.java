@@ -1,0 +1,10 @@
+package com.android.tolin.weex.action;
+
+import com.taobao.weex.h;
+
+/**
+ * Handlers stored in WeexConfig's map under a string key. The param is passed through as given.
+ */
+public interface IAction {
+    public void jump(h instance, String param);
+}

@@ -1,0 +1,51 @@
+package com.android.tolin.weex.ui.component;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.taobao.weex.annotation.Component;
+import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.h;
+import com.taobao.weex.ui.component.WXVContainer;
+import com.taobao.weex.ui.component.list.AbsBaseGridComponent;
+import com.taobao.weex.ui.component.list.BaseSwipeView;
+
+/**
+ * Vertical grid with pull refresh and load more switched off. The two setters ignore props, so
+ * neither can be turned back on.
+ */
+@Component
+public class WXCGridComponent extends AbsBaseGridComponent {
+
+    public WXCGridComponent(h instance, WXDomObject dom, WXVContainer parent) {
+        super(instance, dom, parent);
+    }
+
+    @Override
+    protected void initComponent(BaseSwipeView baseSwipeView) {
+        SwipeToLoadLayout swipeToLoadLayout = baseSwipeView.getSwipeToLoadLayout();
+        swipeToLoadLayout.setRefreshEnabled(false);
+        swipeToLoadLayout.setLoadMoreEnabled(false);
+    }
+
+    @Override
+    public int getOrientation() {
+        return 1; // vertical
+    }
+
+    @Override
+    public int getListType() {
+        // Unlike WXCHListComponent, this overrides the list type instead of keeping the superclass
+        // value.
+        return 2;
+    }
+
+    @Override
+    public void setPullRefresh(boolean canPullRefresh) {
+        return ;
+    }
+
+    @Override
+    public void setPushLoadMore(boolean canPushLoadMore) {
+        return ;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.android.tolin.weex.ui.view.list2;
+
+import com.taobao.weex.annotation.Component;
+import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.h;
+import com.taobao.weex.ui.component.WXComponentProp;
+import com.taobao.weex.ui.component.WXVContainer;
+
+/**
+ * Grid component that gets a GridLayoutManager using getColumnCount() spans.
+ */
+@Component(a = false)
+public class WXCGridComponent extends AbsGridComponent {
+
+
+    public WXCGridComponent(h instance, WXDomObject node, WXVContainer parent) {
+        super(instance, node, parent);
+    }
+
+    /**
+     * The value comes from mColumnCount, which starts at 1.
+     */
+    @Override
+    public int getColumnCount() {
+        return super.getColumnCount();
+    }
+
+    private float mPaddingLeft;
+    private float mPaddingRight ;
+
+    @WXComponentProp(name = "columnCount")
+    public void setSpan(int count) {
+
+    }
+
+    /**
+     * 2 selects the GridLayoutManager branch.
+     */
+    @Override
+    public int getListType() {
+        return 2;
+    }
+
+}

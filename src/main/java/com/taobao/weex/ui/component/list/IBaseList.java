@@ -1,0 +1,10 @@
+package com.taobao.weex.ui.component.list;
+
+/**
+ * Read by BaseSwipeView to choose and size its layout manager.
+ */
+public interface IBaseList {
+    int getColumnCount();
+
+    int getListType();
+}
