@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Weex SDK (the SDK is served by no registry): marks a module method that JavaScript may call
+ * (through bridge.WXModuleManager here).
+ */
+package com.taobao.weex.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface JSMethod {
+    boolean uiThread() default true;
+
+    String alias() default "_";
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Weex SDK (the SDK is served by no registry): the app's handler of navigation calls; true
+ * means handled.
+ */
+package com.taobao.weex.appfram.navigator;
+
+public interface IActivityNavBarSetter {
+    boolean push(String param);
+
+    boolean pop(String param);
+
+    boolean setNavBarRightItem(String param);
+
+    boolean clearNavBarRightItem(String param);
+
+    boolean setNavBarLeftItem(String param);
+
+    boolean clearNavBarLeftItem(String param);
+
+    boolean setNavBarMoreItem(String param);
+
+    boolean clearNavBarMoreItem(String param);
+
+    boolean setNavBarTitle(String param);
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Weex SDK (the SDK is served by no registry): an HTTP response of the renderer (type only).
+ */
+package com.taobao.weex.common;
+
+public class WXResponse {
+}
