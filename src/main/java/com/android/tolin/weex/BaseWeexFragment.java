@@ -15,9 +15,9 @@ import com.android.tolin.frame.utils.AppPackageUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.RenderContainer;
-import com.taobao.weex.c_2;
+import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.common.WXRenderStrategy;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.utils.WXFileUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * @Pkg com.android.tolin.weex
  */
 @SuppressLint("ParcelCreator")
-public abstract class BaseWeexFragment extends BaseTolinFragment implements TolinWXSDKInstance.OnRenderListener, c_2 {
+public abstract class BaseWeexFragment extends BaseTolinFragment implements TolinWXSDKInstance.OnRenderListener, IWXRenderListener {
 
     private ViewGroup mContainer;
 
@@ -155,22 +155,22 @@ public abstract class BaseWeexFragment extends BaseTolinFragment implements Toli
     }
 
     @Override
-    public void onViewCreated(h instance, View view) {
+    public void onViewCreated(WXSDKInstance instance, View view) {
 
     }
 
     @Override
-    public void onRenderSuccess(h instance, int width, int height) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
 
     }
 
     @Override
-    public void onRefreshSuccess(h instance, int width, int height) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
 
     }
 
     @Override
-    public void onException(h instance, String errCode, String msg) {
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
 
     }
 

@@ -5,14 +5,14 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.taobao.weex.common.WXRenderStrategy;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.Map;
 
 /**
  * @Pkg com.android.tolin.weex
  */
-public class TolinWXSDKInstance extends h {
+public class TolinWXSDKInstance extends WXSDKInstance {
 
     /**
      * 我们自己的配置类

@@ -1,10 +1,10 @@
 package com.android.tolin.weex.action;
 
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 
 /**
  * Handlers stored in WeexConfig's map under a string key. The param is passed through as given.
  */
 public interface IAction {
-    public void jump(h instance, String param);
+    public void jump(WXSDKInstance instance, String param);
 }

@@ -6,9 +6,9 @@ import com.taobao.weex.devtools.debug.IWebSocketClient;
 
 import java.nio.charset.Charset;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.z;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.Response;
 
 import okio.ByteString;
 
@@ -20,7 +20,7 @@ public class CustomWebSocketClient implements IWebSocketClient {
 
     private final BaseTolinWeexApplication application;
 
-    private ac ws;
+    private WebSocket ws;
 
     public CustomWebSocketClient(BaseTolinWeexApplication application) {
         this.application = application;
@@ -46,7 +46,7 @@ public class CustomWebSocketClient implements IWebSocketClient {
         try {
             if (ws!=null) {
                 // 1000 is the standard WebSocket status code for a normal closure.
-                ws.a(1000, "Normal closure");
+                ws.close(1000, "Normal closure");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,29 +58,29 @@ public class CustomWebSocketClient implements IWebSocketClient {
         try {
             if (ws!=null) {
                 // The operation argument is ignored and data is always sent as a text frame.
-                ws.a(data);
+                ws.send(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public ac getWs() {
+    public WebSocket getWs() {
         return ws;
     }
 
-    public void setWs(ac ws) {
+    public void setWs(WebSocket ws) {
         this.ws = ws;
     }
 
 
-    static class MWebSocketListener extends ad {
+    static class MWebSocketListener extends WebSocketListener {
 
 
         private final IWebSocketClient.WSListener listener;
         private final CustomWebSocketClient customWebSocketClient;
 
-        private ac ws;
+        private WebSocket ws;
 
         public MWebSocketListener(IWebSocketClient.WSListener listener, CustomWebSocketClient customWebSocketClient) {
             this.listener = listener;
@@ -88,7 +88,7 @@ public class CustomWebSocketClient implements IWebSocketClient {
         }
 
         @Override
-        public void onOpen(ac webSocket, z response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             // The socket is stored on the outer client so that its isOpen, sendMessage and close
             // calls can use it.
             customWebSocketClient.setWs(webSocket);
@@ -97,12 +97,12 @@ public class CustomWebSocketClient implements IWebSocketClient {
         }
 
         @Override
-        public void onMessage(ac webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             listener.onMessage(text);
         }
 
         @Override
-        public void onMessage(ac webSocket, ByteString bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             // Binary frames are decoded as UTF-8 and delivered as text through the same callback
             // as text frames.
             listener.onMessage(new String(bytes.string(Charset.forName("utf-8"))));
@@ -110,16 +110,16 @@ public class CustomWebSocketClient implements IWebSocketClient {
         }
 
         @Override
-        public void onClosing(ac webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
         }
 
         @Override
-        public void onClosed(ac webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             listener.onClose();
         }
 
         @Override
-        public void onFailure(ac webSocket, Throwable t, z response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             listener.onFailure(t);
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.android.tolin.frame.utils.LoggerUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
@@ -40,9 +40,9 @@ public class ImageEngineAdapter  implements IWXImgLoaderAdapter {
                 //如果所在的Activity已经销毁，返回
                 return;
             }
-            g_2.b(view.getContext())
-                    .a(url)
-                    .a(view);
+            Glide.with(view.getContext())
+                    .load(url)
+                    .into(view);
             LoggerUtils.d(TAG,"setImage--->"+url+"  viewId="+view.getId());
         }
 

@@ -7,7 +7,7 @@ import com.android.tolin.frame.BaseTolinApplication;
 import com.android.tolin.frame.network.NetConnectManager;
 import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.bridge.SimpleJSCallback;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class NetStateBridge implements NetConnectManager.OnNetConnectStateListen
         Iterator<Map.Entry<String, String>> iterator = arrayMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            h wxsdkInstance = WeexCommonUtils.findWXSDKInstance(entry.getKey());
+            WXSDKInstance wxsdkInstance = WeexCommonUtils.findWXSDKInstance(entry.getKey());
             if (wxsdkInstance == null) {
                 iterator.remove();
                 continue;

@@ -17,10 +17,10 @@ import com.android.tolin.weex.adapter.CustomWebSocketClient;
 import com.android.tolin.weex.adapter.ImageEngineAdapter;
 import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.appfram.navigator.a_2;
+import com.taobao.weex.appfram.navigator.IActivityNavBarSetter;
 import com.taobao.weex.devtools.WeexInspector;
-import com.taobao.weex.e;
-import com.taobao.weex.g;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXEnvironment;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.InputStream;
@@ -46,15 +46,15 @@ public class WeexInit extends AbsInit {
         weexConfig.getServerUrl();
 
         // The image adapter must be on the config before the engine is initialised with it.
-        e.a_2 initConfig = new e.a_2()
-                .a(new ImageEngineAdapter());
-        e config = initConfig.a();
+        InitConfig.Builder initConfig = new InitConfig.Builder()
+                .setImgAdapter(new ImageEngineAdapter());
+        InitConfig config = initConfig.build();
         // The inspector's WebSocket client is replaced before engine start. The application must
         // be a BaseTolinWeexApplication for this cast.
         WeexInspector.overrideWebSocketClient(new CustomWebSocketClient((BaseTolinWeexApplication) application));
-        WXSDKEngine.a(application, config);
+        WXSDKEngine.initialize(application, config);
         // Every method returns false, reporting the navigation action as not handled.
-        WXSDKEngine.a(new a_2() {
+        WXSDKEngine.setActivityNavBarSetter(new IActivityNavBarSetter() {
 
             @Override
             public boolean setNavBarLeftItem(String params) {
@@ -115,20 +115,20 @@ public class WeexInit extends AbsInit {
             XStream xStream = new XStream();
             // These aliases map the XML element names onto bean classes and fields. "deprecated"
             // is aliased separately for modules and for components.
-            xStream.a("weex-component-register", WeexComponentRegisterBean.class);
-            xStream.a("module", WeexComponentRegisterBean.ModuleBean.class);
-            xStream.a("component", WeexComponentRegisterBean.ComponentBean.class);
-            xStream.a("module-class", WeexComponentRegisterBean.ModuleBean.class, "moduleClass");
-            xStream.a("module-mapping", WeexComponentRegisterBean.ModuleBean.class, "moduleMapping");
-            xStream.a("deprecated", WeexComponentRegisterBean.ModuleBean.class, "deprecated");
-            xStream.a("component-class", WeexComponentRegisterBean.ComponentBean.class, "componentClass");
-            xStream.a("component-mapping", WeexComponentRegisterBean.ComponentBean.class, "componentMapping");
-            xStream.a("append-tree", WeexComponentRegisterBean.ComponentBean.class, "appendTree");
-            xStream.a("dom-object", WeexComponentRegisterBean.ComponentBean.class, "domObject");
-            xStream.a("deprecated", WeexComponentRegisterBean.ComponentBean.class, "deprecated");
+            xStream.alias("weex-component-register", WeexComponentRegisterBean.class);
+            xStream.alias("module", WeexComponentRegisterBean.ModuleBean.class);
+            xStream.alias("component", WeexComponentRegisterBean.ComponentBean.class);
+            xStream.aliasField("module-class", WeexComponentRegisterBean.ModuleBean.class, "moduleClass");
+            xStream.aliasField("module-mapping", WeexComponentRegisterBean.ModuleBean.class, "moduleMapping");
+            xStream.aliasField("deprecated", WeexComponentRegisterBean.ModuleBean.class, "deprecated");
+            xStream.aliasField("component-class", WeexComponentRegisterBean.ComponentBean.class, "componentClass");
+            xStream.aliasField("component-mapping", WeexComponentRegisterBean.ComponentBean.class, "componentMapping");
+            xStream.aliasField("append-tree", WeexComponentRegisterBean.ComponentBean.class, "appendTree");
+            xStream.aliasField("dom-object", WeexComponentRegisterBean.ComponentBean.class, "domObject");
+            xStream.aliasField("deprecated", WeexComponentRegisterBean.ComponentBean.class, "deprecated");
             // If this XML does not match the aliases, the outer catch ends registration with
             // nothing logged.
-            WeexComponentRegisterBean bean = (WeexComponentRegisterBean) xStream.a(inputStream);
+            WeexComponentRegisterBean bean = (WeexComponentRegisterBean) xStream.fromXML(inputStream);
             List<WeexComponentRegisterBean.ComponentBean> componentBeans = bean.getComponents();
             List<WeexComponentRegisterBean.ModuleBean> moduleBeans = bean.getModules();
             if (!ListUtils.isEmpty(componentBeans)) {
@@ -145,11 +145,11 @@ public class WeexInit extends AbsInit {
                     try {
                         // Deprecated entries are only logged, never registered.
                         if (!deprecated) {
-                            WXSDKEngine.a(Class.forName(componentClass), appendTree, componentMapping);
+                            WXSDKEngine.registerComponent((Class) Class.forName(componentClass), appendTree, componentMapping);
                             // A DOM object class is registered only when one is given, under the
                             // same mapping name as the component.
                             if (!StringUtils.isEmpty(domObject))
-                                WXSDKEngine.b(componentMapping, (Class) Class.forName(domObject));
+                                WXSDKEngine.registerDomObject(componentMapping, (Class) Class.forName(domObject));
                         } else {
                             LoggerUtils.e(TAG, "register component： " + componentMapping + " closed");
                         }
@@ -168,7 +168,7 @@ public class WeexInit extends AbsInit {
                         // Modules follow the same rules: deprecated entries are skipped, and
                         // failures are logged per entry.
                         if (!deprecated) {
-                            WXSDKEngine.a(moduleMapping, (Class<? extends com.taobao.weex.common.WXModule>) Class.forName(componentClass));
+                            WXSDKEngine.registerModule(moduleMapping, (Class<? extends com.taobao.weex.common.WXModule>) Class.forName(componentClass));
                         } else {
                             LoggerUtils.e(TAG, "register component： " + moduleMapping + " closed");
                         }
@@ -194,9 +194,9 @@ public class WeexInit extends AbsInit {
      */
     private void initDebugEnvironment(boolean enableLog, boolean debug, final String serverAddress) {
         if (debug && !"DEBUG_SERVER_HOST".equals(serverAddress)) {
-            g.l = enableLog;
-            g.m = debug;
-            g.n = "ws://" + Uri.parse(serverAddress).getHost() + ":8088/debugProxy/native";
+            WXEnvironment.sDebugServerConnectable = enableLog;
+            WXEnvironment.sRemoteDebugMode = debug;
+            WXEnvironment.sRemoteDebugProxyUrl = "ws://" + Uri.parse(serverAddress).getHost() + ":8088/debugProxy/native";
         }
     }
 

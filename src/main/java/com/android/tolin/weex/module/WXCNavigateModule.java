@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.android.tolin.frame.BaseTolinApplication;
 import com.android.tolin.frame.utils.MapUtils;
 import com.android.tolin.frame.utils.StringUtils;
@@ -20,7 +20,7 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.appfram.navigator.WXNavigatorModule;
 import com.taobao.weex.bridge.JSCallback;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 
 import java.util.Map;
 
@@ -34,9 +34,9 @@ public class WXCNavigateModule extends WXNavigatorModule {
     private static final String UI_ID = "uiId";
 
     @Override
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void push(String config, final JSCallback callback) {
-        JSONObject jsonObject = a_2.parseObject(config);
+        JSONObject jsonObject = JSON.parseObject(config);
         BaseTolinWeexApplication application = WeexCommonUtils.getApplication(mWXSDKInstance.getUIContext().getApplicationContext());
         WeexConfig weexConfig = application.getWeexConfig();
         // Without a WeexConfig nothing happens and the callback is never invoked.
@@ -59,13 +59,13 @@ public class WXCNavigateModule extends WXNavigatorModule {
         if (!TextUtils.isEmpty(config)) {
             // A registered navigator that reports the push as handled takes precedence over
             // everything below.
-            if (WXSDKEngine.b() != null && WXSDKEngine.b().push(config)) {
+            if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().push(config)) {
                 if (callback != null)
                     callback.invoke("WX_SUCCESS");
                 return;
             }
             try {
-                JSONObject param = a_2.parseObject(config);
+                JSONObject param = JSON.parseObject(config);
                 String url = param.getString("url");
                 // A missing or zero launch value defaults to 2, which opens the multi activity.
                 int launchType = param.getIntValue("launch");
@@ -127,11 +127,11 @@ public class WXCNavigateModule extends WXNavigatorModule {
     }
 
     @Override
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void pop(String config, JSCallback callback) {
         if (mWXSDKInstance == null) return;
         // As in push, a navigator that handles the pop takes precedence.
-        if (WXSDKEngine.b() != null && WXSDKEngine.b().pop(config)) {
+        if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().pop(config)) {
             if (callback != null)
                 callback.invoke("WX_SUCCESS");
             return;
@@ -150,7 +150,7 @@ public class WXCNavigateModule extends WXNavigatorModule {
             finishActivity(mWXSDKInstance.getContext(), callback, application);
             return;
         }
-        h findWXSDKInstance = WeexCommonUtils.findWXSDKInstance(uiId);
+        WXSDKInstance findWXSDKInstance = WeexCommonUtils.findWXSDKInstance(uiId);
         // An unknown uiId returns without invoking the callback.
         if (findWXSDKInstance == null) return;
         finishActivity(findWXSDKInstance.getContext(), callback, application);
@@ -170,7 +170,7 @@ public class WXCNavigateModule extends WXNavigatorModule {
     /**
      * Synchronous JS method returning this instance's id, which can be passed to pop as uiId.
      */
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public String uiId() {
         return mWXSDKInstance.getInstanceId();
     }

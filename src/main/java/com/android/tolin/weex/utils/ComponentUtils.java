@@ -9,8 +9,8 @@ import com.android.tolin.frame.utils.StringUtils;
 import com.taobao.weex.dom.ImmutableDomObject;
 import com.taobao.weex.dom.WXAttr;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.g;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.utils.WXViewUtils;
@@ -85,7 +85,7 @@ public class ComponentUtils {
      */
     public static int computerComponentMaxHeight(WXComponent component, int maxHeight) {
         //获取屏幕高度
-        int screenHeight = WXViewUtils.getScreenHeight(g.e);
+        int screenHeight = WXViewUtils.getScreenHeight(WXEnvironment.sApplication);
         int weexHeight = WXViewUtils.getWeexHeight(component.getInstanceId());
         // If maxHeight fits within min(weexHeight, screenHeight) it is kept, otherwise weexHeight
         // is returned. Examples: weex 1800, screen 1920, max 1000 gives 1000. Weex 1800, screen
@@ -97,7 +97,7 @@ public class ComponentUtils {
      * 获取最大宽度
      */
     public static int computerComponentMaxWidth(WXComponent component, int maxWidth) {
-        int screenWidth = WXViewUtils.getScreenWidth(g.e);
+        int screenWidth = WXViewUtils.getScreenWidth(WXEnvironment.sApplication);
         int weexWidth = WXViewUtils.getWeexWidth(component.getInstanceId());
         // Same rule as the height version. With weex 720, screen 1080: max 500 gives 500, max 900
         // gives 720.
@@ -176,7 +176,7 @@ public class ComponentUtils {
      * 获取Weex工程
      */
     @NonNull
-    public static ViewGroup findWeexContainer(h instance) {
+    public static ViewGroup findWeexContainer(WXSDKInstance instance) {
         ViewGroup containerView = (ViewGroup) instance.getContainerView().getParent();
         return containerView;
     }
@@ -184,7 +184,7 @@ public class ComponentUtils {
     /**
      * 获取根视图
      */
-    public static WXComponent findContentRoot(h instance) {
+    public static WXComponent findContentRoot(WXSDKInstance instance) {
         return instance.getRootComponent();
     }
 

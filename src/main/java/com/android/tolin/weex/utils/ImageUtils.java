@@ -10,7 +10,7 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageSharpen;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXImage;
 import com.taobao.weex.utils.ImgURIUtil;
@@ -36,7 +36,7 @@ public class ImageUtils {
     /**
      * 加载图片（没有组件对象）
      */
-    public static void loadImage(h instance, final ImageView realView, String originUrl) {
+    public static void loadImage(WXSDKInstance instance, final ImageView realView, String originUrl) {
 
         // Only the exact empty string clears the view and stops; any other value goes on to be
         // parsed as a URI.

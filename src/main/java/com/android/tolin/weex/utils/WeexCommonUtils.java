@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.weex.BaseTolinWeexApplication;
-import com.taobao.weex.h;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.utils.WXResourceUtils;
 import com.taobao.weex.utils.WXUtils;
 import com.taobao.weex.utils.WXViewUtils;
@@ -23,7 +23,7 @@ public class WeexCommonUtils {
      * The application object must be a BaseTolinWeexApplication, otherwise the cast throws
      * ClassCastException.
      */
-    public static BaseTolinWeexApplication getApplication(h instance) {
+    public static BaseTolinWeexApplication getApplication(WXSDKInstance instance) {
         return (BaseTolinWeexApplication) instance.getContext().getApplicationContext();
     }
 
@@ -35,10 +35,10 @@ public class WeexCommonUtils {
      * 获取当前的Weex工程
      */
     @Nullable
-    public static h findWXSDKInstance(String instanceId) {
+    public static WXSDKInstance findWXSDKInstance(String instanceId) {
         // A null or empty id returns null without any lookup.
         if (StringUtils.isEmpty(instanceId)) return null;
-        h sdkInstance = i.d().b(instanceId);
+        WXSDKInstance sdkInstance = WXSDKManager.getInstance().getSDKInstance(instanceId);
         return sdkInstance;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.tolin.weex.utils.TGComponentUtils;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -14,20 +14,20 @@ import com.taobao.weex.ui.component.WXVContainer;
  * handling.
  */
 public abstract class GeneralComponent<T extends View> extends WXComponent<T> implements IGeneralComponent {
-    public GeneralComponent(h instance, WXDomObject node, WXVContainer parent, String instanceId, boolean isLazy) {
+    public GeneralComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent, String instanceId, boolean isLazy) {
         super(instance, node, parent, instanceId, isLazy);
     }
 
-    public GeneralComponent(h instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
+    public GeneralComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
         super(instance, dom, parent, isLazy);
     }
 
 
-    public GeneralComponent(h instance, WXDomObject dom, WXVContainer parent) {
+    public GeneralComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
     }
 
-    public GeneralComponent(h instance, WXDomObject dom, WXVContainer parent, int priority) {
+    public GeneralComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int priority) {
         super(instance, dom, parent, priority);
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.android.tolin.weex.utils.TGComponentUtils;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
@@ -14,16 +14,16 @@ import com.taobao.weex.ui.component.WXVContainer;
 public abstract class GeneralContainer<T extends ViewGroup> extends WXVContainer<T> implements IGeneralComponent {
 
 
-    public GeneralContainer(h instance, WXDomObject node, WXVContainer parent, String instanceId, boolean isLazy) {
+    public GeneralContainer(WXSDKInstance instance, WXDomObject node, WXVContainer parent, String instanceId, boolean isLazy) {
         super(instance, node, parent, instanceId, isLazy);
     }
 
-    public GeneralContainer(h instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
+    public GeneralContainer(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
         super(instance, dom, parent, isLazy);
     }
 
 
-    public GeneralContainer(h instance, WXDomObject dom, WXVContainer parent) {
+    public GeneralContainer(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
     }
 

@@ -14,7 +14,7 @@ import com.android.tolin.frame.view.banner.BannerUltraViewPager;
 import com.android.tolin.weex.ui.component.indicator.WXCIndicatorComponent;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -48,7 +48,7 @@ public class WXCBannerComponent extends GeneralContainer<WXFrameLayout> {
     private Runnable adapterRun = null;
     private final static String INDEX = "index";
 
-    public WXCBannerComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCBannerComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

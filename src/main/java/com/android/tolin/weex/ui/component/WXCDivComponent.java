@@ -3,7 +3,7 @@ package com.android.tolin.weex.ui.component;
 import com.android.tolin.weex.utils.TGComponentUtils;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXDiv;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -11,13 +11,13 @@ import com.taobao.weex.ui.component.WXVContainer;
 /**
  * Div that adds the "display" property.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCDivComponent extends WXDiv implements IGeneralComponent {
-    public WXCDivComponent(h instance, WXDomObject node, WXVContainer parent, String instanceId, boolean isLazy) {
+    public WXCDivComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent, String instanceId, boolean isLazy) {
         super(instance, node, parent, instanceId, isLazy);
     }
 
-    public WXCDivComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCDivComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

@@ -3,7 +3,7 @@ package com.android.tolin.weex.ui.component;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.component.list.AbsBaseListComponent;
 import com.taobao.weex.ui.component.list.BaseSwipeView;
@@ -15,7 +15,7 @@ import com.taobao.weex.ui.component.list.BaseSwipeView;
 @Component
 public class WXCHListComponent extends AbsBaseListComponent {
 
-    public WXCHListComponent(h instance, WXDomObject dom, WXVContainer parent) {
+    public WXCHListComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
     }
 

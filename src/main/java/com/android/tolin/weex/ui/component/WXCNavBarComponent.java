@@ -11,8 +11,8 @@ import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.dom.action.Actions;
-import com.taobao.weex.h;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.view.WXFrameLayout;
@@ -24,11 +24,11 @@ import java.util.Map;
  * Nav bar that, on KitKat and later, adds the status bar height as top padding and grows its own
  * height by the same amount. This keeps the content area at its styled height.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCNavBarComponent<T extends WXFrameLayout> extends GeneralContainer<T> {
     private static final String TAG = "WXCNavBarComponent";
 
-    public WXCNavBarComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCNavBarComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
         init(node, parent);
     }
@@ -50,7 +50,7 @@ public class WXCNavBarComponent<T extends WXFrameLayout> extends GeneralContaine
                 styles.put("height", paddingTop + height);
                 // The style update runs on the DOM context during construction. On JSONException
                 // it is only printed and the styles stay unchanged.
-                Actions.getUpdateStyle(getRef(), styles, false).executeDom(i.d().f().getDomContext(getInstanceId()));
+                Actions.getUpdateStyle(getRef(), styles, false).executeDom(WXSDKManager.getInstance().getWXDomManager().getDomContext(getInstanceId()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import com.android.tolin.weex.utils.ComponentUtils;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXCPopDomObject;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.ComponentCreator;
 import com.taobao.weex.ui.animation.WXAnimationModule;
 import com.taobao.weex.ui.component.WXComponent;
@@ -30,7 +30,7 @@ import java.lang.reflect.InvocationTargetException;
  * Popup that shows its first child inside a PopupWindow. addSubView is empty, so that child is
  * never attached to the host frame.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCPopupComponent extends GeneralContainer<WXFrameLayout> {
     private PopupWindow popupWindow;
     public final static String TAG = WXCPopupComponent.class.getSimpleName();
@@ -38,7 +38,7 @@ public class WXCPopupComponent extends GeneralContainer<WXFrameLayout> {
     /**
      * popDomObject stays null unless the node is a WXCPopDomObject, and setShow reads it.
      */
-    public WXCPopupComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCPopupComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
         if(node instanceof WXCPopDomObject){
             this.popDomObject = (WXCPopDomObject) node;
@@ -145,7 +145,7 @@ public class WXCPopupComponent extends GeneralContainer<WXFrameLayout> {
         }
 
         @Override
-        public WXComponent createInstance(h instance, WXDomObject node, WXVContainer parent) throws IllegalAccessException, InvocationTargetException, InstantiationException {
+        public WXComponent createInstance(WXSDKInstance instance, WXDomObject node, WXVContainer parent) throws IllegalAccessException, InvocationTargetException, InstantiationException {
             return new WXCPopupComponent(instance,node,parent);
         }
     }

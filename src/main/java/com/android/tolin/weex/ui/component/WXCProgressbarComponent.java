@@ -10,7 +10,7 @@ import com.android.tolin.frame.view.progressbar.CircleProgressbar;
 import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
@@ -24,7 +24,7 @@ public class WXCProgressbarComponent<T extends ProgressBar> extends GeneralCompo
     private ProgressbarStyle type = null;
 
 
-    public WXCProgressbarComponent(h instance, WXDomObject dom, WXVContainer parent) {
+    public WXCProgressbarComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
         // Each style falls back to the field's initial value (360 degrees, black) when absent.
         degrees = WeexCommonUtils.getFloat(dom.getStyles().get("degrees"), degrees);

@@ -3,7 +3,7 @@ package com.android.tolin.weex.ui.component;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.component.list.AbsBaseGridComponent;
 import com.taobao.weex.ui.component.list.BaseSwipeView;
@@ -14,7 +14,7 @@ import com.taobao.weex.ui.component.list.BaseSwipeView;
 @Component
 public class WXCStaggeredComponent extends AbsBaseGridComponent {
 
-    public WXCStaggeredComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCStaggeredComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

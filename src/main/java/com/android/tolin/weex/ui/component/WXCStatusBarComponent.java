@@ -14,8 +14,8 @@ import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.dom.DOMActionContext;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.dom.action.Actions;
-import com.taobao.weex.h;
-import com.taobao.weex.i;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.view.WXFrameLayout;
@@ -31,12 +31,12 @@ import java.util.HashMap;
 public class WXCStatusBarComponent<T extends ViewGroup> extends GeneralComponent<T> {
 
 
-    public WXCStatusBarComponent(h instance, WXDomObject dom, WXVContainer parent) {
+    public WXCStatusBarComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
         init(dom, parent);
     }
 
-    public WXCStatusBarComponent(h instance, WXDomObject dom, WXVContainer parent, int type) {
+    public WXCStatusBarComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int type) {
         super(instance, dom, parent, type);
         init(dom, parent);
     }
@@ -46,7 +46,7 @@ public class WXCStatusBarComponent<T extends ViewGroup> extends GeneralComponent
      * built.
      */
     private void init(WXDomObject dom, WXVContainer parent) {
-        DOMActionContext context = i.d().f().getDomContext(getInstanceId());
+        DOMActionContext context = WXSDKManager.getInstance().getWXDomManager().getDomContext(getInstanceId());
         // From KitKat on, padding and height grow by the status bar height. Below it both are
         // forced to 0, collapsing the component.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -1,12 +1,12 @@
 package com.android.tolin.weex.ui.component;
 
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.Textarea;
 import com.taobao.weex.ui.component.WXVContainer;
 
 public class WXCTextareaComponent extends Textarea {
-    public WXCTextareaComponent(h instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
+    public WXCTextareaComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
         super(instance, dom, parent, isLazy);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.component.list.AbsBaseListComponent;
@@ -17,7 +17,7 @@ import com.taobao.weex.ui.component.list.BaseSwipeView;
 @Component
 public class WXCVListComponent extends AbsBaseListComponent {
 
-    public WXCVListComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCVListComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

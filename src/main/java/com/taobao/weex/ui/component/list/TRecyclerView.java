@@ -1,6 +1,7 @@
 package com.taobao.weex.ui.component.list;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.taobao.weex.ui.view.listview.WXRecyclerView;
 
@@ -15,6 +16,10 @@ public class TRecyclerView extends WXRecyclerView {
     public TRecyclerView(Context context) {
         super(context);
 
+    }
+
+    public TRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

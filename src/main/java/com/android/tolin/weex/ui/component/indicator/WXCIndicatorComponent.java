@@ -8,8 +8,8 @@ import com.android.tolin.weex.ui.component.WXCBannerComponent;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.common.WXRuntimeException;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.g;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXIndicator;
 import com.taobao.weex.ui.component.WXSlider;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -23,11 +23,11 @@ public class WXCIndicatorComponent extends WXIndicator {
 
     private TolinIndicatorView tolinIndicatorView;
 
-    public WXCIndicatorComponent(h instance, WXDomObject node, WXVContainer parent, String instanceId, boolean lazy) {
+    public WXCIndicatorComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent, String instanceId, boolean lazy) {
         super(instance, node, parent, instanceId, lazy);
     }
 
-    public WXCIndicatorComponent(h instance, WXDomObject node, WXVContainer parent, boolean lazy) {
+    public WXCIndicatorComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent, boolean lazy) {
         super(instance, node, parent, lazy);
     }
 
@@ -37,9 +37,9 @@ public class WXCIndicatorComponent extends WXIndicator {
         // below.
         tolinIndicatorView = new TolinIndicatorView(context);
         // The indicator only belongs inside a WXSlider or WXCBannerComponent. Elsewhere it either
-        // throws or gets no host view, depending on g.c().
+        // throws or gets no host view, depending on WXEnvironment.isApkDebugable().
         if(!(getParent() instanceof WXSlider) && ! (getParent() instanceof WXCBannerComponent)){
-            if(g.c()) {
+            if(WXEnvironment.isApkDebugable()) {
                 throw new WXRuntimeException("WXIndicator initView error.");
             }
             return null;

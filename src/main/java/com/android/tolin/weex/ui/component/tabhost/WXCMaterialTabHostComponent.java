@@ -26,10 +26,10 @@ import com.android.tolin.weex.ui.component.GeneralContainer;
 import com.android.tolin.weex.utils.ImageUtils;
 import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.taobao.weex.annotation.Component;
-import com.taobao.weex.c_2;
+import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.g;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Pages are shown through a ViewPager and tabs through a TolinMaterialTabHost, so child views are
  * never attached directly.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout> {
     private static final String TAG = "WXCMaterialTabHostComponent";
     private static final String INDEX = "index";
@@ -80,7 +80,7 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
 
     private String mFontFamily;
 
-    public WXCMaterialTabHostComponent(h instance, WXDomObject dom, WXVContainer parent) {
+    public WXCMaterialTabHostComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
         tabList = new ArrayList<>();
         if (dom.getStyles().get("fontFamily") == null) {
@@ -116,7 +116,7 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
             tabWidth = WeexCommonUtils.getFloatByViewport(obj, instance.getInstanceViewPortWidth());
         }
         // Both listeners are registered with empty bodies and react to nothing.
-        getInstance().addOnInstanceVisibleListener(new h.b() {
+        getInstance().addOnInstanceVisibleListener(new WXSDKInstance.OnInstanceVisibleListener() {
             @Override
             public void onAppear() {
 
@@ -127,24 +127,24 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
 
             }
         });
-        getInstance().registerRenderListener(new c_2() {
+        getInstance().registerRenderListener(new IWXRenderListener() {
             @Override
-            public void onViewCreated(h instance, View view) {
+            public void onViewCreated(WXSDKInstance instance, View view) {
 
             }
 
             @Override
-            public void onRenderSuccess(h instance, int width, int height) {
+            public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
 
             }
 
             @Override
-            public void onRefreshSuccess(h instance, int width, int height) {
+            public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
 
             }
 
             @Override
-            public void onException(h instance, String errCode, String msg) {
+            public void onException(WXSDKInstance instance, String errCode, String msg) {
 
             }
         });
@@ -270,8 +270,8 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
         // after destroy.
         super.destroy();
         viewPager.removeAllViews();
-        if (g.e() != null && mTypefaceObserver != null) {
-            LocalBroadcastManager.getInstance(g.e())
+        if (WXEnvironment.getApplication() != null && mTypefaceObserver != null) {
+            LocalBroadcastManager.getInstance(WXEnvironment.getApplication())
                     .unregisterReceiver(mTypefaceObserver);
             mTypefaceObserver = null;
         }
@@ -406,7 +406,7 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
     }
 
     private void registerTypefaceObserver(String fontFamily) {
-        if (g.e() == null || StringUtils.isEmpty(fontFamily)) {
+        if (WXEnvironment.getApplication() == null || StringUtils.isEmpty(fontFamily)) {
             return;
         }
 
@@ -440,7 +440,7 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
             }
         };
 
-        LocalBroadcastManager.getInstance(g.e())
+        LocalBroadcastManager.getInstance(WXEnvironment.getApplication())
                 .registerReceiver(mTypefaceObserver, new IntentFilter("type_face_available"));
     }
 

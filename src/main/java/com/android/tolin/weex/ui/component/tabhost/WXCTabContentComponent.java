@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import com.android.tolin.weex.ui.component.GeneralContainer;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCTabContentComponent extends GeneralContainer<WXCTabContentView> {
-    public WXCTabContentComponent(final h instance, WXDomObject node, final WXVContainer parent) {
+    public WXCTabContentComponent(final WXSDKInstance instance, WXDomObject node, final WXVContainer parent) {
         super(instance, node, parent);
         // A missing attribute becomes the text "null" through string concatenation, not a null
         // reference.

@@ -15,8 +15,8 @@ import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.weex.ui.view.list2.adapter.BaseListAdapter;
 import com.taobao.weex.dom.ImmutableDomObject;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.g;
-import com.taobao.weex.h;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.component.list.TRecyclerView;
@@ -49,7 +49,7 @@ public abstract class AbsBaseListComponent<T extends AbsBaseContentLayout> exten
      */
     ArrayMap<String, Long> itemTypes=null;
 
-    public AbsBaseListComponent(h instance, WXDomObject dom, WXVContainer parent) {
+    public AbsBaseListComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
 
         super(instance, dom, parent);
     }
@@ -70,7 +70,7 @@ public abstract class AbsBaseListComponent<T extends AbsBaseContentLayout> exten
     protected MeasureOutput measure(int width, int height) {
 
 
-        int screenHeight= WXViewUtils.getScreenHeight(g.e);
+        int screenHeight= WXViewUtils.getScreenHeight(WXEnvironment.sApplication);
         int weexHeight=WXViewUtils.getWeexHeight(getInstanceId());
         // The cap is the smaller of the weex height and the screen height.
         int outHeight=(weexHeight < screenHeight ? weexHeight : screenHeight);

@@ -1,7 +1,7 @@
 package com.android.tolin.weex.ui.view.list2;
 
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
@@ -9,7 +9,7 @@ import com.taobao.weex.ui.component.WXVContainer;
  * a subclass changes the type.
  */
 public abstract class AbsGridComponent extends AbsBaseListComponent<GridLoadLayout> {
-    public AbsGridComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public AbsGridComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

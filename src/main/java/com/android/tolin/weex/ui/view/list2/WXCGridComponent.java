@@ -2,18 +2,18 @@ package com.android.tolin.weex.ui.view.list2;
 
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
  * Grid component that gets a GridLayoutManager using getColumnCount() spans.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCGridComponent extends AbsGridComponent {
 
 
-    public WXCGridComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCGridComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
 /**
  * Horizontal list: a linear layout manager with horizontal orientation.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCHListComponent extends AbsBaseListComponent<SwipeLoadLayout> {
 
-    public WXCHListComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCHListComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 

@@ -5,14 +5,14 @@ import android.support.annotation.NonNull;
 
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.view.WXFrameLayout;
 
 /**
  * List item container whose holder type groups it with items that share a view type.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCItemComponent extends WXVContainer<WXFrameLayout> {
 
     /**
@@ -25,7 +25,7 @@ public class WXCItemComponent extends WXVContainer<WXFrameLayout> {
      */
     private int holderType;
 
-    public WXCItemComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCItemComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
 
     }

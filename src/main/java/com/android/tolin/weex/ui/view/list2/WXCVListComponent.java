@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
-import com.taobao.weex.h;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
-@Component(a = false)
+@Component(lazyload = false)
 public class WXCVListComponent extends AbsBaseListComponent<SwipeLoadLayout> {
-    public WXCVListComponent(h instance, WXDomObject node, WXVContainer parent) {
+    public WXCVListComponent(WXSDKInstance instance, WXDomObject node, WXVContainer parent) {
         super(instance, node, parent);
     }
 
