@@ -145,6 +145,9 @@ public abstract class AbsBaseListComponent<T extends AbsBaseContentLayout> exten
             ((AbsBaseContentLayout)getHostView()).getRecyclerView().setAdapter(adapter);
 
         }
+        // The adapter shows the live item list, which remove() also edits before notifying it.
+        adapter.setDatas(itemDatas);
+        adapter.notifyDataSetChanged();
     }
 
     /**
