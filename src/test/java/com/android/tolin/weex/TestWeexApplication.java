@@ -3,6 +3,7 @@ package com.android.tolin.weex;
 import android.graphics.Color;
 
 import com.android.tolin.frame.intercept.BaseInterceptParser;
+import com.android.tolin.frame.model.PermissionBean;
 import com.android.tolin.frame.network.AbsHttpOptions;
 import com.android.tolin.weex.action.IAction;
 import com.taobao.weex.WXSDKInstance;
@@ -76,6 +77,11 @@ public class TestWeexApplication extends BaseTolinWeexApplication {
         @Override
         public boolean openStatusBarScreenFull() {
             return false;
+        }
+
+        @Override
+        public PermissionBean andPermission() {
+            return null;
         }
     }
 
