@@ -100,10 +100,26 @@ public final class StubServer {
         return new StubServer(port, seed);
     }
 
-    /** One server per JVM on the app's port (system properties stub.port and stub.seed change them). */
+    /**
+     * One server per JVM on the app's port (system properties stub.port and stub.seed change them). When another
+     * class loader of this JVM (another Robolectric sandbox) holds the port, that server is stopped and this one
+     * starts afresh from the data file.
+     */
     public static synchronized StubServer shared() throws IOException {
-        if (shared == null)
-            shared = start(Integer.getInteger("stub.port", PORT), Paths.get(System.getProperty("stub.seed", SEED)));
+        if (shared == null) {
+            int port = Integer.getInteger("stub.port", PORT);
+            Path seed = Paths.get(System.getProperty("stub.seed", SEED));
+            try {
+                shared = start(port, seed);
+            } catch (java.net.BindException e) {
+                try (InputStream in = new java.net.URL("http://127.0.0.1:" + port + "/stub/stop?pid=" + ProcessHandle.current().pid()).openStream()) {
+                    readAll(in);
+                } catch (IOException notOurs) {
+                    throw new IOException("port " + port + " is taken by another program", e);
+                }
+                shared = start(port, seed);
+            }
+        }
         return shared;
     }
 
@@ -146,7 +162,11 @@ public final class StubServer {
             String rest = String.join("/", seg.subList(Math.min(1, seg.size()), seg.size()));
             byte[] out;
             String type = "text/html; charset=utf-8";
-            if (head.equals("api") && API.contains(rest)) {
+            if (head.equals("stub") && rest.equals("stop") && String.valueOf(ProcessHandle.current().pid()).equals(query(ex).get("pid"))) {
+                send(ex, 200, type, new byte[0]);
+                stop();
+                return;
+            } else if (head.equals("api") && API.contains(rest)) {
                 JsonObject rep = new JsonObject();
                 try {
                     JsonElement datas = api(rest, school, query(ex), body(ex));
