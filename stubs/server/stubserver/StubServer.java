@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 public final class StubServer {
 
     /** The port the app's R.string.port names. */
-    public static final int PORT = 28080;
+    public static final int PORT = 8089;
     /** The data file, relative to the project directory. */
     public static final String SEED = "stubs/server/seed.json";
     /** The API names, served at /api/<name> (the app's R.string.c_<name> is "/api/<name>"). */
