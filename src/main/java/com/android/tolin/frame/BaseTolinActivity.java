@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 如果当前Activity持有多个web页面，请手动调用bindTolinPluginWebView(TolinPluginWebView wb_coms)
@@ -625,7 +625,7 @@ public abstract class  BaseTolinActivity extends AppCompatActivity implements IB
     }
 
     @Override
-    public void cancelCall(INetwork inetwork, e call) {
+    public void cancelCall(INetwork inetwork, Call call) {
         getTApplication().getOkHttpManager().cancelContextCall(inetwork, call);
     }
 

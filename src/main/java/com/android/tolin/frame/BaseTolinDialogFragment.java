@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Dialog fragment that hands all Volley and OkHttp work to its host, so the host must be a
@@ -100,7 +100,7 @@ public abstract class BaseTolinDialogFragment extends DialogFragment implements 
      * The iNetwork argument is ignored. Calls are always cancelled on behalf of this fragment.
      */
     @Override
-    public void cancelCall(INetwork iNetwork, e call) {
+    public void cancelCall(INetwork iNetwork, Call call) {
         getTActivity().cancelCall(this, call);
     }
 

@@ -30,7 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Base fragment. It requests its declared permissions on create and registers with the host's
@@ -176,7 +176,7 @@ public abstract class BaseTolinFragment extends Fragment implements Parcelable, 
      * The iNetwork argument is ignored. Calls are always cancelled on behalf of this fragment.
      */
     @Override
-    public void cancelCall(INetwork iNetwork, e call) {
+    public void cancelCall(INetwork iNetwork, Call call) {
         getTActivity().cancelCall(this, call);
     }
 

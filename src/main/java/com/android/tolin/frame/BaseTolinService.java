@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Base service. Volley requests and OkHttp calls go straight to the application's managers, keyed
@@ -103,7 +103,7 @@ public abstract class BaseTolinService extends Service implements IBaseTolinServ
      * Does nothing when either argument is null.
      */
     @Override
-    public void cancelCall(INetwork iNetwork, e call) {
+    public void cancelCall(INetwork iNetwork, Call call) {
         if(iNetwork == null || call == null) {
             return;
         }

@@ -18,7 +18,7 @@ import com.android.tolin.frame.i.INetwork;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.lib.R;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Full-screen loading dialog. It cannot be cancelled, and it shows a label only when the text is
@@ -104,7 +104,7 @@ public class DefaultActivityLoadingFragmentDialog extends BaseTolinDialogFragmen
     }
 
     @Override
-    public void cancelCall(INetwork iNetwork, e call) {
+    public void cancelCall(INetwork iNetwork, Call call) {
         // Passes this dialog to the host activity, not the iNetwork argument.
         getTActivity().cancelCall(this, call);
     }

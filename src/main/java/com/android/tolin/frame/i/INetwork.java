@@ -1,6 +1,6 @@
 package com.android.tolin.frame.i;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 网络请求接口
@@ -9,5 +9,5 @@ public interface INetwork {
     /**
      * 取消请求
      */
-    void cancelCall(INetwork iCall, e call);
+    void cancelCall(INetwork iCall, Call call);
 }

@@ -2,20 +2,20 @@ package com.android.tolin.frame.manager;
 
 import android.content.Context;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
-import io.reactivex.i;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stores observers and their grouped b objects by key in concurrent maps. A null key throws
+ * Stores observers and their grouped Disposable objects by key in concurrent maps. A null key throws
  * NullPointerException.
  */
 public class RxJavaManager<T> {
     private final Context context;
-    private ConcurrentHashMap<Object, i<T>> observerMaps;
-    private ConcurrentHashMap<Object, a_2> disposableMaps;
+    private ConcurrentHashMap<Object, Observer<T>> observerMaps;
+    private ConcurrentHashMap<Object, CompositeDisposable> disposableMaps;
 
     public RxJavaManager(Context context) {
         this.context = context;
@@ -23,53 +23,53 @@ public class RxJavaManager<T> {
         disposableMaps = new ConcurrentHashMap<>();
     }
 
-    public void putObserver(i<T> observer, b... disposables) {
+    public void putObserver(Observer<T> observer, Disposable... disposables) {
         if (observer == null) return;
         // The key is the boxed observer.hashCode(), so look it up with
         // getObserver(observer.hashCode()), not with the observer itself.
         observerMaps.put(observer.hashCode(), observer);
         if (disposables.length > 0) {
-            a_2 compositeDisposable = new a_2(disposables);
+            CompositeDisposable compositeDisposable = new CompositeDisposable(disposables);
             // Replaces any group already stored under this key.
             disposableMaps.put(observer.hashCode(), compositeDisposable);
         }
     }
 
-    public void putObserver(Object object, i<T> observer, b... disposables) {
+    public void putObserver(Object object, Observer<T> observer, Disposable... disposables) {
         if (observer == null) return;
         observerMaps.put(object, observer);
         if (disposables.length > 0) {
-            a_2 compositeDisposable = new a_2(disposables);
+            CompositeDisposable compositeDisposable = new CompositeDisposable(disposables);
             disposableMaps.put(object, compositeDisposable);
         }
     }
 
-    public i<T> getObserver(Object object) {
+    public Observer<T> getObserver(Object object) {
         return observerMaps.get(object);
     }
 
-    public a_2 getCompositeDisposable(Object object) {
+    public CompositeDisposable getCompositeDisposable(Object object) {
         return disposableMaps.get(object);
     }
 
-    public void putCompositeDisposable(Object object, b... disposables) {
+    public void putCompositeDisposable(Object object, Disposable... disposables) {
         // With no arguments this returns early. Otherwise the arguments go to the existing group
         // for the key, or to a new one.
         if (disposables.length <= 0) return;
-        a_2 compositeDisposable = disposableMaps.get(object);
-        if (null == compositeDisposable) compositeDisposable = new a_2();
-        compositeDisposable.a(disposables);
+        CompositeDisposable compositeDisposable = disposableMaps.get(object);
+        if (null == compositeDisposable) compositeDisposable = new CompositeDisposable();
+        compositeDisposable.addAll(disposables);
         disposableMaps.put(object, compositeDisposable);
     }
 
     public void removeObserver(Object object) {
         observerMaps.remove(object);
-        a_2 compositeDisposable = getCompositeDisposable(object);
+        CompositeDisposable compositeDisposable = getCompositeDisposable(object);
         // The group stays in disposableMaps after this call.
-        if (null != compositeDisposable) compositeDisposable.a();
+        if (null != compositeDisposable) compositeDisposable.clear();
     }
 
-    public static void dispose(b disposable) {
+    public static void dispose(Disposable disposable) {
         // Null values and values already disposed are skipped.
         if (null != disposable && !disposable.isDisposed()) disposable.dispose();
     }

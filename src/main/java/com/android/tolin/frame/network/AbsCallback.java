@@ -4,11 +4,11 @@ import com.android.tolin.frame.i.INetwork;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public abstract class AbsCallback implements f {
+public abstract class AbsCallback implements Callback {
     protected final INetwork iNetwork;
 
     public AbsCallback(INetwork iNetwork){
@@ -21,7 +21,7 @@ public abstract class AbsCallback implements f {
      * In both cases removeHisCall still runs.
      */
     @Override
-    public void onFailure(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         try {
             failure(call,e);
         }catch (Exception e1){
@@ -32,7 +32,7 @@ public abstract class AbsCallback implements f {
     }
 
     @Override
-    public void onResponse(e call, z response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             this.response(call,response);
         }catch (Exception e){
@@ -43,11 +43,11 @@ public abstract class AbsCallback implements f {
         }
     }
 
-    protected abstract void failure(e call,IOException e) throws Exception;
+    protected abstract void failure(Call call,IOException e) throws Exception;
 
-    protected abstract void response(e call,z response) throws Exception;
+    protected abstract void response(Call call,Response response) throws Exception;
 
-    private void removeHisCall(e call){
+    private void removeHisCall(Call call){
 
         if(iNetwork != null && call != null ){
 

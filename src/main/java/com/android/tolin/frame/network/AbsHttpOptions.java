@@ -5,7 +5,7 @@ import com.android.tolin.frame.utils.MapUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.r;
+import okhttp3.Headers;
 
 public abstract class AbsHttpOptions {
 
@@ -35,15 +35,15 @@ public abstract class AbsHttpOptions {
      * For example, "Accept: a" plus "Accept: b" gives only "Accept: b". A name with several values
      * keeps only its last value. An empty header map returns headers unchanged.
      */
-    public  static r addHeader(r headers,Map<String,String> header){
+    public  static Headers addHeader(Headers headers,Map<String,String> header){
 
         if(MapUtils.isEmpty(header)){
             return headers;
         }
-        int hSize = headers.a();
+        int hSize = headers.size();
         Map<String,String> tempMap = new HashMap<>();
         for(int i = 0;i < hSize;i++){
-            tempMap.put(headers.a(i),headers.b(i));
+            tempMap.put(headers.name(i),headers.value(i));
         }
 
         for(Map.Entry<String,String> entry:header.entrySet()){
@@ -52,7 +52,7 @@ public abstract class AbsHttpOptions {
             }
             tempMap.put(entry.getKey(),entry.getValue());
         }
-        return r.a(tempMap);
+        return Headers.of(tempMap);
     }
 
 

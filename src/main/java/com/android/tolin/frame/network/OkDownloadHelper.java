@@ -12,29 +12,29 @@ import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Resumes a download by requesting bytes from startPoint onward and writing them into saveFile at
  * that same offset.
  */
 public class OkDownloadHelper {
-    private e call;
+    private Call call;
     private final File saveFile;
     private final String downUrl;
-    private final r headers;
-    private final v client;
+    private final Headers headers;
+    private final OkHttpClient client;
     private final ProgressResponseBody.ProgressResponseListener progressListener;
 
 
-    public OkDownloadHelper (r headers, String downUrl, File saveFile, ProgressResponseBody.ProgressResponseListener progressListener){
+    public OkDownloadHelper (Headers headers, String downUrl, File saveFile, ProgressResponseBody.ProgressResponseListener progressListener){
         this.saveFile = saveFile;
         this.downUrl = downUrl;
         this.headers = headers;
@@ -43,8 +43,8 @@ public class OkDownloadHelper {
     }
 
 
-    private void save(z response,long startPoint) throws IOException {
-        aa responseBody = response.g();
+    private void save(Response response,long startPoint) throws IOException {
+        ResponseBody responseBody = response.body();
         InputStream is = responseBody.byteStream();//在这里完成下载
 
         RandomAccessFile randomAccessFile = null;
@@ -96,19 +96,19 @@ public class OkDownloadHelper {
      */
     public void pause(){
         if(call != null){
-            call.b();
+            call.cancel();
         }
     }
 
 
 
 
-    public e startDownload(final long startPoint){
+    public Call startDownload(final long startPoint){
         // Each start replaces the stored call, so pause only acts on the latest one.
         this.call = newGetCall(startPoint);
-        this.call.a(new f() {
+        this.call.enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(progressListener != null){
                     progressListener.onDownloadError( call, e);
                 }
@@ -116,13 +116,13 @@ public class OkDownloadHelper {
 
 
             @Override
-            public void onResponse(e call, z response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    if(response.c()){
+                    if(response.isSuccessful()){
                         save(response,startPoint);
                     }else {
                         if(progressListener != null){
-                            progressListener.onDownloadError(call,new IOException("stats code:"+response.b()));
+                            progressListener.onDownloadError(call,new IOException("stats code:"+response.code()));
                         }
 
                     }
@@ -140,7 +140,7 @@ public class OkDownloadHelper {
         return call;
     }
 
-    private e newGetCall(long startPoint){
+    private Call newGetCall(long startPoint){
 
         Map<String,String> tempHeader = new HashMap<>();
         // For example, startPoint 2048 gives "bytes=2048-", meaning from byte 2048 to the end.
@@ -148,34 +148,34 @@ public class OkDownloadHelper {
         // "RANGE".
         tempHeader.put("RANGE","bytes="+startPoint+"-");
 
-        r headerTemp = AbsHttpOptions.addHeader(headers,tempHeader);
+        Headers headerTemp = AbsHttpOptions.addHeader(headers,tempHeader);
 
-        x  request = new x.a()
-                .a(downUrl)
-                .a(headerTemp)
-                .a()
-                .b();
+        Request  request = new Request.Builder()
+                .url(downUrl)
+                .headers(headerTemp)
+                .get()
+                .build();
 
-        e  call = client.a(request);
+        Call  call = client.newCall(request);
         return call;
     }
 
 
-    public static v getProgressClient(final ProgressResponseBody.ProgressResponseListener progressListener){
+    public static OkHttpClient getProgressClient(final ProgressResponseBody.ProgressResponseListener progressListener){
 
-        v okHttpClient = new v.a()
-                .a(new s() {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
 
 
                     @Override
-                    public z intercept(s.a chain) throws IOException {
-                        z originalResponse = chain.a(chain.a());
-                        return originalResponse.h()
-                                .a(new ProgressResponseBody(originalResponse.g(), progressListener))
-                                .a();
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), progressListener))
+                                .build();
                     }
                 })
-                .a();
+                .build();
 
         return okHttpClient;
     }

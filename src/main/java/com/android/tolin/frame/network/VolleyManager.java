@@ -46,7 +46,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okio.c;
+import okio.Buffer;
 
 /**
  * 使用Android Volley 的网络辅助类
@@ -274,9 +274,9 @@ public class VolleyManager {
                 absHttpOptions.setTrustCertificate(absHttpOptions.importTrustCertificate());
             } else {
                 //进行证书串转换
-                c buffer = new c();
-                buffer.a(certificateString);
-                InputStream inputStream = buffer.f();
+                Buffer buffer = new Buffer();
+                buffer.writeUtf8(certificateString);
+                InputStream inputStream = buffer.inputStream();
                 privateKey = new Certificate();
                 privateKey.setCipherStream(inputStream);
                 absHttpOptions.setTrustCertificate(privateKey);
@@ -315,9 +315,9 @@ public class VolleyManager {
                 absHttpOptions.setTrustCertificate(absHttpOptions.importTrustCertificate());
             } else {
                 //进行证书串转换
-                c buffer = new c();
-                buffer.a(certificateString);
-                InputStream inputStream = buffer.f();
+                Buffer buffer = new Buffer();
+                buffer.writeUtf8(certificateString);
+                InputStream inputStream = buffer.inputStream();
                 privateCertificate = new Certificate();
                 privateCertificate.setCipherStream(inputStream);
                 absHttpOptions.setTrustCertificate(privateCertificate);

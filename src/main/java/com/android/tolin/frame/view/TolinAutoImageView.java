@@ -10,8 +10,8 @@ import com.android.tolin.frame.BaseTolinApplication;
 import com.android.tolin.frame.network.NetConnectManager;
 import com.android.tolin.frame.utils.NetConnectUtils;
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 /**
  * 描述：自动控制加载图片以及默认图片显示
@@ -141,13 +141,13 @@ public class TolinAutoImageView extends AppCompatImageView implements NetConnect
 
     private void glideImage() {
         try {
-            b_2 requestBuilder = g_2.b(getContext()).a(imageSrcPath);
+            DrawableTypeRequest<Character> requestBuilder = Glide.with(getContext()).load(imageSrcPath);
             if (defaultImgResourceId > 0) {
-                requestBuilder.a(defaultImgResourceId);
+                requestBuilder.placeholder(defaultImgResourceId);
             } else if (defaultDrawable != null) {
-                requestBuilder.a(defaultDrawable);
+                requestBuilder.placeholder(defaultDrawable);
             }
-            requestBuilder.a(this);
+            requestBuilder.into(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.android.tolin.frame.web;
 import com.android.tolin.frame.utils.FileUtils;
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.StringUtils;
-import com.android.tolin.frame.web.utils.JsUtils;
+import com.android.tolin.frame.web.view.TolinWebViewClient;
 import com.android.tolin.frame.web.view.TolinPluginWebView;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public abstract class AbsWebClientConfig {
      * 获取框架js
      */
     public StringBuffer getFrameJs(){
-        return new StringBuffer().append(JsUtils.assetFile2Str(webView.getContext().getApplicationContext(), "AndroidFrameJavascript.js"));
+        return new StringBuffer().append(TolinWebViewClient.assetFile2Str(webView.getContext().getApplicationContext(), "AndroidFrameJavascript.js"));
     }
 
     /**

@@ -14,8 +14,8 @@ import com.android.tolin.frame.web.bean.MethodCapsule;
 import com.android.tolin.frame.web.bean.PluginConfigModel;
 import com.android.tolin.frame.web.bean.RealTimeMessage;
 import com.android.tolin.frame.web.view.TolinPluginWebView;
-import com.google.gson.a.a_2;
-import com.google.gson.d;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class JsChannel {
 
     protected ConcurrentHashMap<String, MethodCapsule> methodMaps = null;
 
-    private d gson = new d();
+    private Gson gson = new Gson();
     private static final String RTCPNATIVETOJS = "WebViewJavascriptBridge._rtcpNativeToJs";
     private static final String CALLBACKTOJSFUNCTIONMAIN = "WebViewJavascriptBridge._callbackMessageToFunction";
 
@@ -70,7 +70,7 @@ public class JsChannel {
         try {
             InputStream is = getPluginActivity().getAssets().open("config/LoadPluginConfig.js");
             InputStreamReader isr = new InputStreamReader(is);
-            PluginConfigModel configModel = (PluginConfigModel) new d().a(isr,PluginConfigModel.class);
+            PluginConfigModel configModel = (PluginConfigModel) new Gson().fromJson(isr,PluginConfigModel.class);
             if(configModel==null){
                 LoggerUtils.d(getPluginActivity().getTAG(),"插件列表为null");
                 return;
@@ -161,9 +161,9 @@ public class JsChannel {
             MethodCapsule model = createMethodCapsule();
             data = URLDecoder.decode(data, "UTF-8");
             data = URLDecoder.decode(data, "UTF-8");
-            Type type = new a_2<LinkedHashMap<String, String>>() {
+            Type type = new TypeToken<LinkedHashMap<String, String>>() {
             }.getType();
-            Map<String, String> jsonMap = (Map<String, String>) gson.a(data, type);
+            Map<String, String> jsonMap = (Map<String, String>) gson.fromJson(data, type);
             String jsClsName = jsonMap.get("p_name");
             String jsMethodName = jsonMap.get("pMethod");
             String jsMethodId = jsonMap.get("jsFunctionId");
@@ -293,8 +293,8 @@ public class JsChannel {
         if (capsule != null)
             jsWebModel.setJsFuntionId(capsule.getJsFunctionId());
         jsWebModel.setContent(object);
-        d gson = new d();
-        String data = gson.a(jsWebModel);
+        Gson gson = new Gson();
+        String data = gson.toJson(jsWebModel);
         try {
             data = URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {

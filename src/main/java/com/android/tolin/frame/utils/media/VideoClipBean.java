@@ -1,12 +1,12 @@
 package com.android.tolin.frame.utils.media;
 
-import com.a.a.a.e;
+import com.coremedia.iso.boxes.Container;
 import com.android.tolin.frame.utils.IOUtils;
-import com.googlecode.mp4parser.a.a.b;
-import com.googlecode.mp4parser.a.b.a.a_2;
-import com.googlecode.mp4parser.a.d.d;
-import com.googlecode.mp4parser.a.d_2;
-import com.googlecode.mp4parser.a.h;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,24 +82,24 @@ public class VideoClipBean {
         // clip() overwrites startTime and endTime with aligned values. A second call without
         // setting them again starts from the already aligned times. synchronized keeps two calls
         // from interleaving those writes.
-        d_2 movie;
-        e out = null;
+        Movie movie;
+        Container out = null;
         FileChannel fc = null;
         FileOutputStream fos = null;
 
         try {
-            movie = a_2.a(filePath);
+            movie = MovieCreator.build(filePath);
 
 
-            List<h> tracks = movie.a();
-            movie.a(new LinkedList<h>());
+            List<Track> tracks = movie.getTracks();
+            movie.setTracks(new LinkedList<Track>());
 
             boolean timeCorrected = false;
 
             // Decoding can only start at a sync sample, so the cut times are aligned
             // to the sync samples of the track that has them
-            for (h track : tracks) {
-                if (track.b() != null && track.b().length > 0) {
+            for (Track track : tracks) {
+                if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
                     if (timeCorrected) {
                         // Only one track with sync samples is supported
                         throw new RuntimeException("The startTime has already been corrected by another track with SyncSample. Not Supported.");
@@ -110,7 +110,7 @@ public class VideoClipBean {
                 }
             }
 
-            for (h track : tracks) {
+            for (Track track : tracks) {
                 long currentSample = 0;
                 double currentTime = 0;
                 double lastTime = -1;
@@ -121,8 +121,8 @@ public class VideoClipBean {
                 // startTime, and endSample as the last starting at or before endTime. Example:
                 // deltas of 1 with a divisor of 2 give start times 0, 0.5, 1.0 and 1.5, so the
                 // range 1.2 to 1.5 selects samples 2 to 3. Both stay -1 if no sample qualifies.
-                for (int i = 0; i < track.l().length; i++) {
-                    long delta = track.l()[i];
+                for (int i = 0; i < track.getSampleDurations().length; i++) {
+                    long delta = track.getSampleDurations()[i];
                     // The currentTime > lastTime check skips samples whose delta is zero, so among
                     // samples sharing a time the first one is chosen.
                     if (currentTime > lastTime && currentTime <= startTime) {
@@ -134,20 +134,20 @@ public class VideoClipBean {
                         endSample = currentSample;
                     }
                     lastTime = currentTime;
-                    currentTime += (double) delta / (double) track.n().b();
+                    currentTime += (double) delta / (double) track.getTrackMetaData().getTimescale();
                     currentSample++;
                 }
-                movie.a(new d(track, startSample, endSample));
+                movie.addTrack(new CroppedTrack(track, startSample, endSample));
             }
 
-            out = new b().a(movie);
+            out = new DefaultMp4Builder().build(movie);
             File file = new File(workingPath);
             // The mkdirs result is not checked. An existing directory is fine, and a failure only
             // shows up when the stream opens.
             file.mkdirs();
             fos = new FileOutputStream(new File(file, outName));
             fc = fos.getChannel();
-            out.b(fc);
+            out.writeContainer(fc);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,6 +1,6 @@
 package com.android.tolin.frame.utils.media;
 
-import com.googlecode.mp4parser.a.h;
+import com.googlecode.mp4parser.authoring.Track;
 
 import java.util.Arrays;
 
@@ -17,20 +17,20 @@ public class VideoHelper {
      * @param correctForward if true, take the first sync sample after the time, else the one before it
      * @return time of the chosen sync sample
      */
-    public static double correctTimeToSyncSample(h track, double fromTime, boolean correctForward) {
-        // Holds one entry per element of track.b(). Arrays.binarySearch below only works if
-        // track.b() is sorted ascending. Sample numbers are matched as currentSample + 1, so they
+    public static double correctTimeToSyncSample(Track track, double fromTime, boolean correctForward) {
+        // Holds one entry per element of track.getSyncSamples(). Arrays.binarySearch below only works if
+        // track.getSyncSamples() is sorted ascending. Sample numbers are matched as currentSample + 1, so they
         // count from 1.
-        double[] timeOfSyncSamples = new double[track.b().length];
+        double[] timeOfSyncSamples = new double[track.getSyncSamples().length];
         long currentSample = 0;
         double currentTime = 0;
-        for (int i = 0; i < track.l().length; i++) {
-            long delta = track.l()[i];
-            int index = Arrays.binarySearch(track.b(), currentSample + 1);
+        for (int i = 0; i < track.getSampleDurations().length; i++) {
+            long delta = track.getSampleDurations()[i];
+            int index = Arrays.binarySearch(track.getSyncSamples(), currentSample + 1);
             if (index >= 0) {
                 timeOfSyncSamples[index] = currentTime;
             }
-            currentTime += (double) delta / (double) track.n().b();
+            currentTime += (double) delta / (double) track.getTrackMetaData().getTimescale();
 
             currentSample++;
 
@@ -48,7 +48,7 @@ public class VideoHelper {
             }
             previous = timeOfSyncSample;
         }
-        // Reached when no sync time is after fromTime, in either direction. An empty track.b()
+        // Reached when no sync time is after fromTime, in either direction. An empty track.getSyncSamples()
         // throws here, which the caller avoids by checking the length first.
         return timeOfSyncSamples[timeOfSyncSamples.length - 1];
     }

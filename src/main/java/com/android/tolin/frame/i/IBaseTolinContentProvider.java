@@ -1,0 +1,8 @@
+package com.android.tolin.frame.i;
+
+/**
+ * Implemented by framework content providers.
+ */
+public interface IBaseTolinContentProvider {
+    String getTAG();
+}

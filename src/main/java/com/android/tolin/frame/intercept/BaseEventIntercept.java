@@ -1,0 +1,7 @@
+package com.android.tolin.frame.intercept;
+
+/**
+ * An event handed to the registered intercept parsers.
+ */
+public abstract class BaseEventIntercept {
+}

@@ -1,0 +1,11 @@
+package com.android.tolin.frame.utils;
+
+/**
+ * Base64 text to bytes (the standard alphabet).
+ */
+public class Base64 {
+
+    public static byte[] decode(String str) {
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+    }
+}

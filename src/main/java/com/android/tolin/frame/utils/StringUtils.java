@@ -1,0 +1,33 @@
+package com.android.tolin.frame.utils;
+
+import java.nio.charset.Charset;
+
+public class StringUtils {
+
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    /**
+     * Re-reads a string that was decoded as ISO-8859-1 as the UTF-8 it really holds. Characters
+     * above ISO-8859-1 show that it already is proper text, which is returned unchanged.
+     */
+    public static String ISO8859ToUTF8(String str) {
+        if (isEmpty(str)) {
+            return str;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) > 0xFF) {
+                return str;
+            }
+        }
+        return new String(str.getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8"));
+    }
+}
