@@ -112,8 +112,12 @@ public abstract class BaseJsPlugin  implements IJsPlugin, IPlugin {
 
     @Override
     public String getCurrMethodName() {
-        String methodTag = Thread.currentThread().getStackTrace()[3].getClassName()+".";
-        methodTag = methodTag+Thread.currentThread().getStackTrace()[3].getMethodName();
+        // The caller is the frame after this method (its index differs between ART and a JVM).
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (!"getCurrMethodName".equals(trace[i].getMethodName())) i++;
+        String methodTag = trace[i + 1].getClassName()+".";
+        methodTag = methodTag+trace[i + 1].getMethodName();
         return methodTag;
     }
 
