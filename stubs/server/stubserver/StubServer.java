@@ -477,7 +477,8 @@ public final class StubServer {
         }
         info.add("childRoles", childRoles);
         JsonObject datas = new JsonObject();
-        datas.addProperty("imToken", str(u, "imId").isEmpty() ? "" : "token-" + str(u, "imId"));
+        // the IM stand-in (io.rong) reads the IM user from the token, up to a ";"
+        datas.addProperty("imToken", str(u, "imId").isEmpty() ? "" : str(u, "imId") + ";" + token);
         datas.addProperty("c_s_t", token);
         datas.add("userInfo", info);
         return datas;
