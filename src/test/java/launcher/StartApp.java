@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,9 +62,14 @@ public class StartApp {
     private final List<Throwable> crashes = new ArrayList<>();
     private int shots, toasts;
 
+    /** Before Robolectric creates the application, whose start already calls the server. */
+    @BeforeClass
+    public static void server() throws Exception {
+        System.out.println("stand-in server: " + StubServer.shared().url());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("stand-in server: " + StubServer.shared().url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         dir.mkdirs();
