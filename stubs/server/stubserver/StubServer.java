@@ -75,6 +75,7 @@ public final class StubServer {
     private final Path seed;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private JsonObject data;
+    private volatile boolean stopped;
     /** token -> {appGroupId, userId, role} */
     private final Map<String, String[]> sessions = new HashMap<>();
 
@@ -106,7 +107,7 @@ public final class StubServer {
      * starts afresh from the data file.
      */
     public static synchronized StubServer shared() throws IOException {
-        if (shared == null) {
+        if (shared == null || shared.stopped) {
             int port = Integer.getInteger("stub.port", PORT);
             Path seed = Paths.get(System.getProperty("stub.seed", SEED));
             try {
@@ -136,6 +137,7 @@ public final class StubServer {
     }
 
     public void stop() {
+        stopped = true;
         http.stop(0);
     }
 
