@@ -7,6 +7,10 @@ import cn.net.melrevik.frame.init.GreenDaoInit;
 
 import java.util.List;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
+import org.greenrobot.greendao.database.Database;
+
 public class AppDbOpenHelper extends DaoMaster.OpenHelper {
     private Context context;
 
@@ -25,19 +29,19 @@ public class AppDbOpenHelper extends DaoMaster.OpenHelper {
      * classes and the create and drop callbacks to the call below.
      */
     @Override
-    public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Only the DAOs listed in GreenDaoInit.DaoClassConfig are passed to that call.
         List daoList = GreenDaoInit.DaoClassConfig.newInstance().getDaoList();
         Class[] cs = new Class[daoList.size()];
         daoList.toArray(cs);
-        com.b.a.a.a.a_2.a(db, new com.b.a.a.a.a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void onCreateAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
 
             @Override
-            public void onDropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
         }, cs);

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.AppGlobalConfig;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TABLE_APP_GLOBAL_CONFIG".
  */
-public class AppGlobalConfigDao extends a_2<AppGlobalConfig, Long> {
+public class AppGlobalConfigDao extends AbstractDao<AppGlobalConfig, Long> {
 
     public static final String TABLENAME = "TABLE_APP_GLOBAL_CONFIG";
 
@@ -24,33 +26,33 @@ public class AppGlobalConfigDao extends a_2<AppGlobalConfig, Long> {
         /**
          * These column names must match the quoted names in createTable.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f LocalFontTTF = new f(1, String.class, "localFontTTF", false, "LOCAL_FONT_TTF");
-        public final static f DefaultFileStoragePath = new f(2, String.class, "defaultFileStoragePath", false, "DEFAULT_FILE_STORAGE_PATH");
-        public final static f DefaultFileCacheStoragePath = new f(3, String.class, "defaultFileCacheStoragePath", false, "DEFAULT_FILE_CACHE_STORAGE_PATH");
-        public final static f PluginDirPath = new f(4, String.class, "pluginDirPath", false, "PLUGIN_DIR_PATH");
-        public final static f GConfig = new f(5, String.class, "gConfig", false, "G_CONFIG");
-        public final static f RoleConfig = new f(6, String.class, "roleConfig", false, "ROLE_CONFIG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property LocalFontTTF = new Property(1, String.class, "localFontTTF", false, "LOCAL_FONT_TTF");
+        public final static Property DefaultFileStoragePath = new Property(2, String.class, "defaultFileStoragePath", false, "DEFAULT_FILE_STORAGE_PATH");
+        public final static Property DefaultFileCacheStoragePath = new Property(3, String.class, "defaultFileCacheStoragePath", false, "DEFAULT_FILE_CACHE_STORAGE_PATH");
+        public final static Property PluginDirPath = new Property(4, String.class, "pluginDirPath", false, "PLUGIN_DIR_PATH");
+        public final static Property GConfig = new Property(5, String.class, "gConfig", false, "G_CONFIG");
+        public final static Property RoleConfig = new Property(6, String.class, "roleConfig", false, "ROLE_CONFIG");
     }
 
 
-    public AppGlobalConfigDao(org.greenrobot.greendao.b.a_2 config) {
+    public AppGlobalConfigDao(DaoConfig config) {
         super(config);
     }
 
-    public AppGlobalConfigDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public AppGlobalConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column order here is the order both readEntity methods read by offset: id at offset
         // + 0 through roleConfig at offset + 6. A new column has to be added at the same position
         // here, in Properties, in both bindValues and in both readEntity.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_APP_GLOBAL_CONFIG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_APP_GLOBAL_CONFIG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LOCAL_FONT_TTF\" TEXT," + // 1: localFontTTF
                 "\"DEFAULT_FILE_STORAGE_PATH\" TEXT," + // 2: defaultFileStoragePath
@@ -63,9 +65,9 @@ public class AppGlobalConfigDao extends a_2<AppGlobalConfig, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_APP_GLOBAL_CONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -73,42 +75,42 @@ public class AppGlobalConfigDao extends a_2<AppGlobalConfig, Long> {
      * SQLiteStatement version below.
      */
     @Override
-    protected final void bindValues(c stmt, AppGlobalConfig entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AppGlobalConfig entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String localFontTTF = entity.getLocalFontTTF();
         if (localFontTTF != null) {
-            stmt.a(2, localFontTTF);
+            stmt.bindString(2, localFontTTF);
         }
 
         String defaultFileStoragePath = entity.getDefaultFileStoragePath();
         if (defaultFileStoragePath != null) {
-            stmt.a(3, defaultFileStoragePath);
+            stmt.bindString(3, defaultFileStoragePath);
         }
 
         String defaultFileCacheStoragePath = entity.getDefaultFileCacheStoragePath();
         if (defaultFileCacheStoragePath != null) {
-            stmt.a(4, defaultFileCacheStoragePath);
+            stmt.bindString(4, defaultFileCacheStoragePath);
         }
 
         String pluginDirPath = entity.getPluginDirPath();
         if (pluginDirPath != null) {
-            stmt.a(5, pluginDirPath);
+            stmt.bindString(5, pluginDirPath);
         }
 
         String gConfig = entity.getGConfig();
         if (gConfig != null) {
-            stmt.a(6, gConfig);
+            stmt.bindString(6, gConfig);
         }
 
         String roleConfig = entity.getRoleConfig();
         if (roleConfig != null) {
-            stmt.a(7, roleConfig);
+            stmt.bindString(7, roleConfig);
         }
     }
 

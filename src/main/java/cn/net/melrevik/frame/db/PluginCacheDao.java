@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.PluginCache;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TABLE_PLUGIN_CACHE_INFO".
 */
-public class PluginCacheDao extends a_2<PluginCache, Long> {
+public class PluginCacheDao extends AbstractDao<PluginCache, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable, since queries built from this
@@ -30,34 +32,34 @@ public class PluginCacheDao extends a_2<PluginCache, Long> {
          * counted from offset, and plus one it is the bind index in bindValues. Reordering these
          * properties or the columns in createTable without the other breaks both mappings.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f CacheVersion = new f(1, String.class, "cacheVersion", false, "CACHE_VERSION");
-        public final static f PluginId = new f(2, String.class, "pluginId", false, "PLUGIN_ID");
-        public final static f UnZipPath = new f(3, String.class, "unZipPath", false, "UN_ZIP_PATH");
-        public final static f SavePath = new f(4, String.class, "savePath", false, "SAVE_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CacheVersion = new Property(1, String.class, "cacheVersion", false, "CACHE_VERSION");
+        public final static Property PluginId = new Property(2, String.class, "pluginId", false, "PLUGIN_ID");
+        public final static Property UnZipPath = new Property(3, String.class, "unZipPath", false, "UN_ZIP_PATH");
+        public final static Property SavePath = new Property(4, String.class, "savePath", false, "SAVE_PATH");
         /**
          * State and DownId are primitives backed by NOT NULL columns, so they are always bound and
          * read without a null check.
          */
-        public final static f State = new f(5, int.class, "state", false, "STATE");
-        public final static f DownId = new f(6, long.class, "downId", false, "DOWN_ID");
+        public final static Property State = new Property(5, int.class, "state", false, "STATE");
+        public final static Property DownId = new Property(6, long.class, "downId", false, "DOWN_ID");
     }
 
 
-    public PluginCacheDao(org.greenrobot.greendao.b.a_2 config) {
+    public PluginCacheDao(DaoConfig config) {
         super(config);
     }
     
-    public PluginCacheDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public PluginCacheDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PLUGIN_ID is NOT NULL UNIQUE, so a null pluginId cannot be stored. A second row with the
         // same pluginId violates the constraint.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_PLUGIN_CACHE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_PLUGIN_CACHE_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CACHE_VERSION\" TEXT," + // 1: cacheVersion
                 "\"PLUGIN_ID\" TEXT NOT NULL UNIQUE ," + // 2: pluginId
@@ -68,42 +70,42 @@ public class PluginCacheDao extends a_2<PluginCache, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_PLUGIN_CACHE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, PluginCache entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PluginCache entity) {
+        stmt.clearBindings();
  
         // Uses the same order as the SQLiteStatement overload below: bind index is the property
         // ordinal plus one.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String cacheVersion = entity.getCacheVersion();
         if (cacheVersion != null) {
-            stmt.a(2, cacheVersion);
+            stmt.bindString(2, cacheVersion);
         }
         // pluginId is bound without a null check because the column is NOT NULL, so the entity
         // must carry one.
-        stmt.a(3, entity.getPluginId());
+        stmt.bindString(3, entity.getPluginId());
  
         String unZipPath = entity.getUnZipPath();
         if (unZipPath != null) {
-            stmt.a(4, unZipPath);
+            stmt.bindString(4, unZipPath);
         }
  
         String savePath = entity.getSavePath();
         if (savePath != null) {
-            stmt.a(5, savePath);
+            stmt.bindString(5, savePath);
         }
-        stmt.a(6, entity.getState());
-        stmt.a(7, entity.getDownId());
+        stmt.bindLong(6, entity.getState());
+        stmt.bindLong(7, entity.getDownId());
     }
 
     /** @inheritdoc */

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.Plugin;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TABLE_PLUGIN".
 */
-public class PluginDao extends a_2<Plugin, Long> {
+public class PluginDao extends AbstractDao<Plugin, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -29,44 +31,44 @@ public class PluginDao extends a_2<Plugin, Long> {
          * the bind index. For example, Type has ordinal 14, so it is read at offset + 14 and bound
          * at index 15. Keep this list, createTable and both bindValues in the same order.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PluginId = new f(1, String.class, "pluginId", false, "PLUGIN_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f FontIcon = new f(3, String.class, "fontIcon", false, "FONT_ICON");
-        public final static f FontColor = new f(4, String.class, "fontColor", false, "FONT_COLOR");
-        public final static f BackColor = new f(5, String.class, "backColor", false, "BACK_COLOR");
-        public final static f Uri = new f(6, String.class, "uri", false, "URI");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PluginId = new Property(1, String.class, "pluginId", false, "PLUGIN_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property FontIcon = new Property(3, String.class, "fontIcon", false, "FONT_ICON");
+        public final static Property FontColor = new Property(4, String.class, "fontColor", false, "FONT_COLOR");
+        public final static Property BackColor = new Property(5, String.class, "backColor", false, "BACK_COLOR");
+        public final static Property Uri = new Property(6, String.class, "uri", false, "URI");
         /**
          * Deprecated and Cache are int fields over NOT NULL INTEGER columns. They are always bound
          * and read with getInt, which gives no null case.
          */
-        public final static f Deprecated = new f(7, int.class, "deprecated", false, "DEPRECATED");
-        public final static f IconImg = new f(8, String.class, "iconImg", false, "ICON_IMG");
-        public final static f Version = new f(9, String.class, "version", false, "VERSION");
-        public final static f DownloadUrl = new f(10, String.class, "downloadUrl", false, "DOWNLOAD_URL");
-        public final static f OnlineUrl = new f(11, String.class, "onlineUrl", false, "ONLINE_URL");
-        public final static f Details = new f(12, String.class, "details", false, "DETAILS");
-        public final static f Cache = new f(13, int.class, "cache", false, "CACHE");
-        public final static f Type = new f(14, String.class, "type", false, "TYPE");
+        public final static Property Deprecated = new Property(7, int.class, "deprecated", false, "DEPRECATED");
+        public final static Property IconImg = new Property(8, String.class, "iconImg", false, "ICON_IMG");
+        public final static Property Version = new Property(9, String.class, "version", false, "VERSION");
+        public final static Property DownloadUrl = new Property(10, String.class, "downloadUrl", false, "DOWNLOAD_URL");
+        public final static Property OnlineUrl = new Property(11, String.class, "onlineUrl", false, "ONLINE_URL");
+        public final static Property Details = new Property(12, String.class, "details", false, "DETAILS");
+        public final static Property Cache = new Property(13, int.class, "cache", false, "CACHE");
+        public final static Property Type = new Property(14, String.class, "type", false, "TYPE");
     }
 
 
-    public PluginDao(org.greenrobot.greendao.b.a_2 config) {
+    public PluginDao(DaoConfig config) {
         super(config);
     }
     
-    public PluginDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public PluginDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id, PLUGIN_ID, DEPRECATED and CACHE are constrained. Every TEXT column except
         // PLUGIN_ID may hold NULL, which is why those fields get null checks when bound and read.
         // PLUGIN_ID is UNIQUE, so storing a plugin whose pluginId already has a row violates the
         // constraint.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_PLUGIN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_PLUGIN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PLUGIN_ID\" TEXT NOT NULL UNIQUE ," + // 1: pluginId
                 "\"NAME\" TEXT," + // 2: name
@@ -85,82 +87,82 @@ public class PluginDao extends a_2<Plugin, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Removes the table together with all plugin rows. Without ifExists, calling this on a
         // missing table fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_PLUGIN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Plugin entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Plugin entity) {
+        stmt.clearBindings();
  
         // Binds in the same order and with the same null handling as the SQLiteStatement overload
         // below.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
         // pluginId is bound unconditionally because its column is NOT NULL.
-        stmt.a(2, entity.getPluginId());
+        stmt.bindString(2, entity.getPluginId());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String fontIcon = entity.getFontIcon();
         if (fontIcon != null) {
-            stmt.a(4, fontIcon);
+            stmt.bindString(4, fontIcon);
         }
  
         String fontColor = entity.getFontColor();
         if (fontColor != null) {
-            stmt.a(5, fontColor);
+            stmt.bindString(5, fontColor);
         }
  
         String backColor = entity.getBackColor();
         if (backColor != null) {
-            stmt.a(6, backColor);
+            stmt.bindString(6, backColor);
         }
  
         String uri = entity.getUri();
         if (uri != null) {
-            stmt.a(7, uri);
+            stmt.bindString(7, uri);
         }
-        stmt.a(8, entity.getDeprecated());
+        stmt.bindLong(8, entity.getDeprecated());
  
         String iconImg = entity.getIconImg();
         if (iconImg != null) {
-            stmt.a(9, iconImg);
+            stmt.bindString(9, iconImg);
         }
  
         String version = entity.getVersion();
         if (version != null) {
-            stmt.a(10, version);
+            stmt.bindString(10, version);
         }
  
         String downloadUrl = entity.getDownloadUrl();
         if (downloadUrl != null) {
-            stmt.a(11, downloadUrl);
+            stmt.bindString(11, downloadUrl);
         }
  
         String onlineUrl = entity.getOnlineUrl();
         if (onlineUrl != null) {
-            stmt.a(12, onlineUrl);
+            stmt.bindString(12, onlineUrl);
         }
  
         String details = entity.getDetails();
         if (details != null) {
-            stmt.a(13, details);
+            stmt.bindString(13, details);
         }
-        stmt.a(14, entity.getCache());
+        stmt.bindLong(14, entity.getCache());
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(15, type);
+            stmt.bindString(15, type);
         }
     }
 

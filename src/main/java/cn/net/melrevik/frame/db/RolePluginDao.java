@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.RolePlugin;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TABLE_ROLE_PLUGIN".
 */
-public class RolePluginDao extends a_2<RolePlugin, Long> {
+public class RolePluginDao extends AbstractDao<RolePlugin, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -28,28 +30,28 @@ public class RolePluginDao extends a_2<RolePlugin, Long> {
          * Ordinals fix the cursor position after offset and, plus one, the bind index. For
          * example, PluginId has ordinal 3, so it is read at offset + 3 and bound at index 4.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Role = new f(1, String.class, "role", false, "ROLE");
-        public final static f UserId = new f(2, String.class, "userId", false, "USER_ID");
-        public final static f PluginId = new f(3, String.class, "pluginId", false, "PLUGIN_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Role = new Property(1, String.class, "role", false, "ROLE");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property PluginId = new Property(3, String.class, "pluginId", false, "PLUGIN_ID");
     }
 
 
-    public RolePluginDao(org.greenrobot.greendao.b.a_2 config) {
+    public RolePluginDao(DaoConfig config) {
         super(config);
     }
     
-    public RolePluginDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RolePluginDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only ROLE is NOT NULL, and nothing is UNIQUE. The same role, userId and pluginId
         // combination can therefore be stored more than once, and USER_ID or PLUGIN_ID may be
         // NULL.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_ROLE_PLUGIN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_ROLE_PLUGIN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ROLE\" TEXT NOT NULL ," + // 1: role
                 "\"USER_ID\" TEXT," + // 2: userId
@@ -57,31 +59,31 @@ public class RolePluginDao extends a_2<RolePlugin, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_ROLE_PLUGIN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, RolePlugin entity) {
+    protected final void bindValues(DatabaseStatement stmt, RolePlugin entity) {
         // Binds in the same order as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getRole());
+        stmt.bindString(2, entity.getRole());
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindString(3, userId);
         }
  
         String pluginId = entity.getPluginId();
         if (pluginId != null) {
-            stmt.a(4, pluginId);
+            stmt.bindString(4, pluginId);
         }
     }
 

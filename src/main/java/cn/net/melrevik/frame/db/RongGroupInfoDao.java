@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.RongGroupInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "TABLE_RONG_GROUP_INFO".
 */
-public class RongGroupInfoDao extends a_2<RongGroupInfo, Long> {
+public class RongGroupInfoDao extends AbstractDao<RongGroupInfo, Long> {
 
     /**
      * Must match the table name written out literally in createTable and dropTable, so a rename
@@ -30,35 +32,35 @@ public class RongGroupInfoDao extends a_2<RongGroupInfo, Long> {
          * order in createTable and the cursor offset read in readEntity. It is one less than the
          * bind index used in bindValues.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f GroupId = new f(1, String.class, "groupId", false, "GROUP_ID");
-        public final static f GroupName = new f(2, String.class, "groupName", false, "GROUP_NAME");
-        public final static f CreateUserId = new f(3, String.class, "createUserId", false, "CREATE_USER_ID");
-        public final static f CreateImId = new f(4, String.class, "createImId", false, "CREATE_IM_ID");
-        public final static f AppGroupId = new f(5, String.class, "appGroupId", false, "APP_GROUP_ID");
-        public final static f CreateTimes = new f(6, Long.class, "createTimes", false, "CREATE_TIMES");
-        public final static f GroupImg = new f(7, String.class, "groupImg", false, "GROUP_IMG");
-        public final static f BackColor = new f(8, String.class, "backColor", false, "BACK_COLOR");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GroupId = new Property(1, String.class, "groupId", false, "GROUP_ID");
+        public final static Property GroupName = new Property(2, String.class, "groupName", false, "GROUP_NAME");
+        public final static Property CreateUserId = new Property(3, String.class, "createUserId", false, "CREATE_USER_ID");
+        public final static Property CreateImId = new Property(4, String.class, "createImId", false, "CREATE_IM_ID");
+        public final static Property AppGroupId = new Property(5, String.class, "appGroupId", false, "APP_GROUP_ID");
+        public final static Property CreateTimes = new Property(6, Long.class, "createTimes", false, "CREATE_TIMES");
+        public final static Property GroupImg = new Property(7, String.class, "groupImg", false, "GROUP_IMG");
+        public final static Property BackColor = new Property(8, String.class, "backColor", false, "BACK_COLOR");
     }
 
 
-    public RongGroupInfoDao(org.greenrobot.greendao.b.a_2 config) {
+    public RongGroupInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public RongGroupInfoDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RongGroupInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite raises an error if the table already exists. With true,
         // the call does nothing on a database that already has the table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT on _id means SQLite never reuses an id freed by a delete. An id kept
         // elsewhere therefore cannot end up pointing at a newer row. CREATE_TIMES is the only
         // other INTEGER column, so it is bound and read as a long.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_RONG_GROUP_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_RONG_GROUP_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"GROUP_ID\" TEXT," + // 1: groupId
                 "\"GROUP_NAME\" TEXT," + // 2: groupName
@@ -71,10 +73,10 @@ public class RongGroupInfoDao extends a_2<RongGroupInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_RONG_GROUP_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -82,52 +84,52 @@ public class RongGroupInfoDao extends a_2<RongGroupInfo, Long> {
      * made in both.
      */
     @Override
-    protected final void bindValues(c stmt, RongGroupInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, RongGroupInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String groupId = entity.getGroupId();
         if (groupId != null) {
-            stmt.a(2, groupId);
+            stmt.bindString(2, groupId);
         }
  
         String groupName = entity.getGroupName();
         if (groupName != null) {
-            stmt.a(3, groupName);
+            stmt.bindString(3, groupName);
         }
  
         String createUserId = entity.getCreateUserId();
         if (createUserId != null) {
-            stmt.a(4, createUserId);
+            stmt.bindString(4, createUserId);
         }
  
         String createImId = entity.getCreateImId();
         if (createImId != null) {
-            stmt.a(5, createImId);
+            stmt.bindString(5, createImId);
         }
  
         String appGroupId = entity.getAppGroupId();
         if (appGroupId != null) {
-            stmt.a(6, appGroupId);
+            stmt.bindString(6, appGroupId);
         }
  
         Long createTimes = entity.getCreateTimes();
         if (createTimes != null) {
-            stmt.a(7, createTimes);
+            stmt.bindLong(7, createTimes);
         }
  
         String groupImg = entity.getGroupImg();
         if (groupImg != null) {
-            stmt.a(8, groupImg);
+            stmt.bindString(8, groupImg);
         }
  
         String backColor = entity.getBackColor();
         if (backColor != null) {
-            stmt.a(9, backColor);
+            stmt.bindString(9, backColor);
         }
     }
 

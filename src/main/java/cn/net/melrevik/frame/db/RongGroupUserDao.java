@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.RongGroupUser;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "TABLE_RONG_GROUP_USER_RELATION".
 */
-public class RongGroupUserDao extends a_2<RongGroupUser, Long> {
+public class RongGroupUserDao extends AbstractDao<RongGroupUser, Long> {
 
     /**
      * Must match the table name written out literally in createTable and dropTable.
@@ -28,27 +30,27 @@ public class RongGroupUserDao extends a_2<RongGroupUser, Long> {
          * The leading number of each entry is the column position, matching createTable and the
          * readEntity offsets. The bind index is this number plus one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f UserId = new f(1, String.class, "userId", false, "USER_ID");
-        public final static f ImId = new f(2, String.class, "imId", false, "IM_ID");
-        public final static f GroupId = new f(3, String.class, "groupId", false, "GROUP_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property ImId = new Property(2, String.class, "imId", false, "IM_ID");
+        public final static Property GroupId = new Property(3, String.class, "groupId", false, "GROUP_ID");
     }
 
 
-    public RongGroupUserDao(org.greenrobot.greendao.b.a_2 config) {
+    public RongGroupUserDao(DaoConfig config) {
         super(config);
     }
     
-    public RongGroupUserDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RongGroupUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // There is no UNIQUE or foreign-key constraint. The same user and group pair can be stored
         // in several rows, and GROUP_ID is not checked against TABLE_RONG_GROUP_INFO.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_RONG_GROUP_USER_RELATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_RONG_GROUP_USER_RELATION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"IM_ID\" TEXT," + // 2: imId
@@ -56,36 +58,36 @@ public class RongGroupUserDao extends a_2<RongGroupUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_RONG_GROUP_USER_RELATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Keeps the same index layout as the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, RongGroupUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, RongGroupUser entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
  
         String imId = entity.getImId();
         if (imId != null) {
-            stmt.a(3, imId);
+            stmt.bindString(3, imId);
         }
  
         String groupId = entity.getGroupId();
         if (groupId != null) {
-            stmt.a(4, groupId);
+            stmt.bindString(4, groupId);
         }
     }
 

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.net.melrevik.frame.db.pojo.RongUser;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "TABLE_RONG_USER".
 */
-public class RongUserDao extends a_2<RongUser, Long> {
+public class RongUserDao extends AbstractDao<RongUser, Long> {
 
     /**
      * Must match the table name written out literally in createTable and dropTable.
@@ -28,41 +30,41 @@ public class RongUserDao extends a_2<RongUser, Long> {
          * The leading number of each entry is the column position. It must match the createTable
          * order and the readEntity offsets, and is one less than the bind index.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Role = new f(1, String.class, "role", false, "ROLE");
-        public final static f UserId = new f(2, String.class, "userId", false, "USER_ID");
-        public final static f ImId = new f(3, String.class, "imId", false, "IM_ID");
-        public final static f PhotoImg = new f(4, String.class, "photoImg", false, "PHOTO_IMG");
-        public final static f Name = new f(5, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Role = new Property(1, String.class, "role", false, "ROLE");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property ImId = new Property(3, String.class, "imId", false, "IM_ID");
+        public final static Property PhotoImg = new Property(4, String.class, "photoImg", false, "PHOTO_IMG");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
         /**
          * Age is held as a String and stored as TEXT, so SQL comparisons and ORDER BY on AGE are
          * textual. For example, "10" sorts before "9".
          */
-        public final static f Age = new f(6, String.class, "age", false, "AGE");
-        public final static f Describe = new f(7, String.class, "describe", false, "DESCRIBE");
-        public final static f Email = new f(8, String.class, "email", false, "EMAIL");
-        public final static f RoleName = new f(9, String.class, "roleName", false, "ROLE_NAME");
-        public final static f BackColor = new f(10, String.class, "backColor", false, "BACK_COLOR");
-        public final static f AppGroupId = new f(11, String.class, "appGroupId", false, "APP_GROUP_ID");
-        public final static f Uri = new f(12, String.class, "uri", false, "URI");
+        public final static Property Age = new Property(6, String.class, "age", false, "AGE");
+        public final static Property Describe = new Property(7, String.class, "describe", false, "DESCRIBE");
+        public final static Property Email = new Property(8, String.class, "email", false, "EMAIL");
+        public final static Property RoleName = new Property(9, String.class, "roleName", false, "ROLE_NAME");
+        public final static Property BackColor = new Property(10, String.class, "backColor", false, "BACK_COLOR");
+        public final static Property AppGroupId = new Property(11, String.class, "appGroupId", false, "APP_GROUP_ID");
+        public final static Property Uri = new Property(12, String.class, "uri", false, "URI");
     }
 
 
-    public RongUserDao(org.greenrobot.greendao.b.a_2 config) {
+    public RongUserDao(DaoConfig config) {
         super(config);
     }
     
-    public RongUserDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RongUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite raises an error if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id is TEXT and nullable, so any field may be missing in a stored
         // row. AUTOINCREMENT keeps SQLite from reusing ids of deleted rows.
-        db.a("CREATE TABLE " + constraint + "\"TABLE_RONG_USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TABLE_RONG_USER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ROLE\" TEXT," + // 1: role
                 "\"USER_ID\" TEXT," + // 2: userId
@@ -79,10 +81,10 @@ public class RongUserDao extends a_2<RongUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TABLE_RONG_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -90,72 +92,72 @@ public class RongUserDao extends a_2<RongUser, Long> {
      * change must be made in both.
      */
     @Override
-    protected final void bindValues(c stmt, RongUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, RongUser entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String role = entity.getRole();
         if (role != null) {
-            stmt.a(2, role);
+            stmt.bindString(2, role);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindString(3, userId);
         }
  
         String imId = entity.getImId();
         if (imId != null) {
-            stmt.a(4, imId);
+            stmt.bindString(4, imId);
         }
  
         String photoImg = entity.getPhotoImg();
         if (photoImg != null) {
-            stmt.a(5, photoImg);
+            stmt.bindString(5, photoImg);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(6, name);
+            stmt.bindString(6, name);
         }
  
         String age = entity.getAge();
         if (age != null) {
-            stmt.a(7, age);
+            stmt.bindString(7, age);
         }
  
         String describe = entity.getDescribe();
         if (describe != null) {
-            stmt.a(8, describe);
+            stmt.bindString(8, describe);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(9, email);
+            stmt.bindString(9, email);
         }
  
         String roleName = entity.getRoleName();
         if (roleName != null) {
-            stmt.a(10, roleName);
+            stmt.bindString(10, roleName);
         }
  
         String backColor = entity.getBackColor();
         if (backColor != null) {
-            stmt.a(11, backColor);
+            stmt.bindString(11, backColor);
         }
  
         String appGroupId = entity.getAppGroupId();
         if (appGroupId != null) {
-            stmt.a(12, appGroupId);
+            stmt.bindString(12, appGroupId);
         }
  
         String uri = entity.getUri();
         if (uri != null) {
-            stmt.a(13, uri);
+            stmt.bindString(13, uri);
         }
     }
 

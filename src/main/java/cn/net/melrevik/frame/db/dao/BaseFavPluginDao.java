@@ -170,7 +170,7 @@ public class BaseFavPluginDao extends FavPluginDao implements IDao {
             public void run() {
                 String role = loginUser.getRole();//角色
                 QueryBuilder<FavPlugin> qb = queryBuilder();
-                List<FavPlugin> favPlugins = qb.where(FavPluginDao.Properties.Role.eq(role), FavPluginDao.Properties.UserId.a()).a().c();
+                List<FavPlugin> favPlugins = qb.where(FavPluginDao.Properties.Role.eq(role), FavPluginDao.Properties.UserId.isNull()).build().list();
                 for (FavPlugin favPlugin : favPlugins) {
                     if (null == favPlugin) {
                         continue;

@@ -13,20 +13,20 @@ import cn.net.melrevik.frame.db.pojo.RongUser;
 
 import java.util.List;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Relation rows are unique per (userId, pluginId, role). Existing rows are never updated, only
  * added when missing.
  */
 public class BaseRolePluginDao extends RolePluginDao implements IDao {
-    public BaseRolePluginDao(a_2 config) {
+    public BaseRolePluginDao(DaoConfig config) {
         super(config);
     }
 
-    public BaseRolePluginDao(a_2 config, DaoSession daoSession) {
+    public BaseRolePluginDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -66,7 +66,7 @@ public class BaseRolePluginDao extends RolePluginDao implements IDao {
     }
 
     public boolean hasRolePlugin(@NonNull RolePlugin rolePlugin){
-        return rolePluginQueryBuilder(rolePlugin).e()>0;
+        return rolePluginQueryBuilder(rolePlugin).count()>0;
     }
 
     @Override
@@ -80,18 +80,18 @@ public class BaseRolePluginDao extends RolePluginDao implements IDao {
      */
     @Override
     public Long getKey(RolePlugin entity) {
-        return super.getKey(rolePluginQueryBuilder(entity).d());
+        return super.getKey(rolePluginQueryBuilder(entity).unique());
     }
 
     /**
      * All three of userId, pluginId and role must be equal. A change in role counts as a separate
      * row.
      */
-    private g<RolePlugin> rolePluginQueryBuilder(@NonNull RolePlugin rolePlugin){
-        g<RolePlugin> qb= queryBuilder()
-                .a(RolePluginDao.Properties.UserId.a((Object) rolePlugin.getUserId()),
-                        new i[]{RolePluginDao.Properties.PluginId.a((Object) rolePlugin.getPluginId()),
-                        RolePluginDao.Properties.Role.a((Object) rolePlugin.getRole())}
+    private QueryBuilder<RolePlugin> rolePluginQueryBuilder(@NonNull RolePlugin rolePlugin){
+        QueryBuilder<RolePlugin> qb= queryBuilder()
+                .where(RolePluginDao.Properties.UserId.eq(rolePlugin.getUserId()),
+                        new WhereCondition[]{RolePluginDao.Properties.PluginId.eq(rolePlugin.getPluginId()),
+                        RolePluginDao.Properties.Role.eq(rolePlugin.getRole())}
                 );
         return qb;
     }
@@ -103,10 +103,10 @@ public class BaseRolePluginDao extends RolePluginDao implements IDao {
         String userId=rongUser.getUserId()+"";
         String role=rongUser.getRole()+"";
         return queryBuilder()
-                .a(RolePluginDao.Properties.UserId.a((Object) userId),
-                        new i[]{RolePluginDao.Properties.Role.a((Object) role)}
+                .where(RolePluginDao.Properties.UserId.eq(userId),
+                        new WhereCondition[]{RolePluginDao.Properties.Role.eq(role)}
                         )
-                .c();
+                .list();
     }
 
     /**
@@ -115,25 +115,25 @@ public class BaseRolePluginDao extends RolePluginDao implements IDao {
      */
     public List<Plugin> queryLikeRolePlugin(@NonNull LoginUser loginUser, CharSequence str){
         String likeStr="%"+str+"%";
-        g<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
-        qb.a(PluginDao.Properties.PluginId,RolePlugin.class,
+        QueryBuilder<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
+        qb.join(PluginDao.Properties.PluginId, RolePlugin.class,
                 RolePluginDao.Properties.PluginId)
-                .a(RolePluginDao.Properties.UserId.a((Object) loginUser.getUserId()));
+                .where(RolePluginDao.Properties.UserId.eq(loginUser.getUserId()));
         // name or details match the keyword
-        qb.a(PluginDao.Properties.Name.a(likeStr),
-                PluginDao.Properties.Details.a(likeStr), new i[0]);
-        return qb.c();
+        qb.whereOr(PluginDao.Properties.Name.like(likeStr),
+                PluginDao.Properties.Details.like(likeStr), new WhereCondition[0]);
+        return qb.list();
     }
 
     /**
      * Returns plugins linked to the user under any role.
      */
     public List<Plugin> queryRolePlugin(@NonNull LoginUser loginUser)throws Exception{
-        g<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
-        qb.a(PluginDao.Properties.PluginId,RolePlugin.class,
+        QueryBuilder<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
+        qb.join(PluginDao.Properties.PluginId, RolePlugin.class,
                 RolePluginDao.Properties.PluginId)
-                .a(RolePluginDao.Properties.UserId.a((Object) loginUser.getUserId()));
-        return qb.c();
+                .where(RolePluginDao.Properties.UserId.eq(loginUser.getUserId()));
+        return qb.list();
     }
 
     /**

@@ -13,20 +13,20 @@ import cn.net.melrevik.frame.db.pojo.RongUser;
 
 import java.util.List;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Group info rows are matched by GroupId. save and update copy the stored row's id onto the passed
  * entity.
  */
 public class BaseRongGroupInfoDao extends RongGroupInfoDao implements IDao {
-    public BaseRongGroupInfoDao(a_2 config) {
+    public BaseRongGroupInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public BaseRongGroupInfoDao(a_2 config, DaoSession daoSession) {
+    public BaseRongGroupInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -36,28 +36,28 @@ public class BaseRongGroupInfoDao extends RongGroupInfoDao implements IDao {
     }
 
     public List<RongGroupInfo> query(@NonNull RongUser rongUser) {
-        g<RongGroupInfo> qb = queryBuilder();
-        qb.a(RongGroupInfoDao.Properties.GroupId, RongGroupUser.class,
+        QueryBuilder<RongGroupInfo> qb = queryBuilder();
+        qb.join(RongGroupInfoDao.Properties.GroupId, RongGroupUser.class,
                 RongGroupUserDao.Properties.GroupId)
-                .a(RongGroupUserDao.Properties.UserId.a((Object) rongUser.getUserId()));
-        List<RongGroupInfo> res = qb.c();
+                .where(RongGroupUserDao.Properties.UserId.eq(rongUser.getUserId()));
+        List<RongGroupInfo> res = qb.list();
         return res;
     }
 
     public RongGroupInfo queryGroupById(@NonNull String groupId)throws Exception {
-        g qb = queryBuilder();
-        qb.a(RongGroupInfoDao.Properties.GroupId.a((Object) groupId));
-        return (RongGroupInfo) qb.d();
+        QueryBuilder qb = queryBuilder();
+        qb.where(RongGroupInfoDao.Properties.GroupId.eq(groupId));
+        return (RongGroupInfo) qb.unique();
     }
 
     /**
      * imId is compared with the GroupId column, and aGroupId with AppGroupId.
      */
     public RongGroupInfo queryGroupById(@NonNull String imId, String aGroupId)throws Exception {
-        g qb = queryBuilder();
-        qb.a(RongGroupInfoDao.Properties.GroupId.a((Object) imId),
-                new i[]{RongGroupInfoDao.Properties.AppGroupId.a((Object) aGroupId)});
-        return (RongGroupInfo) qb.d();
+        QueryBuilder qb = queryBuilder();
+        qb.where(RongGroupInfoDao.Properties.GroupId.eq(imId),
+                new WhereCondition[]{RongGroupInfoDao.Properties.AppGroupId.eq(aGroupId)});
+        return (RongGroupInfo) qb.unique();
     }
 
     /**
@@ -104,8 +104,8 @@ public class BaseRongGroupInfoDao extends RongGroupInfoDao implements IDao {
     //判断是否有群信息
     public boolean hasGroupInfo(String groupId){
         return queryBuilder()
-                .a(RongGroupInfoDao.Properties.GroupId.a((Object) groupId))
-                .e()>0;
+                .where(RongGroupInfoDao.Properties.GroupId.eq(groupId))
+                .count()>0;
     }
 
     /**

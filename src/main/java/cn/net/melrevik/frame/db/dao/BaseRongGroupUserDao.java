@@ -14,18 +14,18 @@ import cn.net.melrevik.frame.db.pojo.RongUser;
 
 import java.util.List;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.b.d;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 //群与用户的关系
 public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
-    public BaseRongGroupUserDao(a_2 config) {
+    public BaseRongGroupUserDao(DaoConfig config) {
         super(config);
     }
 
-    public BaseRongGroupUserDao(a_2 config, DaoSession daoSession) {
+    public BaseRongGroupUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -48,29 +48,29 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
         stringBuilder.append("TABLE_RONG_GROUP_USER_RELATION");
         stringBuilder.append(" on ");
         //确定标识
-        d.a(stringBuilder, "T", RongGroupInfoDao.Properties.GroupId.e);
+        SqlUtils.appendColumn(stringBuilder, "T", RongGroupInfoDao.Properties.GroupId.columnName);
         stringBuilder.append("=");
-        d.a(stringBuilder, "TABLE_RONG_GROUP_USER_RELATION", RongGroupUserDao.Properties.GroupId.e);
+        SqlUtils.appendColumn(stringBuilder, "TABLE_RONG_GROUP_USER_RELATION", RongGroupUserDao.Properties.GroupId.columnName);
         stringBuilder.append(" JOIN ");
         stringBuilder.append("TABLE_RONG_USER");
         stringBuilder.append(" on ");
-        d.a(stringBuilder, "TABLE_RONG_GROUP_USER_RELATION", RongGroupUserDao.Properties.UserId.e);
+        SqlUtils.appendColumn(stringBuilder, "TABLE_RONG_GROUP_USER_RELATION", RongGroupUserDao.Properties.UserId.columnName);
         stringBuilder.append("=");
-        d.a(stringBuilder, "TABLE_RONG_USER", RongUserDao.Properties.UserId.e);
+        SqlUtils.appendColumn(stringBuilder, "TABLE_RONG_USER", RongUserDao.Properties.UserId.columnName);
         //拼接条件语句
         stringBuilder.append(" where ");
-        d.a(stringBuilder,"TABLE_RONG_USER", RongUserDao.Properties.UserId);
+        SqlUtils.appendProperty(stringBuilder,"TABLE_RONG_USER", RongUserDao.Properties.UserId);
         stringBuilder.append("=?");
         stringBuilder.append(" and(");
-        RongGroupInfoDao.Properties.GroupName.a(likeKeyName).a(stringBuilder,"T");
+        RongGroupInfoDao.Properties.GroupName.like(likeKeyName).appendTo(stringBuilder,"T");
         stringBuilder.append(" or ");
-        RongUserDao.Properties.Name.a(likeKeyName).a(stringBuilder,"TABLE_RONG_USER");
+        RongUserDao.Properties.Name.like(likeKeyName).appendTo(stringBuilder,"TABLE_RONG_USER");
         stringBuilder.append(" or ");
-        RongUserDao.Properties.RoleName.a(likeKeyName).a(stringBuilder,"TABLE_RONG_USER");
+        RongUserDao.Properties.RoleName.like(likeKeyName).appendTo(stringBuilder,"TABLE_RONG_USER");
         stringBuilder.append(" or ");
-        RongUserDao.Properties.Describe.a(likeKeyName).a(stringBuilder,"TABLE_RONG_USER");
+        RongUserDao.Properties.Describe.like(likeKeyName).appendTo(stringBuilder,"TABLE_RONG_USER");
         stringBuilder.append(" or ");
-        RongUserDao.Properties.Email.a(likeKeyName).a(stringBuilder,"TABLE_RONG_USER");
+        RongUserDao.Properties.Email.like(likeKeyName).appendTo(stringBuilder,"TABLE_RONG_USER");
         stringBuilder.append(")");
 
         // Arguments bind in order. The user id goes to "=?", then one like value for each of the
@@ -86,12 +86,12 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
 
     public List<RongUser> queryLike(@NonNull String groupId, String likeKeyName){
         String likeName = "%" + likeKeyName + "%";
-        g<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
-        qb.a(RongUserDao.Properties.UserId, RongGroupUser.class,
+        QueryBuilder<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
+        qb.join(RongUserDao.Properties.UserId, RongGroupUser.class,
                 RongGroupUserDao.Properties.UserId)
-                .a(RongGroupUserDao.Properties.GroupId.a((Object) groupId));
-        qb.a(RongUserDao.Properties.Name.a(likeName));
-        return qb.c();
+                .where(RongGroupUserDao.Properties.GroupId.eq(groupId));
+        qb.where(RongUserDao.Properties.Name.like(likeName));
+        return qb.list();
     }
 
     /**
@@ -99,13 +99,13 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
      */
     public List<RongUser> queryLike(@NonNull String groupId, String likeKeyName, String userId){
         String likeName = "%" + likeKeyName + "%";
-        g<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
-        qb.a(RongUserDao.Properties.UserId, RongGroupUser.class,
+        QueryBuilder<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
+        qb.join(RongUserDao.Properties.UserId, RongGroupUser.class,
                 RongGroupUserDao.Properties.UserId)
-                .a(RongGroupUserDao.Properties.GroupId.a((Object) groupId));
-        qb.a(RongUserDao.Properties.Name.a(likeName),
-                new i[]{RongUserDao.Properties.Name.b(userId)});
-        return qb.c();
+                .where(RongGroupUserDao.Properties.GroupId.eq(groupId));
+        qb.where(RongUserDao.Properties.Name.like(likeName),
+                new WhereCondition[]{RongUserDao.Properties.Name.notEq(userId)});
+        return qb.list();
     }
 
     /**
@@ -113,49 +113,49 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
      * the user row Id.
      */
     public List<RongUser> queryGroupUsers(@NonNull String groupId, String userId){
-        g<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
-        qb.a(RongUserDao.Properties.UserId, RongGroupUser.class,
+        QueryBuilder<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
+        qb.join(RongUserDao.Properties.UserId, RongGroupUser.class,
                 RongGroupUserDao.Properties.UserId)
-                .a(RongGroupUserDao.Properties.GroupId.a((Object) groupId),
-                        RongGroupUserDao.Properties.UserId.b(userId));
-        qb.a(RongUserDao.Properties.Id);
-        return qb.c();
+                .where(RongGroupUserDao.Properties.GroupId.eq(groupId),
+                        RongGroupUserDao.Properties.UserId.notEq(userId));
+        qb.orderAsc(RongUserDao.Properties.Id);
+        return qb.list();
     }
 
     public List<RongUser> query(@NonNull String groupId){
-        g<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
-        qb.a(RongUserDao.Properties.UserId, RongGroupUser.class,
+        QueryBuilder<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
+        qb.join(RongUserDao.Properties.UserId, RongGroupUser.class,
                 RongGroupUserDao.Properties.UserId)
-                .a(RongGroupUserDao.Properties.GroupId.a((Object) groupId));
-        return qb.c();
+                .where(RongGroupUserDao.Properties.GroupId.eq(groupId));
+        return qb.list();
     }
 
     /**
      * The (userId, groupId) pair is the identity that save and delete use to find the stored row.
      */
     public RongGroupUser query(String userId, String groupId) {
-        g qb=queryBuilder();
-        qb.a(RongGroupUserDao.Properties.UserId.a((Object) userId),
-                new i[]{RongGroupUserDao.Properties.GroupId.a((Object) groupId)});
-        return (RongGroupUser) qb.d();
+        QueryBuilder qb=queryBuilder();
+        qb.where(RongGroupUserDao.Properties.UserId.eq(userId),
+                new WhereCondition[]{RongGroupUserDao.Properties.GroupId.eq(groupId)});
+        return (RongGroupUser) qb.unique();
     }
 
     /**
      * Removes only the login user's membership in this group. A missing row does nothing.
      */
     public void delete(LoginUser loginUser, String groupId){
-        g qb=queryBuilder();
-        qb.a(RongGroupUserDao.Properties.GroupId.a((Object) groupId),
-                new i[]{RongGroupUserDao.Properties.UserId.a((Object) loginUser.getLoginUser().getUserId())});
-        RongGroupUser rongGroupUser= (RongGroupUser) qb.d();
+        QueryBuilder qb=queryBuilder();
+        qb.where(RongGroupUserDao.Properties.GroupId.eq(groupId),
+                new WhereCondition[]{RongGroupUserDao.Properties.UserId.eq(loginUser.getLoginUser().getUserId())});
+        RongGroupUser rongGroupUser= (RongGroupUser) qb.unique();
         if(rongGroupUser==null)return;
         delete(rongGroupUser);
     }
 
     public void deleteAll(LoginUser loginUser) throws Exception {
-        g qb=queryBuilder();
-        qb.a(RongGroupUserDao.Properties.UserId.a((Object) loginUser.getLoginUser().getUserId()));
-        List<RongGroupUser> rongGroupUserlist=qb.c();
+        QueryBuilder qb=queryBuilder();
+        qb.where(RongGroupUserDao.Properties.UserId.eq(loginUser.getLoginUser().getUserId()));
+        List<RongGroupUser> rongGroupUserlist=qb.list();
         for (RongGroupUser rongGroupUser:rongGroupUserlist){
             if(rongGroupUser==null)continue;
             delete(rongGroupUser);
@@ -167,19 +167,19 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
      * per-entity lookup that delete(RongGroupUser) does.
      */
     public void deleteAll(String groupId){
-        g qb=queryBuilder();
-        qb.a(RongGroupUserDao.Properties.GroupId.a((Object) groupId));
-        List<RongGroupUser> rongGroupUserlist=qb.c();
+        QueryBuilder qb=queryBuilder();
+        qb.where(RongGroupUserDao.Properties.GroupId.eq(groupId));
+        List<RongGroupUser> rongGroupUserlist=qb.list();
         try {
-            db.a();
+            db.beginTransaction();
             for (RongGroupUser rongGroupUser : rongGroupUserlist) {
                 super.delete(rongGroupUser);
             }
-            db.c();
+            db.setTransactionSuccessful();
         }catch (Exception e){
 
         }finally {
-            db.b();
+            db.endTransaction();
         }
     }
 
@@ -224,9 +224,9 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
      * Matches on ImId and GroupId, not on the (userId, groupId) pair that save uses.
      */
     public boolean hasRongUser(RongGroupUser rongGroupUser){
-        g qb=queryBuilder();
-        qb.a(RongGroupUserDao.Properties.ImId.a((Object) rongGroupUser.getImId()),
-                new i[]{RongGroupUserDao.Properties.GroupId.a((Object) rongGroupUser.getGroupId())});
-        return qb.e()>0;
+        QueryBuilder qb=queryBuilder();
+        qb.where(RongGroupUserDao.Properties.ImId.eq(rongGroupUser.getImId()),
+                new WhereCondition[]{RongGroupUserDao.Properties.GroupId.eq(rongGroupUser.getGroupId())});
+        return qb.count()>0;
     }
 }

@@ -7,20 +7,20 @@ import cn.net.melrevik.frame.db.pojo.RongUser;
 
 import java.util.List;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Users are identified by the (userId, appGroupId) pair. The same userId under another appGroupId
  * is a separate row.
  */
 public class BaseRongUserDao extends RongUserDao implements IDao {
-    public BaseRongUserDao(a_2 config) {
+    public BaseRongUserDao(DaoConfig config) {
         super(config);
     }
 
-    public BaseRongUserDao(a_2 config, DaoSession daoSession) {
+    public BaseRongUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -69,29 +69,29 @@ public class BaseRongUserDao extends RongUserDao implements IDao {
     }
 
     public boolean hasRongUser(RongUser rongUser) {
-        g qb = queryBuilder();
-        qb.a(RongUserDao.Properties.UserId.a((Object) rongUser.getUserId()),
-                new i[]{RongUserDao.Properties.AppGroupId.a((Object) rongUser.getAppGroupId())}
+        QueryBuilder qb = queryBuilder();
+        qb.where(RongUserDao.Properties.UserId.eq(rongUser.getUserId()),
+                new WhereCondition[]{RongUserDao.Properties.AppGroupId.eq(rongUser.getAppGroupId())}
         );
-        return qb.e() > 0;
+        return qb.count() > 0;
     }
 
     public RongUser query(String userId, String appGroupId) {
-        g qb = queryBuilder();
-        qb.a(RongUserDao.Properties.UserId.a((Object) userId),
-                new i[]{RongUserDao.Properties.AppGroupId.a((Object) appGroupId)}
+        QueryBuilder qb = queryBuilder();
+        qb.where(RongUserDao.Properties.UserId.eq(userId),
+                new WhereCondition[]{RongUserDao.Properties.AppGroupId.eq(appGroupId)}
         );
-        return (RongUser) qb.d();
+        return (RongUser) qb.unique();
     }
 
     /**
      * The first argument is compared with ImId, not UserId.
      */
     public RongUser queryImId(String userId, String appGroupId) {
-        g qb = queryBuilder();
-        qb.a(RongUserDao.Properties.ImId.a((Object) userId),
-                new i[]{RongUserDao.Properties.AppGroupId.a((Object) appGroupId)}
+        QueryBuilder qb = queryBuilder();
+        qb.where(RongUserDao.Properties.ImId.eq(userId),
+                new WhereCondition[]{RongUserDao.Properties.AppGroupId.eq(appGroupId)}
         );
-        return (RongUser) qb.d();
+        return (RongUser) qb.unique();
     }
 }

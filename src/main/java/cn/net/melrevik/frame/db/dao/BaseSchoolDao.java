@@ -7,18 +7,18 @@ import cn.net.melrevik.frame.db.pojo.School;
 
 import java.util.List;
 
-import org.greenrobot.greendao.b.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Schools are identified by appGroupId. save inserts or overwrites the row with the same
  * appGroupId.
  */
 public class BaseSchoolDao extends SchoolDao implements IDao {
-    public BaseSchoolDao(a_2 config) {
+    public BaseSchoolDao(DaoConfig config) {
         super(config);
     }
 
-    public BaseSchoolDao(a_2 config, DaoSession daoSession) {
+    public BaseSchoolDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -41,13 +41,13 @@ public class BaseSchoolDao extends SchoolDao implements IDao {
     }
 
     public boolean hasSchool(String appGroupId) {
-        return queryBuilder().a(SchoolDao
-                .Properties.AppGroupId.a((Object) appGroupId)).e() > 0;
+        return queryBuilder().where(SchoolDao
+                .Properties.AppGroupId.eq(appGroupId)).count() > 0;
     }
 
     public School query(String appGroupId) {
-        return ((School) queryBuilder().a(SchoolDao
-                .Properties.AppGroupId.a((Object) appGroupId)).d());
+        return ((School) queryBuilder().where(SchoolDao
+                .Properties.AppGroupId.eq(appGroupId)).unique());
     }
 
     public void saveRun(final List<? extends School> schools) {
@@ -66,6 +66,6 @@ public class BaseSchoolDao extends SchoolDao implements IDao {
     public List<School> queryLike(String name) {
         // A null name becomes "%null%" and matches only names containing that text.
         name = "%" + name + "%";
-        return queryBuilder().a(SchoolDao.Properties.Name.a(name)).c();
+        return queryBuilder().where(SchoolDao.Properties.Name.like(name)).list();
     }
 }
