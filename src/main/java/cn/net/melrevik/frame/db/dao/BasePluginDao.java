@@ -96,7 +96,7 @@ public class BasePluginDao extends PluginDao implements IDao {
     public boolean isDeprecated(@NonNull String pluginId) {
         QueryBuilder<Plugin> jb = queryBuilder(pluginId);
         jb.where(PluginDao.Properties.Deprecated.eq(1));
-        return !(0 < jb.count());
+        return 0 < jb.count();
     }
 
     /**
