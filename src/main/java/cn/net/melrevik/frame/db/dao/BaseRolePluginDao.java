@@ -116,7 +116,7 @@ public class BaseRolePluginDao extends RolePluginDao implements IDao {
     public List<Plugin> queryLikeRolePlugin(@NonNull LoginUser loginUser, CharSequence str){
         String likeStr="%"+str+"%";
         QueryBuilder<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
-        qb.join(PluginDao.Properties.PluginId, RolePlugin.class,
+        qb.join(PluginDao.Properties.PluginId,RolePlugin.class,
                 RolePluginDao.Properties.PluginId)
                 .where(RolePluginDao.Properties.UserId.eq(loginUser.getUserId()));
         // name or details match the keyword
@@ -130,7 +130,7 @@ public class BaseRolePluginDao extends RolePluginDao implements IDao {
      */
     public List<Plugin> queryRolePlugin(@NonNull LoginUser loginUser)throws Exception{
         QueryBuilder<Plugin> qb= getDaoSession().getPluginDao().queryBuilder();
-        qb.join(PluginDao.Properties.PluginId, RolePlugin.class,
+        qb.join(PluginDao.Properties.PluginId,RolePlugin.class,
                 RolePluginDao.Properties.PluginId)
                 .where(RolePluginDao.Properties.UserId.eq(loginUser.getUserId()));
         return qb.list();
