@@ -22,14 +22,14 @@ import cn.net.melrevik.frame.view.FrameFontTextView;
 
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +46,12 @@ public class GroupDeleteMultiUsersAdapter extends RecyclerView.Adapter {
 
     private final LayoutInflater inflate;
 
-    private final i<RongSelectContactsBean> selectObserver;
+    private final Observer<RongSelectContactsBean> selectObserver;
 
     /**
      * selectObserver receives one bean per row click, in click order.
      */
-    public GroupDeleteMultiUsersAdapter(BaseActivity activity, i<RongSelectContactsBean> selectObserver){
+    public GroupDeleteMultiUsersAdapter(BaseActivity activity, Observer<RongSelectContactsBean> selectObserver){
         this.activity = activity;
         this.datas = new ArrayList<RongSelectContactsBean>();
         this.selectObserver = selectObserver;
@@ -117,8 +117,8 @@ public class GroupDeleteMultiUsersAdapter extends RecyclerView.Adapter {
         }else{
             userViewHolder.ivIcon.setVisibility(View.VISIBLE);
             userViewHolder.fontUserIcon.setVisibility(View.GONE);
-            g_2.a(activity).a(photoUrl)
-                    .a(userViewHolder.ivIcon);
+            Glide.with(activity).load(photoUrl)
+                    .into(userViewHolder.ivIcon);
         }
 
 
@@ -139,17 +139,17 @@ public class GroupDeleteMultiUsersAdapter extends RecyclerView.Adapter {
         userViewHolder.rlMsgUserItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 e.a(new g<RongSelectContactsBean>() {
+                 Observable.create(new ObservableOnSubscribe<RongSelectContactsBean>() {
                              @Override
-                             public void subscribe(@NonNull f<RongSelectContactsBean> emitter) throws Exception {
+                             public void subscribe(@NonNull ObservableEmitter<RongSelectContactsBean> emitter) throws Exception {
                                  // This flips only the checkbox view. contactsBean.isChecked() is
                                  // not changed here.
                                  userViewHolder.cbContactsSelect.setChecked(!userViewHolder.cbContactsSelect.isChecked());
                                  emitter.onNext(contactsBean);
                                  emitter.onComplete();
                              }
-                        }).a(a_2.a())
-                        .a(selectObserver);
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(selectObserver);
             }
         });
         // Disabled so the box cannot be toggled on its own. Every change goes through the row

@@ -15,7 +15,7 @@ import cn.net.melrevik.frame.db.pojo.RongUser;
 import cn.net.melrevik.frame.view.CenterItemFontView;
 
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class GroupDeleteUsersAdapter extends RecyclerView.Adapter {
         }else{
             consearchViewHolder.ivIcon.setVisibility(View.VISIBLE);
             consearchViewHolder.citvUserIcon.setVisibility(View.GONE);
-            g_2.a(activity).a(photoId)
-                    .a(R.drawable.default_photo)
-                    .a(consearchViewHolder.ivIcon);
+            Glide.with(activity).load(photoId)
+                    .placeholder(R.drawable.default_photo)
+                    .into(consearchViewHolder.ivIcon);
         }
         //移除点击事件
         consearchViewHolder.rlItem.setOnClickListener(new View.OnClickListener() {

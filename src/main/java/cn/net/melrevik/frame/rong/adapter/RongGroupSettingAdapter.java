@@ -19,7 +19,7 @@ import cn.net.melrevik.frame.db.pojo.RongUser;
 import cn.net.melrevik.frame.utils.RongUtils;
 import cn.net.melrevik.frame.view.FrameFontTextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,10 +122,10 @@ public class RongGroupSettingAdapter extends RecyclerView.Adapter {
             final String iconUrl =  ""+user.getPhotoImg();
             final String name = ""+user.getName();
             final String imId = ""+user.getImId();
-            g_2.b(recyclerView.getContext())
-                    .a(iconUrl)
-                    .a(R.drawable.default_photo)
-                    .a(rongUserViewHolder.ivPhoto);
+            Glide.with(recyclerView.getContext())
+                    .load(iconUrl)
+                    .placeholder(R.drawable.default_photo)
+                    .into(rongUserViewHolder.ivPhoto);
             rongUserViewHolder.tvName.setText(name);
             rongUserViewHolder.rlUserPar.setOnClickListener(new View.OnClickListener() {
                 @Override
