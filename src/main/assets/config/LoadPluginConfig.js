@@ -1,0 +1,16 @@
+{"plugins":[
+ {"pluginName":"JsAppApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsAppApi"},
+ {"pluginName":"JsChatApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsChatApi"},
+ {"pluginName":"JsLoginApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsLoginApi"},
+ {"pluginName":"JsNetWorkApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsNetWorkApi"},
+ {"pluginName":"JsWebViewApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsWebViewApi"},
+ {"pluginName":"JsZbarApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsZbarApi"},
+ {"pluginName":"JsEMobileApi","pluginPack":"cn.net.melrevik.frame.js.plugin.JsEMobileApi"},
+ {"pluginName":"JsCameraApi","pluginPack":"cn.dormeren.tb_plugin_camera.main.JsCameraApi"},
+ {"pluginName":"JsStoragePlugin","pluginPack":"com.android.tolin.plugin.manager.js.JsStoragePlugin"},
+ {"pluginName":"JsContactsPlugin","pluginPack":"com.android.tolin.plugin.manager.js.JsContactsPlugin"},
+ {"pluginName":"JsGetuiPlugin","pluginPack":"com.android.tolin.plugin.manager.js.JsGetuiPlugin"},
+ {"pluginName":"JsSharePlugin","pluginPack":"com.android.tolin.plugin.manager.js.JsSharePlugin"},
+ {"pluginName":"JsPhoneSMSPlugin","pluginPack":"com.android.tolin.plugin.manager.js.JsPhoneSMSPlugin"},
+ {"pluginName":"JsZxingQRApi","pluginPack":"com.android.tolin.plugin.zxing.main.JsZxingQRApi"}
+]}
