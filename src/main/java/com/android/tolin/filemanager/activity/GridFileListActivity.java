@@ -14,11 +14,11 @@ import com.android.tolin.filemanager.fragment.FileListFragment;
 import com.android.tolin.frame.utils.FileUtils;
 import com.android.tolin.frame.utils.StorageUtils;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.e;
-import io.reactivex.f;
-import io.reactivex.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,9 +92,9 @@ public class GridFileListActivity extends FileManagerBaseActivity {
     private void initData(final FileListFragment fileListFragment) {
         // The file list is built inside the emitter and handed to loadFiles as one list. That list
         // replaces what the fragment showed before.
-        io.reactivex.e.a(new g<List<FileBean>>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
-            public void subscribe(@NonNull f<List<FileBean>> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<List<FileBean>> emitter) throws Exception {
                 if (gridMimeBean == null) {
                     emitter.onComplete();
                 }
@@ -120,8 +120,8 @@ public class GridFileListActivity extends FileManagerBaseActivity {
                 emitter.onNext(fileBeans);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.d.a_2.a()).a(a_2.a())
-          .a(new e<List<FileBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<List<FileBean>>() {
               @Override
               public void accept(@NonNull List<FileBean> list) throws Exception {
                   fileListFragment.loadFiles(getTActivity(), list);

@@ -16,13 +16,13 @@ import com.android.tolin.frame.utils.StorageUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.frame.view.TolinFontSearchView;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.b;
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ManagerSearchFileActivity extends FileManagerBaseActivity implement
      * Handle of the running search. It is replaced on each subscribe and disposed before a new
      * search starts or when the key becomes empty.
      */
-    private b disposable;
+    private Disposable disposable;
 
     private CharSequence searchKey;
 
@@ -162,9 +162,9 @@ public class ManagerSearchFileActivity extends FileManagerBaseActivity implement
             disposable.dispose();
         }
         refreshSearchHint(-1);
-        e.a(new g<List<FileBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
-            public void subscribe(@NonNull f<List<FileBean>> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<List<FileBean>> emitter) throws Exception {
                 boolean sdCardEnable = StorageUtils.isSDCardEnable();
                 List<File> rootPaths = new ArrayList<File>();
                 if (sdCardEnable) {
@@ -183,10 +183,10 @@ public class ManagerSearchFileActivity extends FileManagerBaseActivity implement
                 emitter.onNext(fileBeans);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.d.a_2.a()).a(a_2.a())
-            .a(new i<List<FileBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<List<FileBean>>() {
                 @Override
-                public void onSubscribe(@NonNull b d) {
+                public void onSubscribe(@NonNull Disposable d) {
                     // Stored so that onTextChanged and searchLikeFile can cancel this search.
                     disposable = d;
                 }
@@ -212,7 +212,7 @@ public class ManagerSearchFileActivity extends FileManagerBaseActivity implement
     }
 
     private List<FileBean> searchFiles(File file, CharSequence key,
-        f<List<FileBean>> emitter) {
+        ObservableEmitter<List<FileBean>> emitter) {
         // Once the subscriber has disposed, the walk stops. Each pending level returns null, which
         // callers treat as no results.
         if (emitter == null || emitter.isDisposed()) {

@@ -97,8 +97,8 @@ public class GridMimeAdapter extends RecyclerView.Adapter {
                 emitter.onNext(allLength);
                 emitter.onComplete();
             }
-        }).b(Schedulers.a()).
-                a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 // One stream carries two kinds of values, told apart by type. A List updates the

@@ -27,7 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
@@ -220,9 +220,9 @@ public class SelectSearchFilePopupWindow
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.d.a_2.a())
-                .a(a_2.a())
-                .a(observer);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

@@ -50,13 +50,13 @@ import com.android.tolin.frame.utils.ScreenUtils;
 import com.android.tolin.frame.utils.StorageUtils;
 import com.android.tolin.frame.utils.StringUtils;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.e;
-import io.reactivex.disposables.b;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,15 +170,15 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
         this.isBottomActionVisible = isBottomActionVisible;
     }
 
-    private i<List<FileBean>> observer;
+    private Observer<List<FileBean>> observer;
 
     /**
      * 初始化刷新列表的观察者
      */
     private void initObserver() {
-        observer = new i<List<FileBean>>() {
+        observer = new Observer<List<FileBean>>() {
             @Override
-            public void onSubscribe(@io.reactivex.annotations.NonNull b d) {
+            public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 
             }
 
@@ -255,9 +255,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
         }
         // Directory listing happens inside the source below. A path that is not a directory, or
         // that cannot be listed, yields an empty list and so shows the empty hint.
-        io.reactivex.e.a(new g<List<FileBean>>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
             @Override
-            public void subscribe(@io.reactivex.annotations.NonNull f<List<FileBean>> e) throws Exception {
+            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<List<FileBean>> e) throws Exception {
                 //此处进行加载数据的操作
                 File rootFile = new File(rootPath);
                 List<FileBean> files = new ArrayList<>();
@@ -285,9 +285,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                 e.onNext(files);
                 e.onComplete();
             }
-        }).b(io.reactivex.d.a_2.a())
-                .a(a_2.a())
-                .a(new io.reactivex.b.e<List<FileBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<FileBean>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<FileBean> files) throws Exception {
                         loadFiles(files);
@@ -636,9 +636,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                         // bean, empties the selection and pushes the adapter data through observer
                         // to redraw.
                         fileListAdapter.setSelectState(false);
-                        io.reactivex.e.a(new g<List<FileBean>>() {
+                        io.reactivex.Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
                             @Override
-                            public void subscribe(@io.reactivex.annotations.NonNull f<List<FileBean>> e) throws Exception {
+                            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<List<FileBean>> e) throws Exception {
                                 for (FileBean fb : selectFileList) {
                                     if (fb == null) {
                                         continue;
@@ -649,9 +649,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                                 e.onNext(fileListAdapter.getDatas());
                                 e.onComplete();
                             }
-                        }).b(io.reactivex.d.a_2.a())
-                                .a(a_2.a())
-                                .a(observer);
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(observer);
                     }
                 });
                 // The bar is placed at y = status bar height so it sits over the toolbar just
@@ -667,9 +667,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                 tvAllSelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        io.reactivex.e.a(new g<List<FileBean>>() {
+                        io.reactivex.Observable.create(new ObservableOnSubscribe<List<FileBean>>() {
                             @Override
-                            public void subscribe(@io.reactivex.annotations.NonNull f<List<FileBean>> e) throws Exception {
+                            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<List<FileBean>> e) throws Exception {
                                 for (FileBean fb : fileListAdapter.getDatas()) {
                                     if (fb == null) {
                                         continue;
@@ -685,9 +685,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                                 e.onNext(fileListAdapter.getDatas());
                                 e.onComplete();
                             }
-                        }).b(io.reactivex.d.a_2.a())
-                                .a(a_2.a())
-                                .a(observer);
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(observer);
                     }
                 });
             }
@@ -780,9 +780,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                 }
                 final List<FileBean> removeSuccedFileBeans = new ArrayList<>();
                 final List<FileBean> deleErrorList = new ArrayList<>();
-                io.reactivex.e.a(new g<Integer>() {
+                io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void subscribe(@io.reactivex.annotations.NonNull f<Integer> e) throws Exception {
+                    public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> e) throws Exception {
                         // selectFileList is a CopyOnWriteArrayList, so its iterator walks a
                         // snapshot taken when the loop starts. Removing deleted entries inside the
                         // loop is therefore allowed. Entries that failed to delete stay selected
@@ -813,9 +813,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                         }
                         e.onComplete();
                     }
-                }).b(io.reactivex.d.a_2.a())
-                        .a(a_2.a())
-                        .a(new io.reactivex.b.e<Integer>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull Integer integer) throws Exception {
                                 if (integer == 200) {

@@ -129,7 +129,7 @@ public class CropActivity extends BaseTolinActivity {
         String cropMod = intent.getStringExtra(Intent_Extra_Key_CropMode);
         // default JPEG
         String extraCropImgType = intent.getStringExtra(Intent_Extra_Key_CropImageTyp);
-        if (!StringUtils.isEmpty()) {
+        if (!StringUtils.isEmpty(extraCropImgType)) {
             cropType = extraCropImgType;
         }
         if (!StringUtils.isEmpty(cropMod)) {

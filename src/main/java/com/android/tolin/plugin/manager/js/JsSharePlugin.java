@@ -19,21 +19,21 @@ public class JsSharePlugin extends BaseJsPlugin implements IJShareApi {
     public void shareMusic(String title, String musicUrl, String content, String icon, String backurl) {
         String methodName = getCurrMethodName();
         ShareUI shareUI = new ShareUI(getActivity());
-        shareUI.shareMusic(title, content, icon, backurl, musicUrl, new JsShareListener(this, methodName));
+        shareUI.shareMusic(musicUrl, backurl, title, content, icon, new JsShareListener(this, methodName));
     }
 
     @Override
     public void shareUrl(String title, String url, String content, String icon) {
         String methodName = getCurrMethodName();
         ShareUI shareUI = new ShareUI(getActivity());
-        shareUI.shareWebUrl(title, url, content, icon, new JsShareListener(this, methodName));
+        shareUI.shareWebUrl(url, title, content, icon, new JsShareListener(this, methodName));
     }
 
     @Override
     public void shareVideo(String title, String videoUrl, String content, String icon) {
         String methodName = getCurrMethodName();
         ShareUI shareUI = new ShareUI(getActivity());
-        shareUI.shareVideo(title, content, icon, videoUrl, new JsShareListener(this, methodName));
+        shareUI.shareVideo(videoUrl, title, content, icon, new JsShareListener(this, methodName));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class JsSharePlugin extends BaseJsPlugin implements IJShareApi {
     public void shareImage(String imageName, String imageUrl, String url, String content) {
         String methodName = getCurrMethodName();
         ShareUI shareUI = new ShareUI(getActivity());
-        shareUI.shareImage(imageName, imageUrl, url, content, new JsShareListener(this, methodName));
+        shareUI.shareImage(imageUrl, url, imageName, content, new JsShareListener(this, methodName));
     }
 
 

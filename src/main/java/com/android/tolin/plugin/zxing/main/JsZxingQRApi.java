@@ -9,7 +9,7 @@ import com.android.tolin.frame.web.BaseJsPlugin;
 import com.android.tolin.frame.web.PluginActivity;
 import com.android.tolin.plugin.zxing.main.i.IJsQRScanApi;
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.client.android.k;
+import com.google.zxing.client.android.R;
 
 import java.io.File;
 
@@ -29,8 +29,8 @@ public class JsZxingQRApi extends BaseJsPlugin implements IJsQRScanApi {
         // reaches the same JS caller.
         String currMethodName = getCurrMethodName();
         Intent intent = new Intent(getContext(), CaptureActivity.class);
-        intent.putExtra(getActivity().getString(k.h.intent_put_extra_key_to_js_call_method), currMethodName);
-        getActivity().startActivityForResult(intent, getContext().getResources().getInteger(k.d.intent_request_code_qr));
+        intent.putExtra(getActivity().getString(R.string.intent_put_extra_key_to_js_call_method), currMethodName);
+        getActivity().startActivityForResult(intent, getContext().getResources().getInteger(R.integer.intent_request_code_qr));
 
     }
 
@@ -39,12 +39,12 @@ public class JsZxingQRApi extends BaseJsPlugin implements IJsQRScanApi {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both codes come from integer resources, so the scanning side must use the same resources
         // for the match to succeed.
-        int requestCodeQr = getContext().getResources().getInteger(k.d.intent_request_code_qr);
-        int resultCodeQr = getContext().getResources().getInteger(k.d.intent_result_code_qr);
+        int requestCodeQr = getContext().getResources().getInteger(R.integer.intent_request_code_qr);
+        int resultCodeQr = getContext().getResources().getInteger(R.integer.intent_result_code_qr);
         if (requestCode == requestCodeQr && resultCode == resultCodeQr) {
-            String methodName = data.getStringExtra(getActivity().getString(k.h.intent_put_extra_key_to_js_call_method));
-            String qrText = data.getStringExtra(getActivity().getString(k.h.intent_put_extra_key_qr_text));
-            Bitmap qrBitmap = data.getParcelableExtra(getActivity().getString(k.h.intent_put_extra_key_qr_bitmap));
+            String methodName = data.getStringExtra(getActivity().getString(R.string.intent_put_extra_key_to_js_call_method));
+            String qrText = data.getStringExtra(getActivity().getString(R.string.intent_put_extra_key_qr_text));
+            Bitmap qrBitmap = data.getParcelableExtra(getActivity().getString(R.string.intent_put_extra_key_qr_bitmap));
             callbackToJsFunctionEnd(methodName, qrText);
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import com.android.tolin.frame.utils.IOUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.b;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,14 +46,14 @@ public class ZxingUtils {
                 hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
                 // Leaves a quiet zone of 2 modules around the code.
                 hints.put(EncodeHintType.MARGIN, 2);
-                b bitMatrix = new com.google.zxing.qrcode.b()
-                        .a(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
+                BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
                 // 读取二维码数据
                 int[] bits = new int[QR_WIDTH * QR_HEIGHT];
                 for (int y = 0; y < QR_HEIGHT; y++) {
                     for (int x = 0; x < QR_WIDTH; x++) {
                         // true gives opaque black, false gives opaque white.
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             bits[y * QR_WIDTH + x] = 0xff000000;
                         } else {
                             bits[y * QR_WIDTH + x] = 0xffffffff;

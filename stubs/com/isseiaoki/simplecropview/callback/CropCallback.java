@@ -1,0 +1,10 @@
+/* Stand-in for SimpleCropView's CropCallback (com.isseiaoki.simplecropview.callback), which no registry serves. */
+package com.isseiaoki.simplecropview.callback;
+
+import android.graphics.Bitmap;
+
+public interface CropCallback {
+    void onSuccess(Bitmap cropped);
+
+    void onError();
+}
