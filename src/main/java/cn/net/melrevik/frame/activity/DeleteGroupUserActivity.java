@@ -236,7 +236,7 @@ public class DeleteGroupUserActivity extends BaseActivity {
                 // list keeps what it showed before.
                 e.onComplete();
             }
-        }).b(io.reactivex.d.a_2.a()).a(AndroidSchedulers.mainThread()).subscribe(this.allUserObserver);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.allUserObserver);
     }
 
     private void initNav() {
@@ -430,7 +430,7 @@ public class DeleteGroupUserActivity extends BaseActivity {
                     } finally {
                         e.onComplete();
                     }
-                }).b(io.reactivex.d.a_2.a()).a(AndroidSchedulers.mainThread()).subscribe(allUserObserver);
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(allUserObserver);
 
             }
         });

@@ -230,7 +230,7 @@ public class IMGroupListActivity extends BaseActivity {
      */
     private void refreshComplete() {
         //退出加载状态
-        if (this.swipeToLoadLayout.c()) {
+        if (this.swipeToLoadLayout.isRefreshing()) {
             this.swipeToLoadLayout.setRefreshing(false);
         }
     }

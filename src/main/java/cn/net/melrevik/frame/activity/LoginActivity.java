@@ -41,23 +41,23 @@ import com.android.tolin.frame.utils.IntentUtils;
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.LoggerUtils;
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.igexin.sdk.PushManager;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import io.rong.imlib.RongIMClient;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 /**
  * 登录界面
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
     private MyUseAndPwdTextWatcher myUseAndPwdTextWatcher;
     private RelativeLayout rlLoging;
     private boolean isReLogin = true;
-    private i observable; //观察者
+    private Observer observable; //观察者
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,14 +120,14 @@ public class LoginActivity extends BaseActivity {
                     int appMode = globalIConfig.getAppGlobalConfig().getAppMode();
                     if (appMode == 0) {
                         if (observable != null) { //通知观察者后关闭登录界面
-                            e.a(new g<Integer>() {
+                            Observable.create(new ObservableOnSubscribe<Integer>() {
                                 @Override
-                                public void subscribe(@NonNull f<Integer> e) throws Exception {
+                                public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
                                     e.onNext(2112);
                                     e.onComplete();
                                 }
-                            }).a(a_2.a())
-                                    .a(observable);
+                            }).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(observable);
                             finish();
                             return true;
                         } else {
@@ -190,12 +190,12 @@ public class LoginActivity extends BaseActivity {
             rlLoginPar.setVisibility(View.INVISIBLE);
             try {
                 ImageView ivAutoLoginBg = (ImageView) findViewById(R.id.ivAutoLoginBg);
-                g_2.a(getTActivity())
-                        .a(Integer.valueOf(R.drawable.bg_splash_img))
-                        .h()
-                        .a(R.drawable.bg_splash_img)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(ivAutoLoginBg);
+                Glide.with(getTActivity())
+                        .load(Integer.valueOf(R.drawable.bg_splash_img))
+                        .dontAnimate()
+                        .placeholder(R.drawable.bg_splash_img)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(ivAutoLoginBg);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,13 +224,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             if (StringUtils.isEmpty(logoUrl)) {
-                g_2.a(this)
-                        .a(Integer.valueOf(R.drawable.bg_logo_img))
-                        .a(ivLogo);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.bg_logo_img))
+                        .into(ivLogo);
             } else {
-                g_2.a(this)
-                        .a(logoUrl)
-                        .a(ivLogo);
+                Glide.with(this)
+                        .load(logoUrl)
+                        .into(ivLogo);
 
             }
 
@@ -279,13 +279,13 @@ public class LoginActivity extends BaseActivity {
         try {
             HttpInterface.requestLogin(getTActivity(), getContext(), etLoginPwd, reqLoginModel, new BaseCallback(getContext()) {
                 @Override
-                protected void failure(okhttp3.e call, IOException e) throws Exception {
+                protected void failure(okhttp3.Call call, IOException e) throws Exception {
                     super.failure(call, e);
                     loginErrorSnackbar(null);
                 }
 
                 @Override
-                protected void response(okhttp3.e call, z response) throws Exception {
+                protected void response(okhttp3.Call call, Response response) throws Exception {
                     super.response(call, response); //继承父的方法
                     try {
                         BaseRepModel.Datas datas = getParserData().getDatas();
@@ -469,14 +469,14 @@ public class LoginActivity extends BaseActivity {
                 getTActivity().getRefreshManager().refreshAllActivity();
                 try {
 
-                    e.a(new g<Integer>() {
+                    Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
-                        public void subscribe(@NonNull f<Integer> e) throws Exception {
+                        public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
                             e.onNext(-1);
                             e.onComplete();
                         }
-                    }).a(a_2.a())
-                            .a(observable);
+                    }).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(observable);
                 } catch (Exception e) {
                 }
             } else {

@@ -376,7 +376,7 @@ public class MultiContactsActivity extends BaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).b(io.reactivex.d.a_2.a()).a(AndroidSchedulers.mainThread()).a(observer);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
@@ -731,7 +731,7 @@ public class MultiContactsActivity extends BaseActivity {
             } else {
                 viewHolder.citvUserIcon.setVisibility(View.GONE);
                 viewHolder.ivIcon.setVisibility(View.VISIBLE);
-                Glide.with(getTActivity()).a(photoImg).a(R.drawable.default_photo).a(viewHolder.ivIcon);
+                Glide.with(getTActivity()).load(photoImg).placeholder(R.drawable.default_photo).into(viewHolder.ivIcon);
             }
             viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override

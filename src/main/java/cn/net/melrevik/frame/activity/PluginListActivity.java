@@ -307,7 +307,7 @@ public class PluginListActivity extends BaseActivity {
                                 e.onComplete();
                             }
                         }
-                    }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(observer);
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
                 }
             }
         });

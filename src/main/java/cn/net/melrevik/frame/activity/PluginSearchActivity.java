@@ -30,7 +30,7 @@ import cn.net.melrevik.frame.view.PluginFontView;
 
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.frame.utils.ToastDebugUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,9 +150,9 @@ public class PluginSearchActivity extends BaseActivity {
             viewHolder.favIcon.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(iconImg)){
                 viewHolder.acivServerPluginImg.setVisibility(View.VISIBLE);
-                g_2.a(getTActivity()).a(iconImg)
-                        .a(R.drawable.selector_bg_default_solid_img_plugin_round)
-                        .a(viewHolder.acivServerPluginImg);
+                Glide.with(getTActivity()).load(iconImg)
+                        .placeholder(R.drawable.selector_bg_default_solid_img_plugin_round)
+                        .into(viewHolder.acivServerPluginImg);
             }else{
                 viewHolder.favIcon.setVisibility(View.VISIBLE);
                 Spanned spanned;

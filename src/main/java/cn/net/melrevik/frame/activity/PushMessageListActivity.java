@@ -17,8 +17,8 @@ import cn.net.melrevik.frame.view.FrameFontTextView;
 import com.android.tolin.frame.manager.RxJavaManager;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.b;
-import io.reactivex.i;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Shows push messages in two fixed tabs: unread first, read second.
@@ -43,9 +43,9 @@ public class PushMessageListActivity extends BaseActivity {
     }
 
     private void initObserver() {
-        i<Object> observer = new i<Object>() {
+        Observer<Object> observer = new Observer<Object>() {
             @Override
-            public void onSubscribe(@NonNull b d) {
+            public void onSubscribe(@NonNull Disposable d) {
 
             }
 

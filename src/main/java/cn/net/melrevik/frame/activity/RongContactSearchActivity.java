@@ -37,14 +37,14 @@ import com.android.tolin.frame.utils.EditTextDetectorUtils;
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.frame.utils.ToastDebugUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Searches users by a key over HTTP. A tapped result is either returned to the calling screen or
@@ -183,13 +183,13 @@ public class RongContactSearchActivity extends BaseActivity {
             HttpInterface.requestLikeSearchUser(getTActivity(), getContext(), key, new BaseCallback(getContext()) {
 
                 @Override
-                protected void failure(e call, IOException e) throws Exception {
+                protected void failure(Call call, IOException e) throws Exception {
                     showLoadingDialog(false);
                     super.failure(call, e);
                 }
 
                 @Override
-                protected void response(e call, z response) throws Exception {
+                protected void response(Call call, Response response) throws Exception {
                     showLoadingDialog(false);
                     super.response(call, response);
                     try {
@@ -326,7 +326,7 @@ public class RongContactSearchActivity extends BaseActivity {
                 } else {
                     likeUserViewHolder.ivIcon.setVisibility(View.VISIBLE);
                     likeUserViewHolder.fontUserIcon.setVisibility(View.GONE);
-                    g_2.a(getTActivity()).a(photoImg).a(likeUserViewHolder.ivIcon);
+                    Glide.with(getTActivity()).load(photoImg).into(likeUserViewHolder.ivIcon);
                 }
                 String roleName = searchRongUser.getRoleName();
                 if (StringUtils.isEmpty(roleName)) {

@@ -148,7 +148,7 @@ public class SelectSchoolListActivity extends BaseActivity {
                         emitter.onComplete();
                     }
 
-                }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(observer);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class SelectSchoolListActivity extends BaseActivity {
                    });
                }
            }
-        ).a(AndroidSchedulers.mainThread()).a(observer);
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     private void initNav() {
@@ -345,7 +345,7 @@ public class SelectSchoolListActivity extends BaseActivity {
                 emitter.onComplete();
             }
 
-        }).a(AndroidSchedulers.mainThread()).a(splashObserver2);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(splashObserver2);
     }
 
     /**

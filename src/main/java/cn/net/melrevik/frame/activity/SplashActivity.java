@@ -34,7 +34,7 @@ import com.android.tolin.frame.utils.StatusBarUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.plugin.zbar.activity.ZbarActivity;
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.g;
+import com.taobao.weex.WXEnvironment;
 
 import java.util.Set;
 
@@ -173,9 +173,9 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
             String domain = uri.getQueryParameter("_wx_devtool");
-            g.n = domain;
-            g.l = true;
-            WXSDKEngine.c();
+            WXEnvironment.sRemoteDebugProxyUrl = domain;
+            WXEnvironment.sDebugServerConnectable = true;
+            WXSDKEngine.reload();
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -46,14 +46,14 @@ import com.android.tolin.frame.utils.EditTextDetectorUtils;
 import com.android.tolin.frame.utils.IntentUtils;
 import com.android.tolin.frame.utils.LoggerUtils;
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.disposables.b;
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.i;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Splash screen: loads the global config in the background, then after a delay routes by app mode
@@ -74,8 +74,8 @@ public class SplashActivity_2 extends BaseActivity {
     private ImageView ivSplash;
     private TextView tvSchoolName;
     private RelativeLayout rlSchool;
-    private i<Integer> observer1;
-    private i<Integer> observer2;
+    private Observer<Integer> observer1;
+    private Observer<Integer> observer2;
     private DaoSession daoSession;
     private BaseSchoolDao schoolDao;
     private FrameApplication tApplication;
@@ -193,9 +193,9 @@ public class SplashActivity_2 extends BaseActivity {
         schoolDao = daoSession.getSchoolDao();
         tApplication = (FrameApplication) getTApplication();
         // Splash_2的回调访问
-        observer1 = new i<Integer>() {
+        observer1 = new Observer<Integer>() {
             @Override
-            public void onSubscribe(@io.reactivex.annotations.NonNull b disposable) {
+            public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
                 LoggerUtils.d(getTAG(), disposable.isDisposed() + " ++++");
                 // If the user already interrupted the splash, the subscription is disposed at
                 // once.
@@ -276,10 +276,10 @@ public class SplashActivity_2 extends BaseActivity {
         };
         // Registered with the RxJavaManager and also fed by the debug dialog. 400 closes the
         // splash, 200 re-runs the full init, and other values are ignored.
-        observer2 = new i<Integer>() {
+        observer2 = new Observer<Integer>() {
             
             @Override
-            public void onSubscribe(@io.reactivex.annotations.NonNull b disposable) {
+            public void onSubscribe(@io.reactivex.annotations.NonNull Disposable disposable) {
             }
             
             @Override
@@ -366,12 +366,12 @@ public class SplashActivity_2 extends BaseActivity {
         // loadSplashBgImg.
         try {
             // 加载默认启动图
-            g_2.a(getTActivity())
-                    .a(Integer.valueOf(R.drawable.bg_splash_img))
-                    .h()
-                    .a(R.drawable.bg_splash_img)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(ivSplash);
+            Glide.with(getTActivity())
+                    .load(Integer.valueOf(R.drawable.bg_splash_img))
+                    .dontAnimate()
+                    .placeholder(R.drawable.bg_splash_img)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(ivSplash);
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,13 +464,13 @@ public class SplashActivity_2 extends BaseActivity {
                     try {
                         // Placeholder and error image are both the default, so a failed load
                         // leaves the default visible.
-                        g_2.a(getTActivity())
-                                .a(splashImgUrl)
-                                .h()
-                                .a(R.drawable.bg_splash_img)
-                                .b(R.drawable.bg_splash_img)
-                                .a(DiskCacheStrategy.SOURCE)
-                                .a(ivSplash);
+                        Glide.with(getTActivity())
+                                .load(splashImgUrl)
+                                .dontAnimate()
+                                .placeholder(R.drawable.bg_splash_img)
+                                .error(R.drawable.bg_splash_img)
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(ivSplash);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -582,14 +582,14 @@ public class SplashActivity_2 extends BaseActivity {
                 
                 // Emits a single 200 into observer2, which runs reInit so the new settings take
                 // effect.
-                e.a(new io.reactivex.g<Integer>() {
+                Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void subscribe(@io.reactivex.annotations.NonNull f<Integer> e) throws
+                    public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<Integer> e) throws
                             Exception {
                         e.onNext(200);
                         e.onComplete();
                     }
-                }).a(a_2.a()).a(observer2);
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer2);
                 
             }
         });

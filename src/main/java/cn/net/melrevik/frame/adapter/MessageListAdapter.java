@@ -19,7 +19,7 @@ import cn.net.melrevik.frame.utils.UriUtils;
 
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -101,7 +101,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 itemViewHolder.ivIcon.setVisibility(View.GONE);
             } else {
                 itemViewHolder.ivIcon.setVisibility(View.VISIBLE);
-                g_2.b(recyclerView.getContext()).a(icon).a(R.drawable.layer_list_icon_default_pl).a(itemViewHolder.ivIcon);
+                Glide.with(recyclerView.getContext()).load(icon).placeholder(R.drawable.layer_list_icon_default_pl).into(itemViewHolder.ivIcon);
             }
             // Concatenation keeps setText from receiving null. A null title shows as the text
             // "null".

@@ -38,8 +38,8 @@ import cn.net.melrevik.frame.view.LineFontTextView;
 import com.android.tolin.frame.utils.ScreenUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.frame.utils.ToastDebugUtils;
-import com.bumptech.glide.f.c;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,8 +135,8 @@ public class ModuleCenterAdapter extends RecyclerView.Adapter {
                 headerViewHolder.tvInfo.setVisibility(View.VISIBLE);
             }
             headerViewHolder.tvName.setText(name + "");
-            g_2.a(fragment).a(photoUrl).a(new c("" + SystemClock.currentThreadTimeMillis()))
-                    .a(R.drawable.default_photo).a(headerViewHolder.ivPhoto);
+            Glide.with(fragment).load(photoUrl).signature(new StringSignature("" + SystemClock.currentThreadTimeMillis()))
+                    .placeholder(R.drawable.default_photo).into(headerViewHolder.ivPhoto);
             if (!StringUtils.isEmpty(uri)) {
                 // Puts the refresh-back flag "1" into the map from getCstMap. That map then goes
                 // with uri to appendUriQueryParameter.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import net.a.a.b;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * Items with equal getIndexStr must be next to each other. The decoration starts a new group
@@ -154,7 +154,7 @@ public class SelectSchoolAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < datas.size(); i++) {
             SchoolBean sortModel = datas.get(i);
 
-            String[] pinyin = b.a(sortModel.getName().toCharArray()[0]);
+            String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(sortModel.getName().toCharArray()[0]);
 
             String sortString;
             // When the array is empty, the name's own first character is used, e.g. "abc" gives

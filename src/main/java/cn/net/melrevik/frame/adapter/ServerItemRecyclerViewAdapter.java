@@ -16,7 +16,7 @@ import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
 import cn.net.melrevik.frame.db.pojo.Plugin;
 import cn.net.melrevik.frame.utils.UriUtils;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class ServerItemRecyclerViewAdapter extends RecyclerView.Adapter {
         String menuIconUrl = plugin.getIconImg() + "";
         String menuLabel = plugin.getName() + "";
         final String uri = plugin.getOnlineUrl();
-        g_2.a(fragment).a(menuIconUrl).a(R.drawable.selector_bg_default_solid_img_plugin_round).a(menuHorizontalViewHolder.acivServerPluginImg);
+        Glide.with(fragment).load(menuIconUrl).placeholder(R.drawable.selector_bg_default_solid_img_plugin_round).into(menuHorizontalViewHolder.acivServerPluginImg);
         menuHorizontalViewHolder.tvServerPluginName.setText(menuLabel);
         menuHorizontalViewHolder.rlServerItemPar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,9 +20,9 @@ import com.android.tolin.frame.utils.LoggerUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.frame.utils.ZipUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -115,7 +115,7 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
 
 
     @Override
-    public void updateFramePlugin(i<Integer> observer) throws Exception {
+    public void updateFramePlugin(Observer<Integer> observer) throws Exception {
         LoggerUtils.d(TAG, "initData---start-->updateFramePlugin:");
         try {
             String plugin_id_native_frame = application.getString(R.string.plugin_id_native_frame);
@@ -141,7 +141,7 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
     /**
      * 下载框架插件，完成后解压缩->放到plugin目录下
      */
-    private void downloadFramePlugin(PluginBean pluginBean,i<Integer> observer) {
+    private void downloadFramePlugin(PluginBean pluginBean,Observer<Integer> observer) {
         LoggerUtils.d(TAG, "initData---start-->downloadFramePlugin:");
         PluginManager mPluginManager = new PluginManager((FrameApplication) application.getApplicationContext());
         mPluginManager.downloadPlugin(pluginBean, new PluginManager.OnDownloadListener() {
@@ -159,11 +159,11 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
                 if (observer != null) {
                     // A download error is reported to a non-null observer with the same value,
                     // 200, that success uses. The error toast is shown first on the main thread.
-                    io.reactivex.e.a((g<Integer>) e1 -> {
+                    io.reactivex.Observable.create((ObservableOnSubscribe<Integer>) e1 -> {
                         e1.onNext(200);
                         e1.onComplete();
-                    }).a(a_2.a())
-                            .a(observer);
+                    }).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(observer);
                 }
             }
 
@@ -181,11 +181,11 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
                         // leaves the old "fpv", so the next check downloads again.
                         SharedPreferencesUtils.putString(application, "fpv", pluginBean.getVersion());
                         SharedPreferencesUtils.putBoolean(application, "isUnZip", true);
-                        io.reactivex.e.a((g<Integer>) e -> {
+                        io.reactivex.Observable.create((ObservableOnSubscribe<Integer>) e -> {
                             e.onNext(200);
                             e.onComplete();
-                        }).a(a_2.a())
-                                .a(observer);
+                        }).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(observer);
                     } catch (Exception e) {
                         e.printStackTrace();
 

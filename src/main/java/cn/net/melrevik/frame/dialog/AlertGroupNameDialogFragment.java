@@ -174,7 +174,7 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
                                     emitter.onNext(1);
                                     emitter.onComplete();
                                 }
-                            }).subscribeOn(io.reactivex.d.a_2.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
                             // Dismissal is posted right away and does not wait for the local
                             // update to finish.
                             getActivity().runOnUiThread(new Runnable() {

@@ -32,8 +32,8 @@ import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
 
 import com.android.tolin.frame.utils.StringUtils;
-import com.bumptech.glide.f.c;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class CDynaPluginFragment extends BaseFragment {
                 //图片标题
                 DynaImgTitleViewHodler imgTitleViewHodler = (DynaImgTitleViewHodler) viewHolder;
                 final AppGlobalConfigBean.Row row0              = rows.get(0);
-                g_2.a(getCurrFragment()).a(row0.getImg()).a(imgTitleViewHodler.acivTitle);
+                Glide.with(getCurrFragment()).load(row0.getImg()).into(imgTitleViewHodler.acivTitle);
             } else if (viewHolder instanceof DynaBannerOneViewHodler) {
                 //banner某一幅
                 DynaBannerOneViewHodler bannerOneViewHodler = (DynaBannerOneViewHodler) viewHolder;
@@ -233,8 +233,8 @@ public class CDynaPluginFragment extends BaseFragment {
                 String img = row0.getImg();
                 // The argument is built from the current thread's CPU time as a string, so it
                 // differs from bind to bind.
-                g_2.a(getCurrFragment()).a(img).a(new c("" + SystemClock.currentThreadTimeMillis())).a(R
-                        .drawable.selector_bg_default_solid_img_home_fragment).a(bannerOneViewHodler.ivOneBanner);
+                Glide.with(getCurrFragment()).load(img).signature(new StringSignature("" + SystemClock.currentThreadTimeMillis())).placeholder(R
+                        .drawable.selector_bg_default_solid_img_home_fragment).into(bannerOneViewHodler.ivOneBanner);
                 bannerOneViewHodler.ivOneBanner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,8 +257,8 @@ public class CDynaPluginFragment extends BaseFragment {
                     final String uri = "" + row.getUri();
                     String img = row.getImg();
                     if (i == 0) {
-                        g_2.a(getCurrFragment()).a(img).a(new c("" + SystemClock.currentThreadTimeMillis())).a(R
-                                .drawable.selector_bg_default_solid_img_home_fragment).a(bannerTwoViewHodler.ivTwoBanner1);
+                        Glide.with(getCurrFragment()).load(img).signature(new StringSignature("" + SystemClock.currentThreadTimeMillis())).placeholder(R
+                                .drawable.selector_bg_default_solid_img_home_fragment).into(bannerTwoViewHodler.ivTwoBanner1);
 
                         bannerTwoViewHodler.ivTwoBanner1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -270,8 +270,8 @@ public class CDynaPluginFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        g_2.a(getCurrFragment()).a(img).a(R
-                                .drawable.selector_bg_default_solid_img_home_fragment).a(bannerTwoViewHodler.ivTwoBanner2);
+                        Glide.with(getCurrFragment()).load(img).placeholder(R
+                                .drawable.selector_bg_default_solid_img_home_fragment).into(bannerTwoViewHodler.ivTwoBanner2);
                         bannerTwoViewHodler.ivTwoBanner2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class CDynaPluginFragment extends BaseFragment {
                 // Any exception from the image chain is caught so the texts and click listener are
                 // still set.
                 try {
-                    g_2.a(getCurrFragment()).a("" + row.getImg()).a(R.drawable.selector_bg_default_solid_img_plugin_round).a(acivPluginImg);
+                    Glide.with(getCurrFragment()).load("" + row.getImg()).placeholder(R.drawable.selector_bg_default_solid_img_plugin_round).into(acivPluginImg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -173,8 +173,8 @@ public class CSelectContactsFragment extends BaseFragment implements MultiContac
                                         e.onComplete();
                                     }
                                 })
-                                .a(Schedulers.a())
-                                .b(AndroidSchedulers.mainThread())
+                                .observeOn(Schedulers.io())
+                                .subscribeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Integer>() {
                                     @Override
                                     public void accept(@NonNull Integer integer) throws Exception {
@@ -410,7 +410,7 @@ public class CSelectContactsFragment extends BaseFragment implements MultiContac
                                     e.onComplete();
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread());
+                            .observeOn(AndroidSchedulers.mainThread());
                     obs.subscribe(observer);
                 }
             });

@@ -19,7 +19,7 @@ import cn.net.melrevik.frame.utils.UserUtils;
 
 import com.android.tolin.frame.utils.StringUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.c;
+import com.bumptech.glide.signature.StringSignature;
 
 @SuppressLint("ParcelCreator")
 public class HomeBannerFragment extends BaseFragment {
@@ -72,8 +72,8 @@ public class HomeBannerFragment extends BaseFragment {
         String headerImg = homeHeader.getHeaderImg();
         // 如何将网络中的图片和本地布局中的View进行显示，此处使用了Glide图片库进行图片显示。
         Glide.with(getCurrFragment())
-                .load(headerImg).a(new c("" + SystemClock.currentThreadTimeMillis()))
-                .a(R.drawable.selector_bg_default_solid_img_home_fragment)
+                .load(headerImg).signature(new StringSignature("" + SystemClock.currentThreadTimeMillis()))
+                .placeholder(R.drawable.selector_bg_default_solid_img_home_fragment)
                 .into(ivHomeHeader);
 
         final String uriString = homeHeader.getUri();

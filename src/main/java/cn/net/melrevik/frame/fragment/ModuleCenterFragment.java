@@ -33,18 +33,18 @@ import cn.net.melrevik.frame.view.FrameFontTextView;
 
 import com.android.tolin.frame.utils.LoggerUtils;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.g;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Personal centre list: one header row with the login user, then the role's configured centre
@@ -116,13 +116,13 @@ public class ModuleCenterFragment extends BaseFragment {
         try {
             HttpInterface.requestUserInfo(getTActivity(), getContext(), rongUsers, new BaseCallback(getContext()) {
                 @Override
-                protected void failure(e call, IOException e) throws Exception {
+                protected void failure(Call call, IOException e) throws Exception {
                     super.failure(call, e);
                     swipeRefreshComplete();
                 }
 
                 @Override
-                protected void response(e call, z response) throws Exception {
+                protected void response(Call call, Response response) throws Exception {
                     // Released before parsing, so a parse or save failure below cannot leave the
                     // indicator spinning.
                     swipeRefreshComplete();
@@ -159,7 +159,7 @@ public class ModuleCenterFragment extends BaseFragment {
         getTActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (swipeToLoadLayout.c()) {
+                if (swipeToLoadLayout.isRefreshing()) {
                     swipeToLoadLayout.setRefreshing(false);
                 }
             }
@@ -173,7 +173,7 @@ public class ModuleCenterFragment extends BaseFragment {
         // Row order sets adapter positions: exactly one header, then the role's centre items, then
         // the fixed rows. An exception anywhere in the build ends the stream without emitting, so
         // the current list stays as it is.
-        io.reactivex.e.a((g<List<Object>>) emitter -> {
+        io.reactivex.Observable.create((ObservableOnSubscribe<List<Object>>) emitter -> {
             try {
                 LoginUser loginUser = createCenterHeader();
                 List<Object> headerList = new ArrayList<>();
@@ -191,7 +191,7 @@ public class ModuleCenterFragment extends BaseFragment {
                 emitter.onComplete();
             }
             emitter.onComplete();
-        }).b(io.reactivex.d.a_2.a()).a(a_2.a()).a(new io.reactivex.b.e<List<Object>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<Object>>() {
             @Override
             public void accept(@NonNull List<Object> objects) throws Exception {
                 // The diff compares the adapter's current data with the new list, so it must run
@@ -278,13 +278,13 @@ public class ModuleCenterFragment extends BaseFragment {
         // 设置回弹延时
         swipeToLoadLayout.setLoadMoreCompleteDelayDuration(400);
         swipeToLoadLayout.setRefreshCompleteDelayDuration(400);
-        swipeToLoadLayout.setOnRefreshListener(new b() {
+        swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshUserData();
             }
         });
-        swipeToLoadLayout.setOnLoadMoreListener(new com.aspsine.swipetoloadlayout.a_2() {
+        swipeToLoadLayout.setOnLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Nothing pages here: load-more is cancelled as soon as it starts.

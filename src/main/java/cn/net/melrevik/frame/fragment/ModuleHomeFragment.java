@@ -23,12 +23,12 @@ import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.LoggerUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b.e;
-import io.reactivex.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class ModuleHomeFragment extends BaseFragment {
         // Rows in order: banner, favourites, dynamic cards. The banner is added only when a header
         // exists with a non-empty image. Favourites and dynamic cards are added even when the
         // config returns null for them.
-        io.reactivex.e.a((g<List<IHomeLayout>>) emitter -> {
+        io.reactivex.Observable.create((ObservableOnSubscribe<List<IHomeLayout>>) emitter -> {
             ArrayList<IHomeLayout> allItems = new ArrayList<>();
             AppGlobalConfigBean globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
             String role = UserUtils.getLoginUserInfo(getContext()).getLoginUser().getRole();
@@ -120,7 +120,7 @@ public class ModuleHomeFragment extends BaseFragment {
             allItems.add(dynLayout);
             emitter.onNext(allItems);
             emitter.onComplete();
-        }).b(io.reactivex.d.a_2.a()).a(a_2.a()).a(new e<List<IHomeLayout>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<IHomeLayout>>() {
             @Override
             public void accept(@NonNull List<IHomeLayout> iHomeLayouts) throws Exception {
                 // A full replace: addData only appends, so the list is cleared first and then
@@ -149,7 +149,7 @@ public class ModuleHomeFragment extends BaseFragment {
         swipeToLoadLayout.setLoadMoreCompleteDelayDuration(0);
         swipeToLoadLayout.setRefreshCompleteDelayDuration(400);
         // 下拉刷新监听器
-        swipeToLoadLayout.setOnRefreshListener(new b() {
+        swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // In this class refreshFragment only defers to BaseFragment. The indicator is
@@ -160,7 +160,7 @@ public class ModuleHomeFragment extends BaseFragment {
             }
         });
         // 上拉加载监听器
-        swipeToLoadLayout.setOnLoadMoreListener(new com.aspsine.swipetoloadlayout.a_2() {
+        swipeToLoadLayout.setOnLoadMoreListener(new com.aspsine.swipetoloadlayout.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // 当前没有 加载更多

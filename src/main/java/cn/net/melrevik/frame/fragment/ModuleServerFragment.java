@@ -44,7 +44,7 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.c;
+import com.bumptech.glide.signature.StringSignature;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -152,9 +152,9 @@ public class ModuleServerFragment extends BaseFragment {
                 }
                 e.onComplete();
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<AppGlobalConfigBean.ServerContent>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AppGlobalConfigBean.ServerContent>>() {
                     @Override
                     public void accept(@NonNull List<AppGlobalConfigBean.ServerContent> serverContents) throws Exception {
                         // The cast needs the config list to be an ArrayList. handleData returns
@@ -246,9 +246,9 @@ public class ModuleServerFragment extends BaseFragment {
                                     e.onNext(handlerDataList);
                                     e.onComplete();
                                 }
-                            }).b(Schedulers.a())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Consumer<List<AppGlobalConfigBean.ServerContent>>() {
+                            }).subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<List<AppGlobalConfigBean.ServerContent>>() {
                                         @Override
                                         public void accept(@NonNull List<AppGlobalConfigBean.ServerContent> serverContentList) throws Exception {
                                             setListAdapterData((ArrayList) serverContentList);
@@ -414,8 +414,8 @@ public class ModuleServerFragment extends BaseFragment {
                 final String headImgUrl = "" + serverHeader.getHeaderImg();
                 final String uri = "" + serverHeader.getUri();
                 Glide.with(getCurrFragment()).load(headImgUrl)
-                        .a(new c("" + SystemClock.currentThreadTimeMillis()))
-                        .a(R.drawable.selector_bg_default_solid_img_home_fragment).into(headerViewHolder.ivServerImg);
+                        .signature(new StringSignature("" + SystemClock.currentThreadTimeMillis()))
+                        .placeholder(R.drawable.selector_bg_default_solid_img_home_fragment).into(headerViewHolder.ivServerImg);
                 if (!StringUtils.isEmpty(uri)) {
                     headerViewHolder.ivServerImg.setOnClickListener(new View.OnClickListener() {
                         @Override

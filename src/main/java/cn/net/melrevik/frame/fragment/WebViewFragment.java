@@ -104,9 +104,9 @@ public class WebViewFragment extends BaseFragment {
                         e.onComplete();
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer integer) throws Exception {
                         // 1. 根据数据判断数据加载本地缓存插件/线上插件

@@ -39,9 +39,9 @@ import com.android.tolin.frame.i.INetwork;
 import com.android.tolin.frame.network.OkHttpManager;
 import com.android.tolin.frame.network.VolleyManager;
 import com.android.tolin.frame.utils.StringUtils;
-import com.google.gson.a.a_2;
-import com.google.gson.d;
-import com.google.gson.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 /**
  * 服务器接口类
@@ -278,13 +278,13 @@ public class HttpInterface {
      * @param body
      * @return
      */
-    public static BaseRepModel.Datas parserBody(Context context, Type codeType, z body) throws IOException {
+    public static BaseRepModel.Datas parserBody(Context context, Type codeType, Response body) throws IOException {
         // This parser has no INetwork or error view. The caller gets only the returned value,
         // which is null on failure.
         BaseParserData baseParserData = new BaseParserData(context, codeType, null, null);
         // Any value other than 200 counts as failure and the method returns null. For example, 404
         // is reported to parserError as "response-code:404".
-        int serverResCode = body.b();
+        int serverResCode = body.code();
         if (serverResCode != 200) {
             String errorMsg = "response-code:" + serverResCode;
             baseParserData.parserError(errorMsg);
@@ -292,7 +292,7 @@ public class HttpInterface {
         }
         // Order matters: the raw response text is decoded with EncryptUtils first, and only the
         // decoded text is given to the parser.
-        String ack = body.g().string();
+        String ack = body.body().string();
         ack = EncryptUtils.decodeData(context, ack);
         baseParserData.parserBody(ack);
         // Callers cast this to a concrete Rep type, so the codeType they pass must name that same
@@ -311,9 +311,9 @@ public class HttpInterface {
      */
     public static void requestPluginInfo(Context context, INetwork iNetwork, View errorLayout, String pluginId, BaseCallback netWorkCallback) throws Exception {
         // codeType names the full generic response type that BaseParserData parses the reply into.
-        Type codeType = new a_2<BaseRepModel<RepPluginInfo>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepPluginInfo>>() {
         }.getType();
-        d gson = new d();
+        Gson gson = new Gson();
         ArrayList<Plugin> plugins = new ArrayList<Plugin>();
         // When pluginId is empty the request still goes out, carrying an empty plugins list.
         if (!StringUtils.isEmpty(pluginId)) {
@@ -328,7 +328,7 @@ public class HttpInterface {
         // Requires a logged-in user, because the role is read through getLoginUser() without null
         // checks.
         reqModel.setRole(loginUserInfo.getLoginUser().getRole());
-        String toJson = gson.a(reqModel);
+        String toJson = gson.toJson(reqModel);
         toJson = HttpInterface.encodeBody(context, toJson);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_plugininfo);
@@ -348,9 +348,9 @@ public class HttpInterface {
      * @param pluginId
      */
     public static RepPluginInfo requestSyncPlugininfo(Context context, String pluginId) {
-        Type codeType = new a_2<BaseRepModel<RepPluginInfo>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepPluginInfo>>() {
         }.getType();
-        d gson = new d();
+        Gson gson = new Gson();
         ArrayList<Plugin> plugins = new ArrayList<Plugin>();
         if (!StringUtils.isEmpty(pluginId)) {
             PluginBean plugin = new PluginBean();
@@ -362,7 +362,7 @@ public class HttpInterface {
         reqModel.setPlugins(plugins);
         reqModel.setC_s_t(getCST(context));
         reqModel.setRole(loginUserInfo.getLoginUser().getRole());
-        String toJson = gson.a(reqModel);
+        String toJson = gson.toJson(reqModel);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_plugininfo);
         RepPluginInfo repPlugin = null;
@@ -384,7 +384,7 @@ public class HttpInterface {
      * @return
      */
     public static RepGlobalConfigVersion requestSyncCconfigVer(Context context) {
-        Type codeType = new a_2<BaseRepModel<RepGlobalConfigVersion>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepGlobalConfigVersion>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_config_ver);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
@@ -408,7 +408,7 @@ public class HttpInterface {
      */
     public static RepAppGlobalConfig requestSyncCgconfig(Context context) {
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_gconfig);
-        Type codeType = new a_2<BaseRepModel<RepAppGlobalConfig>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepAppGlobalConfig>>() {
         }.getType();
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         RepAppGlobalConfig energize = null;
@@ -433,9 +433,9 @@ public class HttpInterface {
     public static void RepPluginList(Context context, INetwork iNetwork, View errorLayout, BaseCallback netWorkCallback) throws Exception {
         // Replies are parsed as RepPluginInfo, the same type as in requestPluginInfo. The request
         // carries only the token and role, with no plugin list.
-        Type codeType = new a_2<BaseRepModel<RepPluginInfo>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepPluginInfo>>() {
         }.getType();
-        d gson = new d();
+        Gson gson = new Gson();
 
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         LoginUser loginUserInfo = UserUtils.getLoginUserInfo(context);
@@ -444,7 +444,7 @@ public class HttpInterface {
         BaseReqModel reqModel = new BaseReqModel();
         reqModel.setC_s_t(getCST(context));
         reqModel.setRole(role);
-        String toJson = gson.a(reqModel);
+        String toJson = gson.toJson(reqModel);
         toJson = HttpInterface.encodeBody(context, toJson);
         BaseParserData parserData = new BaseParserData(context, codeType, iNetwork, errorLayout);
         netWorkCallback.setParserData(parserData);
@@ -461,18 +461,18 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestGroupInfo(Context context, BaseCallback netWorkCallback, List<RongGroupInfo> groups) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongGroupInfo>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongGroupInfo>>() {
         }.getType();
         // No INetwork or error layout is given, either to the parser or to requestAsyncPost.
         OkHttpManager okManager = HttpInterface.getOkHttpManager(context);
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_groupinfos);
         BaseParserData parserData = new BaseParserData(context, codeType, null, null);
         netWorkCallback.setParserData(parserData);
-        d gson = new d();
+        Gson gson = new Gson();
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setC_s_t(getCST(context));
         baseReqModel.setGroups(groups);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         json = encodeBody(context, json);
         okManager.requestAsyncPost(null, url, OkHttpManager.ContentType.JSON, json, netWorkCallback);
     }
@@ -489,7 +489,7 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestPluginMsgList(INetwork iNetwork, Context context, BaseCallback netWorkCallback, int read, int page, int pageNum) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepPluginMessages>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepPluginMessages>>() {
         }.getType();
         OkHttpManager okManager = HttpInterface.getOkHttpManager(context);
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_pluginmsglist);
@@ -497,11 +497,11 @@ public class HttpInterface {
         netWorkCallback.setParserData(parserData);
         // The body is built key by key instead of through BaseReqModel. The token key comes from
         // R.string.c_s_t and the other keys are literal strings.
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), getCST(context));
-        jsonObject.a("read", Integer.valueOf(read));
-        jsonObject.a("page", Integer.valueOf(page));
-        jsonObject.a("pageNum", Integer.valueOf(pageNum));
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), getCST(context));
+        jsonObject.addProperty("read", Integer.valueOf(read));
+        jsonObject.addProperty("page", Integer.valueOf(page));
+        jsonObject.addProperty("pageNum", Integer.valueOf(pageNum));
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         okManager.requestAsyncPost(iNetwork, url, OkHttpManager.ContentType.JSON, json, netWorkCallback);
@@ -517,15 +517,15 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestSysMsgReadState(INetwork iNetwork, Context context, BaseCallback netWorkCallback, String msgId) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepPluginMessages>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepPluginMessages>>() {
         }.getType();
         OkHttpManager okManager = HttpInterface.getOkHttpManager(context);
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_pluginmsglist);
         BaseParserData parserData = new BaseParserData(context, codeType, null, null);
         netWorkCallback.setParserData(parserData);
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), getCST(context));
-        jsonObject.a("msgId", msgId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), getCST(context));
+        jsonObject.addProperty("msgId", msgId);
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         okManager.requestAsyncPost(iNetwork, url, OkHttpManager.ContentType.JSON, json, netWorkCallback);
@@ -541,15 +541,15 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestUpdateRongGroupInfo(INetwork iNetwork, Context context, RongGroupInfo group, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongGroupAlert>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongGroupAlert>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_upgroupinfo);
         String cst = UserUtils.getCst(context);
-        d gson = new d();
+        Gson gson = new Gson();
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setGroup(group);
         baseReqModel.setC_s_t(cst);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         BaseParserData parserData = new BaseParserData(context, codeType, null, null);
@@ -568,16 +568,16 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestExitRongGroup(INetwork iNetwork, Context context, String groupId, List<RongUser> users, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongGroupAlert>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongGroupAlert>>() {
         }.getType();
-        d gson = new d();
+        Gson gson = new Gson();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_exitgroup);
         String cst = UserUtils.getCst(context);
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setC_s_t(cst);
         baseReqModel.setUsers(users);
         baseReqModel.setGroupId(groupId);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         BaseParserData parserData = new BaseParserData(context, codeType, null, null);
@@ -595,13 +595,13 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestDeleteRongGroup(INetwork iNetwork, Context context, String groupId, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongGroupAlert>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongGroupAlert>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_deletegroup);
         String cst = UserUtils.getCst(context);
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), cst);
-        jsonObject.a("groupId", groupId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), cst);
+        jsonObject.addProperty("groupId", groupId);
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
@@ -621,16 +621,16 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestAddRongGroup(INetwork iNetwork, Context context, String groupId, List<RongUser> users, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongGroupAlert>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongGroupAlert>>() {
         }.getType();
-        d gson = new d();
+        Gson gson = new Gson();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_joingroup);
         String cst = UserUtils.getCst(context);
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setUsers(users);
         baseReqModel.setC_s_t(cst);
         baseReqModel.setGroupId(groupId);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         BaseParserData parserData = new BaseParserData(context, codeType, null, null);
@@ -647,13 +647,13 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestContacts(INetwork iNetwork, Context context, String gid, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongContacts>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongContacts>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_contact);
         String cst = UserUtils.getCst(context);
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), cst);
-        jsonObject.a("gid", gid);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), cst);
+        jsonObject.addProperty("gid", gid);
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
@@ -671,13 +671,13 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestGroupUsers(INetwork iNetwork, Context context, String groupId, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongUser>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongUser>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_group_users);
         String cst = UserUtils.getCst(context);
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), cst);
-        jsonObject.a("groupId", groupId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), cst);
+        jsonObject.addProperty("groupId", groupId);
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
@@ -694,12 +694,12 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestGroupList(INetwork iNetwork, Context context, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongGroup>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongGroup>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_grouplist);
         String cst = UserUtils.getCst(context);
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), cst);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), cst);
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
@@ -716,13 +716,13 @@ public class HttpInterface {
      * @param netWorkCallback
      */
     public static void requestLikeSearchUser(INetwork iNetwork, Context context, String keyword, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepLikeSearchUser>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepLikeSearchUser>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_csearch);
         String cst = UserUtils.getCst(context);
-        k jsonObject = new k();
-        jsonObject.a(context.getString(R.string.c_s_t), cst);
-        jsonObject.a("keyword", keyword);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty(context.getString(R.string.c_s_t), cst);
+        jsonObject.addProperty("keyword", keyword);
         String json = jsonObject.toString();
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
@@ -741,15 +741,15 @@ public class HttpInterface {
      * @throws Exception
      */
     public static void requestCreateGroup(INetwork iNetwork, Context context, List<RongUser> users, BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepCreateGroup>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepCreateGroup>>() {
         }.getType();
         String url = HttpInterface.getAppRequestUrl(context, R.string.c_cgroupchat);
         String cst = UserUtils.getCst(context);
-        d gson = new d();
+        Gson gson = new Gson();
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setC_s_t(cst);
         baseReqModel.setUsers(users);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         json = encodeBody(context, json);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         BaseParserData parserData = new BaseParserData(context, codeType, null, null);
@@ -769,11 +769,11 @@ public class HttpInterface {
     public static void requestLogin(INetwork iNetwork, Context context, View errorLayout,
                                     ReqLoginModel requestModel,
                                     BaseCallback netWorkCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepLoginUser>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepLoginUser>>() {
         }.getType();
         String loginUrl = HttpInterface.getAppRequestUrl(context, R.string.c_login);
         // No token is added here; only requestModel is serialized, then encrypted.
-        String toJson = new d().a(requestModel);
+        String toJson = new Gson().toJson(requestModel);
         toJson = HttpInterface.encodeBody(context, toJson);
         OkHttpManager okHttpManager = HttpInterface.getOkHttpManager(context);
         BaseParserData parserData = new BaseParserData(context, codeType, iNetwork, errorLayout);
@@ -799,15 +799,15 @@ public class HttpInterface {
             du.setUserId(ru.getUserId());
             userL.add(du);
         }
-        Type codeType = new a_2<BaseRepModel<RepRongUser>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongUser>>() {
         }.getType();
         String um = HttpInterface.getAppRequestUrl(context, R.string.c_userinfo);
         String cst = UserUtils.getCst(context);
-        d gson = new d();
+        Gson gson = new Gson();
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setC_s_t(cst);
         baseReqModel.setUsers(userL);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         // Failures while encoding or starting the request are printed and not rethrown, so this
         // method, unlike its siblings, declares no exception.
         try {
@@ -829,17 +829,17 @@ public class HttpInterface {
      * @return
      */
     public static RepRongUser requestSyncUserInfo(Context context, List<RongUser> users) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepRongUser>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepRongUser>>() {
         }.getType();
         String um = HttpInterface.getAppRequestUrl(context, R.string.c_userinfo);
         String cst = UserUtils.getCst(context);
-        d gson = new d();
+        Gson gson = new Gson();
         BaseReqModel baseReqModel = new BaseReqModel();
         baseReqModel.setC_s_t(cst);
         // Sends the list as given, unlike requestUserInfo, which keeps only IDs and drops nulls.
         // Exceptions propagate, and a non-200 reply returns null.
         baseReqModel.setUsers(users);
-        String json = gson.a(baseReqModel);
+        String json = gson.toJson(baseReqModel);
         json = encodeBody(context, json);
         return (RepRongUser) parserBody(context, codeType, getOkHttpManager(context).requestSyncPost(um,
                 OkHttpManager.ContentType.JSON,
@@ -855,7 +855,7 @@ public class HttpInterface {
      */
     public static void requestModuleServerList(INetwork iNetwork, Context context,
                                                BaseCallback callback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepServerPageList>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepServerPageList>>() {
         }.getType();
         String serverList = HttpInterface.getAppRequestUrl(context, R.string.c_serverlist);
         // For this GET the token is sent as a URL query parameter named by R.string.c_s_t, not
@@ -878,7 +878,7 @@ public class HttpInterface {
      */
     public static void requestSchoolList(INetwork iNetwork, Context context,
                                          BaseCallback interfaceCallback) throws Exception {
-        Type codeType = new a_2<BaseRepModel<RepSchoolList>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepSchoolList>>() {
         }.getType();
         // The school server address depends on the selected school, so the school list is fetched
         // from the center server instead. No token is sent.
@@ -901,7 +901,7 @@ public class HttpInterface {
                                          BaseCallback callback) throws Exception {
         // Sent without a token; the only query parameter is the phone type.
         String serverUrl = HttpInterface.getAppRequestUrl(context, R.string.c_appversion);
-        Type codeType = new a_2<BaseRepModel<RepAppUpdate>>() {
+        Type codeType = new TypeToken<BaseRepModel<RepAppUpdate>>() {
         }.getType();
         HashMap<String, String> map = new HashMap<>();
         map.put(context.getString(R.string.phonetype), "1");//1代表android

@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * @desc <h5>插件管理器</h5>
@@ -89,7 +89,7 @@ public final class PluginManager {
                     }
 
                     @Override
-                    public void onDownloadError(e call, IOException e) {
+                    public void onDownloadError(Call call, IOException e) {
                         onDownloadListener.onError(e, pluginInfoModel);
                     }
                 });

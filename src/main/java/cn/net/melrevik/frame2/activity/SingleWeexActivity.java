@@ -15,7 +15,7 @@ import cn.net.melrevik.frame.fragment.FrameWeexFragment;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.plugin.zbar.activity.ZbarActivity;
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.g;
+import com.taobao.weex.WXEnvironment;
 
 import java.util.Set;
 
@@ -55,9 +55,9 @@ public class SingleWeexActivity extends BaseActivity {
             // Only a scan carrying a _wx_devtool query parameter changes engine state. Any other
             // scan is ignored.
             if (queryNames.contains("_wx_devtool")){
-                g.n = uri.getQueryParameter("_wx_devtool");
-                g.l = true;
-                WXSDKEngine.c();
+                WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
+                WXEnvironment.sDebugServerConnectable = true;
+                WXSDKEngine.reload();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -5,7 +5,7 @@ import com.android.tolin.weex.BaseTolinWeexApplication;
 import com.android.tolin.weex.event.IEventBridge;
 import com.android.tolin.weex.utils.WeexCommonUtils;
 import com.google.common.collect.ArrayListMultimap;
-import com.google.common.collect.t;
+import com.google.common.collect.Multimap;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
@@ -27,7 +27,7 @@ public class WeexEventBridge implements IEventBridge {
      * Maps a Weex instance id to its JS callback id. addEventListener keeps this to at most one
      * callback per id.
      */
-    private final t<String, String> listeners;//<weexid,listernerCallbackId>
+    private final Multimap<String, String> listeners;//<weexid,listernerCallbackId>
 
     private WeexEventBridge(BaseTolinApplication application) {
         this.application = application;

@@ -229,7 +229,7 @@ public class RongTask implements ITask {
                             e.onNext(1);
                             e.onComplete();
                         }
-                    }).b(AndroidSchedulers.mainThread()).a(consumer);
+                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
                 }
 
                 @Override
