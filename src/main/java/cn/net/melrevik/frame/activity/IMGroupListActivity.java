@@ -24,6 +24,7 @@ import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.BaseActivity;
 import cn.net.melrevik.frame.db.DaoSession;
 import cn.net.melrevik.frame.db.pojo.RongGroupInfo;
+import cn.net.melrevik.frame.db.pojo.RongUser;
 import cn.net.melrevik.frame.init.GreenDaoInit;
 import cn.net.melrevik.frame.utils.RongUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
@@ -99,7 +100,7 @@ public class IMGroupListActivity extends BaseActivity {
         // daoSession is assigned only here. The search listener reads it, so a load must have run
         // before the first search, and onStart makes sure of that.
         this.daoSession = GreenDaoInit.getDaoSession();
-        String loginUserPhone = UserUtils.getLoginUserInfo(getContext()).getLoginUser();
+        RongUser loginUserPhone = UserUtils.getLoginUserInfo(getContext()).getLoginUser();
         List<RongGroupInfo> rongGroupInfoList = this.daoSession.getRongGroupInfoDao().query(loginUserPhone);
         // The count in the title always reflects the full list, never a search result.
         setNavHintNum("" + rongGroupInfoList.size());
@@ -156,7 +157,7 @@ public class IMGroupListActivity extends BaseActivity {
                 refreshComplete();
                 swipeToLoadLayout.setRefreshEnabled(false);
                 bftvClearInputText.setVisibility(View.VISIBLE);
-                String loginUser = UserUtils.getLoginUserInfo(getContext()).getLoginUser();
+                RongUser loginUser = UserUtils.getLoginUserInfo(getContext()).getLoginUser();
                 List<RongGroupInfo> rongGroupInfoList = daoSession.getRongGroupUserDao().queryLike(loginUser, s.toString());
                 // A null or empty result becomes an empty list, so the adapter never holds null.
                 if (ListUtils.isEmpty(rongGroupInfoList)) {

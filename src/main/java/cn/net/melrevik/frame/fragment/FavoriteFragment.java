@@ -20,6 +20,7 @@ import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.BaseFragment;
 import cn.net.melrevik.frame.activity.PluginListActivity;
 import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
+import cn.net.melrevik.frame.config.GlobalIConfig;
 import cn.net.melrevik.frame.bean.FavPluginBean;
 import cn.net.melrevik.frame.bean.MoreFavPlugin;
 import cn.net.melrevik.frame.db.dao.BaseFavPluginDao;
@@ -218,9 +219,9 @@ public class FavoriteFragment extends BaseFragment {
     private void initView(View view) throws Exception {
         rvFavorite = view.findViewById(R.id.rvFavorite);
         LoginUser loginUserInfo = UserUtils.getLoginUserInfo(view.getContext());
-        AppGlobalConfigBean configBean = AppUtils.getGlobalConfig(getActivity().getApplicationContext());
+        GlobalIConfig configBean = AppUtils.getGlobalConfig(getActivity().getApplicationContext());
         // The home layout is chosen per role of the logged-in user.
-        AppGlobalConfigBean.Home homeConfig = configBean.getHomeConfig(loginUserInfo.getLoginUser().getRole());
+        AppGlobalConfigBean.HomeContent homeConfig = configBean.getHomeConfig(loginUserInfo.getLoginUser().getRole());
 
         // getRowCount is passed as the GridLayoutManager span count. With the default vertical
         // orientation this is the number of columns.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.BaseFragment;
 import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
+import cn.net.melrevik.frame.config.GlobalIConfig;
 import cn.net.melrevik.frame.db.pojo.LoginUser;
 import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
@@ -58,11 +59,11 @@ public class HomeBannerFragment extends BaseFragment {
      * 初始化数据
      */
     private void initData() throws Exception {
-        AppGlobalConfigBean globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
+        GlobalIConfig globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
         LoginUser loginUserInfo = UserUtils.getLoginUserInfo(getContext());
         // The header comes from the per-role home config. If it is missing, neither an image nor a
         // click handler is set.
-        AppGlobalConfigBean.Home homeConfig = globalConfig.getHomeConfig(loginUserInfo.getLoginUser().getRole());
+        AppGlobalConfigBean.HomeContent homeConfig = globalConfig.getHomeConfig(loginUserInfo.getLoginUser().getRole());
         AppGlobalConfigBean.HomeHeader homeHeader = homeConfig.getHomeHeader();
         if(homeHeader == null) {
             return;

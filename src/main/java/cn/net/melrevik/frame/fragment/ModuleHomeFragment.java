@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.BaseFragment;
 import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
+import cn.net.melrevik.frame.config.GlobalIConfig;
 import cn.net.melrevik.frame.bean.i.IHomeLayout;
 import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
@@ -109,7 +110,7 @@ public class ModuleHomeFragment extends BaseFragment {
         // config returns null for them.
         io.reactivex.Observable.create((ObservableOnSubscribe<List<IHomeLayout>>) emitter -> {
             ArrayList<IHomeLayout> allItems = new ArrayList<>();
-            AppGlobalConfigBean globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
+            GlobalIConfig globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
             String role = UserUtils.getLoginUserInfo(getContext()).getLoginUser().getRole();
             AppGlobalConfigBean.HomeContent homeConfig = globalConfig.getHomeConfig(role);
             AppGlobalConfigBean.HomeHeader homeHeader = homeConfig.getHomeHeader();//首页 banner
