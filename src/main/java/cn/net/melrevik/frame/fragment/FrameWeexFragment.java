@@ -6,14 +6,15 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import cn.net.melrevik.frame.BaseFragment;
+
 import com.android.tolin.frame.utils.StringUtils;
-import com.android.tolin.weex.BaseWeexFragment;
 
 /**
  * @Description: the app's Weex page; renders the page named by the "url" argument.
  */
 @SuppressLint("ParcelCreator")
-public class FrameWeexFragment extends BaseWeexFragment {
+public class FrameWeexFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

@@ -444,8 +444,8 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
         try {
             // Shows the bundled splash drawable at once. loadSplashImage may later replace it with
             // the configured image.
-            Glide.with(getTActivity()).load(Integer.valueOf(R.drawable.bg_splash_img)).h()
-                    .a(R.drawable.bg_splash_img)
+            Glide.with(getTActivity()).load(Integer.valueOf(R.drawable.bg_splash_img)).dontAnimate()
+                    .placeholder(R.drawable.bg_splash_img)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(splashImage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,9 +525,9 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
             @Override
             public void run() {
                 try {
-                    Glide.with(getTActivity()).load(splashImgPath).h()
-                            .a(R.drawable.bg_splash_img)
-                            .b(R.drawable.bg_splash_img)
+                    Glide.with(getTActivity()).load(splashImgPath).dontAnimate()
+                            .placeholder(R.drawable.bg_splash_img)
+                            .error(R.drawable.bg_splash_img)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(splashImage);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -649,8 +649,8 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
                         e.onNext(200);
                         e.onComplete();
                     }
-                }).a(AndroidSchedulers.mainThread())
-                        .a(schoolObserver);
+                }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(schoolObserver);
             }
         });
         // The dialog cannot be dismissed by back or by an outside touch.
