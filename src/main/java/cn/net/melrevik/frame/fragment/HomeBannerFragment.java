@@ -13,13 +13,14 @@ import android.widget.ImageView;
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.BaseFragment;
 import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
+import cn.net.melrevik.frame.config.GlobalIConfig;
 import cn.net.melrevik.frame.db.pojo.LoginUser;
 import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
 
 import com.android.tolin.frame.utils.StringUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.c;
+import com.bumptech.glide.signature.StringSignature;
 
 @SuppressLint("ParcelCreator")
 public class HomeBannerFragment extends BaseFragment {
@@ -58,11 +59,11 @@ public class HomeBannerFragment extends BaseFragment {
      * 初始化数据
      */
     private void initData() throws Exception {
-        AppGlobalConfigBean globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
+        GlobalIConfig globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
         LoginUser loginUserInfo = UserUtils.getLoginUserInfo(getContext());
         // The header comes from the per-role home config. If it is missing, neither an image nor a
         // click handler is set.
-        AppGlobalConfigBean.Home homeConfig = globalConfig.getHomeConfig(loginUserInfo.getLoginUser().getRole());
+        AppGlobalConfigBean.HomeContent homeConfig = globalConfig.getHomeConfig(loginUserInfo.getLoginUser().getRole());
         AppGlobalConfigBean.HomeHeader homeHeader = homeConfig.getHomeHeader();
         if(homeHeader == null) {
             return;
@@ -72,8 +73,8 @@ public class HomeBannerFragment extends BaseFragment {
         String headerImg = homeHeader.getHeaderImg();
         // 如何将网络中的图片和本地布局中的View进行显示，此处使用了Glide图片库进行图片显示。
         Glide.with(getCurrFragment())
-                .load(headerImg).a(new c("" + SystemClock.currentThreadTimeMillis()))
-                .a(R.drawable.selector_bg_default_solid_img_home_fragment)
+                .load(headerImg).signature(new StringSignature("" + SystemClock.currentThreadTimeMillis()))
+                .placeholder(R.drawable.selector_bg_default_solid_img_home_fragment)
                 .into(ivHomeHeader);
 
         final String uriString = homeHeader.getUri();
