@@ -47,6 +47,13 @@ public class TolinMaterialTabHost extends HorizontalScrollView implements ITextT
         layout.setPadding((int) (left * density), 0, (int) (right * density), 0);
     }
 
+    /**
+     * Hides (true) or shows the selection indicator of every tab added so far.
+     */
+    public void disableIndicator(boolean disable) {
+        for (MaterialTab tab : tabs) tab.disableIndicator(disable);
+    }
+
     public MaterialTab newTab(boolean hasIcon) {
         MaterialTab tab = new MaterialTab(getContext(), hasIcon);
         tab.setTextColor(textColor);
