@@ -83,8 +83,13 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
     }
 
     public ViewGroup.LayoutParams getChildLayoutParams(WXComponent child, View childView, int width, int height, int left, int top, int right, int bottom) {
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
-        params.setMargins(left, top, right, bottom);
+        ViewGroup.LayoutParams params = childView.getLayoutParams();
+        if (params == null) params = new ViewGroup.MarginLayoutParams(width, height);
+        params.width = width;
+        params.height = height;
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).setMargins(left, top, right, bottom);
+        }
         return params;
     }
 
