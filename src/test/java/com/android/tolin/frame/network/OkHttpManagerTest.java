@@ -74,6 +74,7 @@ public class OkHttpManagerTest {
         final CountDownLatch done = new CountDownLatch(1);
         String body;
         IOException error;
+        Call failed;
 
         Recorder() {
             super(screen);
@@ -88,6 +89,7 @@ public class OkHttpManagerTest {
         @Override
         protected void failure(Call call, IOException e) {
             error = e;
+            failed = call;
             done.countDown();
         }
     }
@@ -161,6 +163,6 @@ public class OkHttpManagerTest {
         manager().requestAsyncGet(screen, "http://127.0.0.1:" + server.getAddress().getPort() + "/slow", recorder);
         OkHttpManager.DESTORY(manager(), screen);
         assertTrue(recorder.done.await(2, TimeUnit.SECONDS));
-        assertEquals("Canceled", recorder.error.getMessage());
+        assertTrue(recorder.failed.isCanceled());
     }
 }
