@@ -52,7 +52,8 @@ public class WXModuleManager {
                 return method.invoke(module, params);
             }
         } catch (Exception e) {
-            throw new WXRuntimeException("call " + moduleName + "." + methodName + " failed: " + e);
+            Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+            throw new WXRuntimeException("call " + moduleName + "." + methodName + " failed: " + cause);
         }
         throw new WXRuntimeException("no method " + moduleName + "." + methodName);
     }

@@ -11,12 +11,4 @@ public class UriModule {
         this.uri = uri;
         this.activityClass = activityClass;
     }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public Class<?> getActivityClass() {
-        return activityClass;
-    }
 }
