@@ -17,8 +17,4 @@ public class RenderContainer extends FrameLayout {
     public void setSDKInstance(WXSDKInstance instance) {
         this.instance = instance;
     }
-
-    public WXSDKInstance getSDKInstance() {
-        return instance;
-    }
 }

@@ -22,14 +22,6 @@ public class CSSNode {
         children.remove(child);
     }
 
-    public int getChildCount() {
-        return children.size();
-    }
-
-    public CSSNode getChildAt(int i) {
-        return children.get(i);
-    }
-
     public void calculateLayout(CSSLayoutContext layoutContext) {
         csslayout.dimensions[CSSLayout.DIMENSION_WIDTH] = styleWidth;
         csslayout.dimensions[CSSLayout.DIMENSION_HEIGHT] = styleHeight;
