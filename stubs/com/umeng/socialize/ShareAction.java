@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMediaBase;
@@ -135,7 +136,7 @@ public class ShareAction {
         }
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, sb.toString());
         if (stream != null) {
-            send.setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(stream));
+            send.setType(type).putExtra(Intent.EXTRA_STREAM, uriOf(stream));
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             send.setType(p == SHARE_MEDIA.EMAIL ? "message/rfc822" : "text/plain");
@@ -144,6 +145,15 @@ public class ShareAction {
             return send.setPackage(p.getPackageName());
         }
         return Intent.createChooser(send, null);
+    }
+
+    /** Through the app's file provider where it serves the file, else a file address. */
+    private Uri uriOf(File f) {
+        try {
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", f);
+        } catch (IllegalArgumentException e) {
+            return Uri.fromFile(f);
+        }
     }
 
     private static void append(StringBuilder sb, String s) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -112,7 +113,13 @@ public class MultiImageSelectorActivity extends Activity {
             Toast.makeText(this, R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
             return;
         }
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
+        Uri out;
+        try {
+            out = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tmpFile);
+        } catch (IllegalArgumentException e) {
+            out = Uri.fromFile(tmpFile);
+        }
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, out).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(camera, REQUEST_CAMERA);
     }
 

@@ -3,6 +3,7 @@ package com.android.tolin.filemanager.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.android.tolin.filemanager.bean.FileBean.FileType;
@@ -104,8 +105,15 @@ public class FileUtils {
     }
 
     private static void open(Activity activity, File file, String mime) {
+        Uri uri;
+        try {
+            // the app's file provider serves external storage, files and cache
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        } catch (IllegalArgumentException e) {
+            uri = Uri.fromFile(file);
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mime);
+        intent.setDataAndType(uri, mime);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(Intent.createChooser(intent, file.getName()));
