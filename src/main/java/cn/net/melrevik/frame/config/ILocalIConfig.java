@@ -53,7 +53,7 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
         if (loginUser == null) {
             try {
                 String appGroupId = application.getGlobalConfig().getAppGlobalConfig().getAppGroupId();
-                cn.net.melrevik.frame.db.LoginUserDao loginUserDao = GreenDaoInit.getDaoSession().getLoginUserDao();
+                cn.net.melrevik.frame.db.dao.BaseLoginUserDao loginUserDao = GreenDaoInit.getDaoSession().getLoginUserDao();
                 loginUser = loginUserDao.getLoginUser(appGroupId);
             } catch (Exception e) {
                 e.printStackTrace();
