@@ -66,6 +66,8 @@ public class StartApp {
     @BeforeClass
     public static void server() throws Exception {
         System.out.println("stand-in server: " + StubServer.shared().url());
+        // the JVM host has no native library dir: Fresco's SoLoader loads no .so here
+        com.facebook.soloader.SoLoader.setInTestMode();
     }
 
     @Test
