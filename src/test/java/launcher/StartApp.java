@@ -68,6 +68,8 @@ public class StartApp {
         System.out.println("stand-in server: " + StubServer.shared().url());
         // the JVM host has no native library dir: Fresco's SoLoader loads no .so here
         com.facebook.soloader.SoLoader.setInTestMode();
+        // services the app binds are created and bound as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @Test
