@@ -110,15 +110,23 @@ public final class StubServer {
         if (shared == null || shared.stopped) {
             int port = Integer.getInteger("stub.port", PORT);
             Path seed = Paths.get(System.getProperty("stub.seed", SEED));
-            try {
-                shared = start(port, seed);
-            } catch (java.net.BindException e) {
-                try (InputStream in = new java.net.URL("http://127.0.0.1:" + port + "/stub/stop?pid=" + ProcessHandle.current().pid()).openStream()) {
-                    readAll(in);
-                } catch (IOException notOurs) {
-                    throw new IOException("port " + port + " is taken by another program", e);
+            // another JVM (a parallel build) may hold the port: wait for it, up to stub.wait seconds
+            long end = System.currentTimeMillis() + 1000L * Integer.getInteger("stub.wait", 600);
+            while (shared == null || shared.stopped) {
+                try {
+                    shared = start(port, seed);
+                } catch (java.net.BindException e) {
+                    try (InputStream in = new java.net.URL("http://127.0.0.1:" + port + "/stub/stop?pid=" + ProcessHandle.current().pid()).openStream()) {
+                        readAll(in);
+                    } catch (IOException notOurs) {
+                        if (System.currentTimeMillis() > end) throw new IOException("port " + port + " is taken by another program", e);
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException ie) {
+                            throw new IOException(ie);
+                        }
+                    }
                 }
-                shared = start(port, seed);
             }
         }
         return shared;

@@ -248,6 +248,9 @@ public class GlobalIConfig implements IConfig {
             return;
         saveAppGlobalConfigToDb(context, appGlobal);
         decodeBase64Image();
+        // a guest (so after a school pick) belongs to the app group of the config just stored
+        LoginUser lUser = UserUtils.getLoginUserInfo(context);
+        if (lUser == null || UserUtils.isGuest(lUser)) LoginUtils.initGuestUser(context);
 
         // 相关权限菜单入库
         List<AppGlobalConfigBean.RoleConfig> roleConfigList = appGlobal.getRoleConfig();
