@@ -30,6 +30,7 @@ public class FrameApplicationTest {
     @Test
     public void startSetsUpDatabaseConfigAndSdks() throws Exception {
         SoLoader.setInTestMode(); // no native libraries on the JVM host
+        System.setProperty("robolectric.bindRealServices", "true"); // the app's services, as on a device
         FrameApplication app = (FrameApplication) RuntimeEnvironment.getApplication();
 
         // database and the first-run import of the bundled global config, with its guest user

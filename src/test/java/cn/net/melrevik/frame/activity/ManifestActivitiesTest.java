@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 
+import cn.net.melrevik.ayzyjsxy.mobile.R;
+
 import com.facebook.soloader.SoLoader;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class ManifestActivitiesTest {
     @Test
     public void eachActivityOpensWithItsLayout() throws Exception {
         SoLoader.setInTestMode(); // no native libraries on the JVM host
+        System.setProperty("robolectric.bindRealServices", "true"); // the app's services, as on a device
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -43,6 +46,8 @@ public class ManifestActivitiesTest {
                 intent.setData(Uri.parse("rong://" + app.getPackageName() + "/conversation/private?targetId=u2&title=Chat"));
             } else if (info.name.endsWith(".WebPluginActivity")) {
                 intent.setData(Uri.parse("http://127.0.0.1:8089/plugin/index.html"));
+            } else if (info.name.endsWith(".RongGroupSettingActivity")) {
+                intent.putExtra(app.getString(R.string.intent_extra_key_group_id), "g1");
             } else if (info.name.endsWith(".MultiContactsActivity")) {
                 intent.putExtra("IntentKeyFun", "100").putExtra("groupId", "-1");
             }
