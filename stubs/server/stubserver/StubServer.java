@@ -158,6 +158,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- dispatch
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (Boolean.getBoolean("stub.log")) System.out.println("   server: " + ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             String server = "http://" + (host == null ? "127.0.0.1:" + http.getAddress().getPort() : host);

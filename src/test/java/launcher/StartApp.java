@@ -50,6 +50,7 @@ import stubserver.StubServer;
  * Each screen it reaches is printed (activity name, visible texts, dialogs, toasts) and saved as
  * target/screens/NN-Name.png. start.steps plays a user, one step at a time on the settled screen, ";" between:
  * "click:TEXT_OR_ID" clicks the view showing that text (or with that id name), "type:ID=TEXT" fills an EditText.
+ * Without start.steps it picks the first seeded school ("click:明德学院"); -Dstart.steps=none stops at the school list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,7 @@ public class StartApp {
     /** Before Robolectric creates the application, whose start already calls the server. */
     @BeforeClass
     public static void server() throws Exception {
+        System.setProperty("stub.log", "true"); // the server prints each request
         System.out.println("stand-in server: " + StubServer.shared().url());
         // the JVM host has no native library dir: Fresco's SoLoader loads no .so here
         com.facebook.soloader.SoLoader.setInTestMode();
@@ -79,7 +81,7 @@ public class StartApp {
         dir.mkdirs();
         for (File f : dir.listFiles()) if (f.getName().endsWith(".png")) f.delete();
         Deque<String> steps = new ArrayDeque<>();
-        for (String s : System.getProperty("start.steps", "").split(";")) if (!s.trim().isEmpty()) steps.add(s.trim());
+        for (String s : System.getProperty("start.steps", "click:明德学院").split(";")) if (!s.trim().isEmpty() && !s.trim().equals("none")) steps.add(s.trim());
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 40);
@@ -229,6 +231,10 @@ public class StartApp {
                 v.layout(0, 0, w, h);
             }
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            // a screen draws frame after frame: the first draw starts the drawables' transitions (an image's fade-in)
+            v.draw(new Canvas(bmp));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            bmp.eraseColor(0);
             v.draw(new Canvas(bmp));
             try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
