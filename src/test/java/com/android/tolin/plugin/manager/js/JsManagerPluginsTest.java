@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -137,5 +139,43 @@ public class JsManagerPluginsTest {
         assertEquals(false, push.getBoolean("push_on", true));
         page.async("JsGetuiPlugin", "turnOnPush");
         assertEquals(true, push.getBoolean("push_on", false));
+    }
+
+    @Test
+    public void sharesReachTheShareIntentAndThePageGetsTheResult() throws Exception {
+        PluginPage page = new PluginPage();
+        page.async("JsSharePlugin", "shareUrl", "Title", "http://h/u", "Desc", "");
+        Intent url = shadowOf(page.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Title\nDesc\nhttp://h/u", url.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(2, page.answer().getAsInt());
+        page.async("JsSharePlugin", "shareMusic", "Song", "http://h/m.mp3", "Desc", "", "http://h/back");
+        Intent music = shadowOf(page.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Song\nDesc\nhttp://h/m.mp3\nhttp://h/back", music.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(2, page.answer().getAsInt());
+
+        // the others open the board; SMS and email need no app
+        page.async("JsSharePlugin", "shareText", "hello");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        Intent sms = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals("hello", sms.getStringExtra("sms_body"));
+        assertEquals(2, page.answer().getAsInt());
+
+        File image = new File(page.activity.getCacheDir(), "p.png");
+        image.createNewFile();
+        page.async("JsSharePlugin", "shareImage", "Pic", image.getPath(), "", "look");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        Intent mail = shadowOf(page.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", mail.getType());
+        assertEquals("look\nPic", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("p.png"));
+        assertEquals(2, page.answer().getAsInt());
+
+        // WeChat is not installed: a hint, and the page gets an error
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.async("JsSharePlugin", "shareVideo", "Clip", "http://h/v.mp4", "Desc", "");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("没有安装\"微信\"", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, page.answer().getAsInt());
     }
 }
