@@ -46,6 +46,8 @@ public class ZxingUtils {
                 hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
                 // Leaves a quiet zone of 2 modules around the code.
                 hints.put(EncodeHintType.MARGIN, 2);
+                // The logo drawn over the centre needs the highest error correction to still scan.
+                hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
                 BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter()
                         .encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
                 // 读取二维码数据
