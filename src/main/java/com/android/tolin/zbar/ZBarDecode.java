@@ -32,15 +32,15 @@ public class ZBarDecode {
     }
 
     /**
-     * Decodes the part of an NV21 preview frame inside the given rectangle. A rectangle that
-     * reaches past the frame is cut at its edges.
+     * Decodes the part of an NV21 preview frame inside the rectangle at (x, y) of the frame. A
+     * rectangle that reaches past the frame is cut at its edges.
      */
-    public String decodeCrop(byte[] data, int width, int height, int top, int left, int cropWidth, int cropHeight) {
-        left = Math.max(0, Math.min(left, width - 1));
-        top = Math.max(0, Math.min(top, height - 1));
-        cropWidth = Math.max(1, Math.min(cropWidth, width - left));
-        cropHeight = Math.max(1, Math.min(cropHeight, height - top));
-        return decode(new PlanarYUVLuminanceSource(data, width, height, left, top, cropWidth, cropHeight, false));
+    public String decodeCrop(byte[] data, int width, int height, int x, int y, int cropWidth, int cropHeight) {
+        x = Math.max(0, Math.min(x, width - 1));
+        y = Math.max(0, Math.min(y, height - 1));
+        cropWidth = Math.max(1, Math.min(cropWidth, width - x));
+        cropHeight = Math.max(1, Math.min(cropHeight, height - y));
+        return decode(new PlanarYUVLuminanceSource(data, width, height, x, y, cropWidth, cropHeight, false));
     }
 
     private String decode(LuminanceSource source) {
