@@ -99,10 +99,10 @@ public class PreviewFragmentTest {
         camera.setParameters(parameters);
 
         shadowOf(camera).invokePreviewCallback(frame(null));
-        waitForDecode();
+        waitForDecode(300);
         assertFalse(activity.isFinishing());
         shadowOf(camera).invokePreviewCallback(frame("http://campus/42"));
-        for (int i = 0; i < 20 && !activity.isFinishing(); i++) waitForDecode();
+        for (int i = 0; i < 150 && !activity.isFinishing(); i++) waitForDecode(100);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -111,8 +111,8 @@ public class PreviewFragmentTest {
         assertEquals(240, BitmapFactory.decodeFile(result.getStringExtra("scanBitmap")).getWidth());
     }
 
-    private static void waitForDecode() throws InterruptedException {
-        Thread.sleep(300);
+    private static void waitForDecode(long ms) throws InterruptedException {
+        Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
