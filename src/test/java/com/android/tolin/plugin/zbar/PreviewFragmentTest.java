@@ -101,8 +101,11 @@ public class PreviewFragmentTest {
         shadowOf(camera).invokePreviewCallback(frame(null));
         waitForDecode(300);
         assertFalse(activity.isFinishing());
-        shadowOf(camera).invokePreviewCallback(frame("http://campus/42"));
-        for (int i = 0; i < 150 && !activity.isFinishing(); i++) waitForDecode(100);
+        byte[] code = frame("http://campus/42");
+        for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(code); // the camera keeps sending frames
+            waitForDecode(100);
+        }
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
