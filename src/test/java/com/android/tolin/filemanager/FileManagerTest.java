@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.tolin.filemanager.activity.FileManagerMainActivity;
 import com.android.tolin.filemanager.activity.GridFileListActivity;
 import com.android.tolin.filemanager.activity.ManagerSearchFileActivity;
 import com.android.tolin.filemanager.activity.SelectFileActivity;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +96,49 @@ public class FileManagerTest {
         waitUntil(() -> names(found).equals(List.of("song.mp3")));
         String hint = ((TextView) search.findViewById(R.id.tvSearchingHint)).getText().toString();
         assertTrue(hint, hint.contains("\"son\"") && hint.contains("1"));
+    }
+
+    @Test
+    public void managerBrowsesMakesAFolderDeletesAndOpensByType() throws Exception {
+        FileManagerMainActivity activity = Robolectric.buildActivity(FileManagerMainActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rvMineList);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 6);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        waitUntil(() -> "音乐(1)".equals(((TextView) grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvGridName)).getText().toString()));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
+        GridMimeBean documents = (GridMimeBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("item");
+        assertEquals("文档", documents.getGridName());
+
+        RecyclerView list = activity.findViewById(R.id.rvFileList);
+        RecyclerView crumbs = activity.findViewById(R.id.rvFileTitle);
+        waitUntil(() -> names(list).equals(List.of("docs", "song.mp3")));
+        clickRow(list, 0);
+        waitUntil(() -> names(list).equals(List.of("plan.txt")));
+        assertEquals(2, crumbs.getAdapter().getItemCount());
+        clickRow(list, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        crumbs.measure(0, 0);
+        crumbs.layout(0, 0, 480, 100);
+        crumbs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llPar).performClick();
+        waitUntil(() -> names(list).equals(List.of("docs", "song.mp3")));
+        assertEquals(1, crumbs.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.inCreateDir).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.etNewFolderName)).setText("new");
+        popup.findViewById(R.id.tvCommit).performClick();
+        waitUntil(() -> names(list).equals(List.of("docs", "new", "song.mp3")));
+
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlItemPar).performLongClick();
+        clickRow(list, 2);
+        activity.findViewById(R.id.inDelete).performClick();
+        waitUntil(() -> names(list).equals(List.of("docs")));
+        assertEquals(activity.getString(R.string.file_manager_delete_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(!new File(sd, "song.mp3").exists() && !new File(sd, "new").exists());
     }
 
     private static List<String> names(RecyclerView list) {
