@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -177,5 +178,17 @@ public class JsManagerPluginsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("没有安装\"微信\"", ShadowToast.getTextOfLatestToast());
         assertEquals(3, page.answer().getAsInt());
+    }
+
+    @Test
+    public void platformsReturnToTheShareCallbacks() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (String callback : new String[]{".wxapi.WXEntryActivity", ".apshare.ShareEntryActivity"}) {
+            Intent back = new Intent().setClassName(app, app.getPackageName() + callback);
+            assertEquals(back.getComponent(), back.resolveActivity(app.getPackageManager()));
+            String target = app.getPackageManager().getActivityInfo(back.getComponent(), 0).targetActivity;
+            Activity entry = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), back).setup().get();
+            assertTrue(entry.isFinishing());
+        }
     }
 }
