@@ -1,13 +1,12 @@
-package com.android.tolin.plugin.zbar;
+package cn.net.melrevik.frame.js.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -16,7 +15,8 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.android.tolin.frame.TestTolinApplication;
-import com.android.tolin.plugin.zbar.activity.ZbarActivity;
+import com.android.tolin.plugin.PluginPage;
+import com.android.tolin.plugin.zbar.PreviewSurfaceView;
 import com.android.tolin.plugin_final_zbar.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,15 +31,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+
+import cn.net.melrevik.frame.activity.ZbarActivity;
 
 import java.io.OutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestTolinApplication.class, qualifiers = "w320dp-h470dp-mdpi", shadows = PreviewFragmentTest.GreyYuvImage.class)
+@Config(application = TestTolinApplication.class, qualifiers = "w320dp-h470dp-mdpi", shadows = JsZbarApiTest.GreyYuvImage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PreviewFragmentTest {
+public class JsZbarApiTest {
 
     /** The device's NV21 to JPEG encoder, reduced to the frame's brightness. */
     @Implements(YuvImage.class)
@@ -85,12 +88,16 @@ public class PreviewFragmentTest {
     }
 
     @Test
-    public void scanReturnsTheTextAndTheImagePath() throws Exception {
+    public void scanReturnsTheTextThroughPreviewFragment() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ZbarActivity activity = Robolectric.buildActivity(ZbarActivity.class).setup().get();
+        PluginPage page = new PluginPage();
+        page.async("JsZbarApi", "scanQrcodeImage");
+        ShadowActivity.IntentForResult opened = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(1516, opened.requestCode);
+        ZbarActivity activity = Robolectric.buildActivity(ZbarActivity.class, opened.intent).setup().get();
         PreviewSurfaceView preview = activity.findViewById(R.id.svPreview);
         preview.surfaceCreated(preview.getHolder());
         Camera camera = preview.getCameraObj().getCamera();
@@ -107,11 +114,21 @@ public class PreviewFragmentTest {
             waitForDecode(100);
         }
 
-        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("http://campus/42", result.getStringExtra("scanInfo"));
-        assertEquals(240, BitmapFactory.decodeFile(result.getStringExtra("scanBitmap")).getWidth());
+        String image = shadowOf(activity).getResultIntent().getStringExtra("scanBitmap");
+        assertEquals(240, BitmapFactory.decodeFile(image).getWidth());
+        shadowOf(page.activity).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertEquals("http://campus/42", page.answer().getAsString());
+    }
+
+    @Test
+    public void makeAQrImageAndDecodeIt() throws Exception {
+        PluginPage page = new PluginPage();
+        String path = page.sync("JsZbarApi", "createQrcodeImage", "300", "200", "校园 42").getAsString();
+        assertEquals(300, BitmapFactory.decodeFile(path).getWidth());
+        assertEquals(200, BitmapFactory.decodeFile(path).getHeight());
+        assertEquals("校园 42", page.sync("JsZbarApi", "decodeQrImage", path).getAsString());
+        assertNull(page.sync("JsZbarApi", "decodeQrImage", path + "x"));
     }
 
     private static void waitForDecode(long ms) throws InterruptedException {
