@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.android.tolin.frame.manager.ThreadManager;
 import com.android.tolin.frame.web.JsChannelTest;
 import com.android.tolin.frame.web.view.TolinPluginWebView;
 import com.google.gson.Gson;
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -20,6 +22,11 @@ import java.util.Map;
 
 /** A web page with the plugins of LoadPluginConfig.js, called as its JavaScript calls TApi. */
 public class PluginPage {
+    {
+        // each test is a new process: the thread pool an earlier test's app shut down is gone
+        ReflectionHelpers.setStaticField(ThreadManager.class, "threadManager", null);
+    }
+
     public final JsChannelTest.PageActivity activity = Robolectric.buildActivity(JsChannelTest.PageActivity.class).setup().get();
     public final TolinPluginWebView webView = (TolinPluginWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 

@@ -30,15 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestTolinApplication.class, shadows = JsManagerPluginsTest.SimSmsManager.class)
+@Config(application = TestTolinApplication.class)
 public class JsManagerPluginsTest {
 
     @Test
@@ -101,17 +99,9 @@ public class JsManagerPluginsTest {
         assertTrue(json, json.contains("\"name\":\"Li Lei\"") && json.contains("\"phone\":\"13800000002\""));
     }
 
-    /** A phone with a SIM: SMS goes out on subscription 1. */
-    @Implements(SmsManager.class)
-    public static class SimSmsManager extends ShadowSmsManager {
-        @Implementation
-        protected int getSubscriptionId() {
-            return 1;
-        }
-    }
-
     @Test
     public void callSmsAndSmsApp() throws Exception {
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1); // a phone with a SIM
         PluginPage page = new PluginPage();
         page.async("JsPhoneSMSPlugin", "callPhone", "10086");
         Intent call = shadowOf(page.activity).getNextStartedActivity();
