@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewParent;
 import android.view.WindowManager;
 
 import com.android.tolin.frame.model.CameraObj;
@@ -18,7 +21,8 @@ import com.android.tolin.frame.model.CameraObj;
 /**
  * Shows the back camera's preview and hands every preview frame to its listener. The camera opens
  * once the surface exists and the CAMERA permission is granted; without the permission it is
- * asked for with request code 1619, and startPreview() is called again when it is granted.
+ * asked for with request code 1619 (through the fragment showing the view), and startPreview() is
+ * called again when it is granted.
  */
 public class PreviewSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -63,7 +67,12 @@ public class PreviewSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             return;
         }
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (getContext() instanceof Activity) {
+            // asked through the fragment that shows this view, so its onRequestPermissionsResult
+            // gets the answer
+            Fragment host = hostFragment();
+            if (host != null) {
+                host.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
+            } else if (getContext() instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
             }
             return;
@@ -92,6 +101,20 @@ public class PreviewSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 camera.release();
             }
         }
+    }
+
+    private Fragment hostFragment() {
+        if (!(getContext() instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment fragment : ((FragmentActivity) getContext()).getSupportFragmentManager().getFragments()) {
+            for (ViewParent p = getParent(); p != null && fragment.getView() != null; p = p.getParent()) {
+                if (p == fragment.getView()) {
+                    return fragment;
+                }
+            }
+        }
+        return null;
     }
 
     public void stopPreview() {

@@ -92,7 +92,6 @@ public class JsZbarApiTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PluginPage page = new PluginPage();
         page.async("JsZbarApi", "scanQrcodeImage");
         ShadowActivity.IntentForResult opened = shadowOf(page.activity).getNextStartedActivityForResult();
@@ -100,6 +99,9 @@ public class JsZbarApiTest {
         ZbarActivity activity = Robolectric.buildActivity(ZbarActivity.class, opened.intent).setup().get();
         PreviewSurfaceView preview = activity.findViewById(R.id.svPreview);
         preview.surfaceCreated(preview.getHolder());
+        int asked = shadowOf(activity).getLastRequestedPermission().requestCode;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         Camera camera = preview.getCameraObj().getCamera();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(470, 320);
