@@ -109,6 +109,11 @@ public class FileManagerTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
         GridMimeBean documents = (GridMimeBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("item");
         assertEquals("文档", documents.getGridName());
+        activity.findViewById(R.id.bt1).performClick();
+        Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FileAction.SELECT.name(), select.getAction());
+        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("SELECTFILEPATH", "/x.txt"));
+        assertEquals("str=/x.txt", ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = activity.findViewById(R.id.rvFileList);
         RecyclerView crumbs = activity.findViewById(R.id.rvFileTitle);
