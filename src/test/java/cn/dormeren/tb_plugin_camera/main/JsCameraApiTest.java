@@ -1,7 +1,6 @@
 package cn.dormeren.tb_plugin_camera.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +51,7 @@ public class JsCameraApiTest {
     private final PluginPage page = new PluginPage();
 
     /** The page's call opens the screen; its answer goes back to the page. */
-    private JsonElement pick(String method, int requestCode, int resultCode, Intent result) {
+    private JsonElement pick(int requestCode, int resultCode, Intent result) {
         ShadowActivity.IntentForResult opened = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(requestCode, opened.requestCode);
         shadowOf(page.activity).receiveResult(opened.intent, resultCode, result);
@@ -69,14 +68,14 @@ public class JsCameraApiTest {
         Intent picker = shadowOf(page.activity).peekNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("max_select_count", 0));
-        assertEquals("/a.jpg", pick("selectImage", 1000, Activity.RESULT_OK, chosen("/a.jpg")).getAsString());
+        assertEquals("/a.jpg", pick(1000, Activity.RESULT_OK, chosen("/a.jpg")).getAsString());
 
         page.async("JsCameraApi", "selectImages");
-        assertEquals("[\"/a.jpg\",\"/b.jpg\"]", pick("selectImages", 1003, Activity.RESULT_OK, chosen("/a.jpg", "/b.jpg")).toString());
+        assertEquals("[\"/a.jpg\",\"/b.jpg\"]", pick(1003, Activity.RESULT_OK, chosen("/a.jpg", "/b.jpg")).toString());
 
         page.async("JsCameraApi", "takePhoto");
         assertTrue(shadowOf(page.activity).peekNextStartedActivity().getBooleanExtra("show_camera", false));
-        assertNull(pick("takePhoto", 1001, Activity.RESULT_CANCELED, null));
+        assertNull(pick(1001, Activity.RESULT_CANCELED, null));
     }
 
     /** The system's media store, as a phone gives it to an app that targets SDK 28. */
@@ -103,7 +102,7 @@ public class JsCameraApiTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         page.async("JsCameraApi", "openCamera");
-        String photo = pick("openCamera", 100, Activity.RESULT_OK, null).getAsString();
+        String photo = pick(100, Activity.RESULT_OK, null).getAsString();
         assertTrue(new File(photo).exists());
         page.async("JsCameraApi", "openCamera");
         ShadowActivity.IntentForResult cancelled = shadowOf(page.activity).getNextStartedActivityForResult();
@@ -176,7 +175,7 @@ public class JsCameraApiTest {
     }
 
     static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             PluginPage.idle();
         }

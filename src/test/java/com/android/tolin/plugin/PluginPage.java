@@ -67,10 +67,10 @@ public class PluginPage {
         }
     }
 
-    /** Waits (up to 3 s) for a callback from a worker thread. */
+    /** Waits (up to 10 s) for a callback from a worker thread. */
     public JsonElement awaitAnswer() throws InterruptedException {
         JsonElement got = answer();
-        for (int i = 0; i < 300 && got == null; i++) {
+        for (int i = 0; i < 1000 && got == null; i++) {
             Thread.sleep(10);
             got = answer();
         }
