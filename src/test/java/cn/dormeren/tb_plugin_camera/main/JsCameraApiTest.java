@@ -75,7 +75,7 @@ public class JsCameraApiTest {
 
         page.async("JsCameraApi", "takePhoto");
         assertTrue(shadowOf(page.activity).peekNextStartedActivity().getBooleanExtra("show_camera", false));
-        assertNull(pick(1001, Activity.RESULT_CANCELED, null));
+        assertEquals("/photo.jpg", pick(1001, Activity.RESULT_OK, chosen("/photo.jpg")).getAsString());
     }
 
     /** The system's media store, as a phone gives it to an app that targets SDK 28. */
