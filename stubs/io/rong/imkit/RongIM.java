@@ -2,8 +2,8 @@
 // IM in process. A token names the IM user (the user id, optionally followed by ";" and anything).
 // Conversations and messages are kept per user for the life of the process; a message is encoded
 // and decoded through its registered type, stored for each receiver, and handed to the receive
-// listener when the receiver is the connected user, or at the receiver's next connect. Group
-// members are the users who have sent to the group. Callbacks run on the main thread.
+// listener at the receiver's next connect. The members of a group (or discussion, chat room) are
+// the users who have sent to it or opened its messages. Callbacks run on the main thread.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -217,12 +217,8 @@ public class RongIM {
             if (type == ConversationType.PRIVATE) {
                 receivers.add(targetId);
             } else {
-                Set<String> members = groupMembers.get(targetId);
-                if (members == null) {
-                    groupMembers.put(targetId, members = new LinkedHashSet<>());
-                }
-                members.add(from);
-                receivers.addAll(members);
+                member(targetId).add(from);
+                receivers.addAll(member(targetId));
             }
             receivers.remove(from);
             for (String receiver : receivers) {
@@ -309,7 +305,7 @@ public class RongIM {
         succeed(callback, list);
     }
 
-    /** The connected user's messages of one conversation, the oldest first. */
+    /** The connected user's messages of one conversation, the oldest first; opening a group joins it. */
     public void getHistoryMessages(ConversationType type, String targetId,
                                    RongIMClient.ResultCallback<List<Message>> callback) {
         List<Message> list;
@@ -317,6 +313,9 @@ public class RongIM {
             if (userId == null) {
                 fail(callback, ErrorCode.NOT_CONNECTED);
                 return;
+            }
+            if (type != ConversationType.PRIVATE) {
+                member(targetId).add(userId);
             }
             List<Message> history = box(userId).history.get(key(type, targetId));
             list = history == null ? new ArrayList<Message>() : new ArrayList<>(history);
@@ -372,6 +371,14 @@ public class RongIM {
 
     private static String key(ConversationType type, String targetId) {
         return type.getName() + ":" + targetId;
+    }
+
+    private static Set<String> member(String groupId) {
+        Set<String> members = groupMembers.get(groupId);
+        if (members == null) {
+            groupMembers.put(groupId, members = new LinkedHashSet<>());
+        }
+        return members;
     }
 
     private static Box box(String user) {
