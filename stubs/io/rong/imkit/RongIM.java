@@ -127,11 +127,11 @@ public class RongIM {
                     pending = new ArrayList<>(box.undelivered);
                     box.undelivered.clear();
                 }
-                if (statusListener != null) {
-                    statusListener.onChanged(ConnectionStatus.CONNECTED);
-                }
                 if (callback != null) {
                     callback.onSuccess(connectId);
+                }
+                if (statusListener != null) {
+                    statusListener.onChanged(ConnectionStatus.CONNECTED);
                 }
                 for (int i = 0; i < pending.size(); i++) {
                     if (receiveListener != null) {
