@@ -48,7 +48,6 @@ public class RongIM {
     private static int lastMessageId;
 
     private final Context context;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String userId;
     private UserInfo currentUserInfo;
@@ -424,6 +423,6 @@ public class RongIM {
     }
 
     private void post(Runnable runnable) {
-        main.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
