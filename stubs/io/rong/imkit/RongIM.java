@@ -45,7 +45,6 @@ public class RongIM {
     private static final Map<String, Class<? extends MessageContent>> types = new HashMap<>();
     private static final Map<String, Box> boxes = new HashMap<>();
     private static final Map<String, Set<String>> groupMembers = new HashMap<>();
-    private static int lastMessageId;
 
     private final Context context;
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
@@ -105,12 +104,14 @@ public class RongIM {
     private void connectUser(String token, final RongIMClient.ConnectCallback callback) {
         String id = token == null ? "" : token.split(";", 2)[0].trim();
         if (id.isEmpty()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onTokenIncorrect();
-                }
-            });
+            if (callback != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onTokenIncorrect();
+                    }
+                });
+            }
             return;
         }
         final String connectId = id;
@@ -210,7 +211,7 @@ public class RongIM {
             }
             byte[] data = content.encode();
             long now = System.currentTimeMillis();
-            sent = new Message(++lastMessageId, type, targetId, from, tag.value(), content, now);
+            sent = new Message(type, targetId, from, tag.value(), content, now);
             store(box(from), sent, tag.flag(), false);
             Set<String> receivers = new LinkedHashSet<>();
             if (type == ConversationType.PRIVATE) {
@@ -223,7 +224,7 @@ public class RongIM {
             for (String receiver : receivers) {
                 MessageContent copy = decode(tag.value(), data);
                 copy.setUserInfo(content.getUserInfo());
-                Message received = new Message(++lastMessageId, type,
+                Message received = new Message(type,
                         type == ConversationType.PRIVATE ? from : targetId, from, tag.value(), copy, now);
                 store(box(receiver), received, tag.flag(), true);
                 box(receiver).undelivered.add(received);

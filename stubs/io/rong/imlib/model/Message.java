@@ -3,7 +3,6 @@
 package io.rong.imlib.model;
 
 public class Message {
-    private final int messageId;
     private final Conversation.ConversationType conversationType;
     private final String targetId;
     private final String senderUserId;
@@ -11,19 +10,14 @@ public class Message {
     private final MessageContent content;
     private final long sentTime;
 
-    public Message(int messageId, Conversation.ConversationType conversationType, String targetId,
+    public Message(Conversation.ConversationType conversationType, String targetId,
                    String senderUserId, String objectName, MessageContent content, long sentTime) {
-        this.messageId = messageId;
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.senderUserId = senderUserId;
         this.objectName = objectName;
         this.content = content;
         this.sentTime = sentTime;
-    }
-
-    public int getMessageId() {
-        return messageId;
     }
 
     public Conversation.ConversationType getConversationType() {

@@ -1,7 +1,6 @@
 // Stand-in for RongCloud Push's PushMessageReceiver (the push service itself is a device service
 // and is not rebuilt): a broadcast of ACTION_MESSAGE_ARRIVED or ACTION_MESSAGE_CLICKED with the
-// PushNotificationMessage under EXTRA_MESSAGE reaches the subclass's callbacks; an unhandled click
-// opens the app.
+// PushNotificationMessage under EXTRA_MESSAGE reaches the subclass's callbacks.
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;
@@ -26,12 +25,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         if (ACTION_MESSAGE_ARRIVED.equals(intent.getAction())) {
             onNotificationMessageArrived(context, message);
         } else if (ACTION_MESSAGE_CLICKED.equals(intent.getAction())) {
-            if (!onNotificationMessageClicked(context, message)) {
-                Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                if (launch != null) {
-                    context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                }
-            }
+            onNotificationMessageClicked(context, message);
         }
     }
 }
