@@ -104,7 +104,8 @@ public final class StubServer {
     /**
      * One server per JVM on the app's port (system properties stub.port and stub.seed change them). When another
      * class loader of this JVM (another Robolectric sandbox) holds the port, that server is stopped and this one
-     * starts afresh from the data file.
+     * starts afresh from the data file; while another program holds it, this waits (stub.wait seconds, default 600).
+     * With stub.log=true each request is printed.
      */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null || shared.stopped) {
