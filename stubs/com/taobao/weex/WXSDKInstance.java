@@ -2,11 +2,14 @@
  * Stand-in for the Weex SDK's WXSDKInstance (the SDK, a renderer, is served by no registry). A plain
  * stand-in: rendering gives the instance its container view and calls the render listener; it runs
  * no JavaScript, so a page's elements come only through the DOM actions (dom.action.Actions).
+ * renderByUrl fetches the bundle off the main thread and renders its text as the template.
  */
 package com.taobao.weex;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -15,6 +18,10 @@ import com.taobao.weex.bridge.WXModuleManager;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.ui.component.WXComponent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +60,31 @@ public class WXSDKInstance {
         render("default", template, options, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+    public void renderByUrl(final String pageName, final String url, final Map<String, Object> options, final String jsonInitData, final WXRenderStrategy flag) {
         mBundleUrl = url == null ? "" : url;
-        renderContainer();
+        if (mRenderContainer == null) setRenderContainer(new RenderContainer(mContext));
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String template = null;
+                try (InputStream in = new URL(url).openStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    template = out.toString("UTF-8");
+                } catch (IOException | RuntimeException e) {
+                    Log.w("WXSDKInstance", "bundle " + url + ": " + e);
+                }
+                final String bundle = template;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        render(pageName, bundle, options, jsonInitData, flag);
+                    }
+                });
+            }
+        }, "weex-bundle").start();
     }
 
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData, int width, int height, WXRenderStrategy flag) {

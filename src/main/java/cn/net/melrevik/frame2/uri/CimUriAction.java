@@ -1,6 +1,7 @@
 package cn.net.melrevik.frame2.uri;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import cn.net.melrevik.ayzyjsxy.mobile.R;
@@ -50,6 +51,10 @@ public class CimUriAction extends UriAction {
 
     @Override
     public void jump(WXSDKInstance instance, String route) {
-
+        if (modules.isEmpty()) initUriModule();
+        Uri uri = Uri.parse(route);
+        UriModule module = modules.get(uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
+        if (module != null && module.getActivityClass() != null)
+            instance.getContext().startActivity(new Intent(instance.getContext(), module.getActivityClass()).setData(uri));
     }
 }

@@ -11,4 +11,8 @@ public class UriModule {
         this.uri = uri;
         this.activityClass = activityClass;
     }
+
+    public Class<?> getActivityClass() {
+        return activityClass;
+    }
 }
