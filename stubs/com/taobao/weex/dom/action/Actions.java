@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Weex SDK (the SDK is served by no registry): the DOM actions the page's JavaScript would
  * send. Creating an element makes its DOM object (a registered DOM class, else WXDomObject) and its
- * component (the registered class), builds the view and applies the element's styles and attributes.
+ * component (the registered class) and builds the view; once the element's subtree is built, its styles and
+ * attributes are applied.
  */
 package com.taobao.weex.dom.action;
 
@@ -22,7 +23,7 @@ public class Actions {
         return new DOMAction() {
             @Override
             public void executeDom(DOMActionContext context) {
-                addElement(context, element, null, -1);
+                bind(addElement(context, element, null, -1));
             }
         };
     }
@@ -33,7 +34,7 @@ public class Actions {
             public void executeDom(DOMActionContext context) {
                 WXComponent parent = context.getComponent(parentRef);
                 if (!(parent instanceof WXVContainer)) throw new WXRuntimeException("no container " + parentRef);
-                addElement(context, element, (WXVContainer) parent, index);
+                bind(addElement(context, element, (WXVContainer) parent, index));
             }
         };
     }
@@ -55,7 +56,17 @@ public class Actions {
         };
     }
 
-    private static void addElement(DOMActionContext context, JSONObject element, WXVContainer parent, int index) {
+    /**
+     * As the engine does once a subtree is built: sizes its views and applies its styles and attributes.
+     */
+    private static void bind(WXComponent component) {
+        if (component.getHostView() != null) {
+            component.applyLayoutAndEvent(component);
+            component.bindData(component);
+        }
+    }
+
+    private static WXComponent addElement(DOMActionContext context, JSONObject element, WXVContainer parent, int index) {
         WXDomObject dom;
         try {
             Class<? extends WXDomObject> domClass = WXSDKEngine.getDomObjectClass(element.getString("type"));
@@ -76,13 +87,10 @@ public class Actions {
             parent.addChild(component, index);
             if (parent.getHostView() != null) parent.createChildViewAt(parent.getChildCount() - 1 < index || index < 0 ? parent.getChildCount() - 1 : index);
         }
-        if (component.getHostView() != null) {
-            component.applyLayoutAndEvent(component);
-            component.bindData(component);
-        }
         JSONArray children = element.getJSONArray("children");
         if (children != null && component instanceof WXVContainer) {
             for (int i = 0; i < children.size(); i++) addElement(context, children.getJSONObject(i), (WXVContainer) component, -1);
         }
+        return component;
     }
 }

@@ -7,6 +7,31 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.android.tolin.frame.utils.ScreenUtils;
+import com.android.tolin.frame.view.progressbar.ChrysanProgressbar;
+import com.android.tolin.weex.ui.component.tabhost.WXCMaterialTabHostComponent;
+import com.android.tolin.weex.ui.view.list2.AbsBaseContentLayout;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.taobao.weex.dom.DOMActionContext;
+import com.taobao.weex.dom.action.Actions;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.list.BaseSwipeView;
+import com.taobao.weex.ui.view.WXCircleIndicator;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 import com.alibaba.fastjson.JSONArray;
 import com.android.tolin.weex.adapter.CustomWebSocketClient;
 import com.android.tolin.weex.adapter.ImageEngineAdapter;
@@ -41,6 +66,8 @@ import cn.net.melrevik.frame2.fragment.SplashFragment2;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,5 +161,75 @@ public class WeexPagesTest {
 
         WXModuleManager.callModuleMethod(id, "navigator", "pop", JSONArray.parseArray("[{uiId:'" + id + "'},'cb3']"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyRegisteredComponentGetsItsViewAndItsProperties() throws Exception {
+        WeexPluginActivity activity = Robolectric.buildActivity(WeexPluginActivity.class,
+                new Intent().setData(Uri.parse(INDEX))).setup().get();
+        DOMActionContext dom = WXSDKManager.getInstance().getWXDomManager().getDomContext(page(activity).mWXSDKInstance.getInstanceId());
+        Actions.getCreateBody(JSON.parseObject("{type:'tc-div',ref:'_root',children:["
+                + "{type:'tc-div',ref:'anchor',attr:{id:'anchor'}},"
+                + "{type:'tc-banner',ref:'tc-banner',attr:{infinite:false,autoPlay:false,index:1,showIndicators:false},children:["
+                + "{type:'tc-div',ref:'b1'},{type:'tc-div',ref:'b2'},{type:'tc-indicator',ref:'tc-indicator'}]},"
+                + "{type:'tc-popup',ref:'tc-popup',style:{width:300,height:200},attr:{show:'anchor'},children:[{type:'tc-div',ref:'pop'}]},"
+                + "{type:'tc-navbar',ref:'tc-navbar',style:{height:88}},"
+                + "{type:'tc-statusbar',ref:'tc-statusbar',style:{backgroundColor:'#0000ff'}},"
+                + "{type:'tc-progressbar',ref:'tc-progressbar'},"
+                + "{type:'tc-textarea',ref:'tc-textarea',attr:{value:'text',placeholder:'hint'}},"
+                + "{type:'tc-tabhost',ref:'tc-tabhost',style:{fontFamily:'f',backgroundColor:'#ff0000'},children:["
+                + "{type:'tc-tab-content',ref:'tc-tab-content',attr:{title:'One'}},{type:'tc-tab-content',ref:'t2',attr:{title:'Two'}}]},"
+                + "{type:'tc-vlist',ref:'tc-vlist',style:{height:200},attr:{header:false}},{type:'tc-hlist',ref:'tc-hlist',style:{height:200}},"
+                + "{type:'tc-grid',ref:'tc-grid',style:{height:200},attr:{columnCount:3}},{type:'tc-waterfall',ref:'tc-waterfall',style:{height:200},attr:{columnCount:2}},"
+                + "{type:'tc-list-v',ref:'tc-list-v',style:{height:200},children:[{type:'tc-list-item',ref:'tc-list-item'}]},"
+                + "{type:'tc-list-h',ref:'tc-list-h',style:{height:200}},{type:'tc-list-grid',ref:'tc-list-grid',style:{height:200},attr:{columnCount:3}},"
+                + "{type:'tc-list-staggered',ref:'tc-list-staggered',style:{height:200}}]}")).executeDom(dom);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(activity.getResources().openRawResource(R.raw.weex_tolin_component)).getDocumentElement();
+        NodeList types = root.getElementsByTagName("component-mapping");
+        for (int i = 0; i < types.getLength(); i++) {
+            String type = types.item(i).getTextContent().trim();
+            WXComponent component = dom.getComponent(type.equals("tc-div") ? "_root" : type);
+            assertEquals(type, WXSDKEngine.getComponentClass(type), component.getClass());
+            assertNotNull(type, component.getHostView());
+        }
+
+        WXCircleIndicator indicator = (WXCircleIndicator) dom.getComponent("tc-indicator").getHostView();
+        assertEquals(2, indicator.getCount());
+        assertEquals(1, indicator.getRealCurrentItem());
+        assertEquals(View.GONE, indicator.getVisibility());
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertSame(dom.getComponent("pop").getHostView(), popup.getContentView());
+        int statusBar = ScreenUtils.getStatusBarHeight(activity);
+        assertEquals(statusBar, dom.getComponent("tc-navbar").getHostView().getPaddingTop(), 1);
+        assertEquals(statusBar, dom.getComponent("tc-statusbar").getHostView().getPaddingTop(), 1);
+        assertEquals(Color.BLUE, ((ColorDrawable) dom.getComponent("tc-statusbar").getHostView().getBackground()).getColor());
+        assertTrue(dom.getComponent("tc-progressbar").getHostView() instanceof ChrysanProgressbar);
+        EditText textarea = (EditText) dom.getComponent("tc-textarea").getHostView();
+        assertEquals("text", textarea.getText().toString());
+        assertEquals("hint", textarea.getHint().toString());
+        WXCMaterialTabHostComponent tabs = (WXCMaterialTabHostComponent) dom.getComponent("tc-tabhost");
+        assertEquals(2, tabs.getViewPager().getAdapter().getCount());
+        assertEquals("Two", tabs.getViewPager().getAdapter().getPageTitle(1));
+        assertEquals(Color.RED, ((ColorDrawable) tabs.getTabHost().getBackground()).getColor());
+
+        SwipeToLoadLayout swipe = ((BaseSwipeView) dom.getComponent("tc-vlist").getHostView()).getSwipeToLoadLayout();
+        swipe.setRefreshing(true);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) layoutOf("tc-hlist", dom)).getOrientation());
+        assertEquals(3, ((GridLayoutManager) layoutOf("tc-grid", dom)).getSpanCount());
+        assertEquals(2, ((StaggeredGridLayoutManager) layoutOf("tc-waterfall", dom)).getSpanCount());
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) layoutOf("tc-list-h", dom)).getOrientation());
+        assertEquals(3, ((GridLayoutManager) layoutOf("tc-list-grid", dom)).getSpanCount());
+        assertTrue(layoutOf("tc-list-staggered", dom) instanceof StaggeredGridLayoutManager);
+    }
+
+    private static RecyclerView.LayoutManager layoutOf(String ref, DOMActionContext dom) {
+        View host = dom.getComponent(ref).getHostView();
+        return (host instanceof BaseSwipeView ? ((BaseSwipeView) host).getInnerView()
+                : ((AbsBaseContentLayout) host).getRecyclerView()).getLayoutManager();
     }
 }

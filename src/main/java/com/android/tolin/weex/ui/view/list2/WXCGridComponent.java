@@ -1,5 +1,7 @@
 package com.android.tolin.weex.ui.view.list2;
 
+import android.support.v7.widget.GridLayoutManager;
+
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.WXSDKInstance;
@@ -30,7 +32,8 @@ public class WXCGridComponent extends AbsGridComponent {
 
     @WXComponentProp(name = "columnCount")
     public void setSpan(int count) {
-
+        mColumnCount = count;
+        ((GridLayoutManager) getHostView().getRecyclerView().getLayoutManager()).setSpanCount(count);
     }
 
     /**
