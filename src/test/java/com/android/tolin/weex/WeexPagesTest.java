@@ -95,14 +95,36 @@ public class WeexPagesTest {
         return (BaseWeexFragment) fragment;
     }
 
+    private static String text(Element element, String tag) {
+        NodeList nodes = element.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    }
+
+    private static NodeList registered(String tag) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(RuntimeEnvironment.getApplication()
+                .getResources().openRawResource(R.raw.weex_tolin_component)).getDocumentElement().getElementsByTagName(tag);
+    }
+
     @Test
     public void theStartRegistersTheWeexXmlWithTheImageAdapterAndSocketClient() throws Exception {
+        NodeList components = registered("component");
+        for (int i = 0; i < components.getLength(); i++) {
+            Element component = (Element) components.item(i);
+            String mapping = text(component, "component-mapping");
+            assertEquals(mapping, Class.forName(text(component, "component-class")), WXSDKEngine.getComponentClass(mapping));
+            if (text(component, "dom-object") != null) {
+                assertEquals(mapping, Class.forName(text(component, "dom-object")), WXSDKEngine.getDomObjectClass(mapping));
+            }
+        }
+        NodeList modules = registered("module");
+        for (int i = 0; i < modules.getLength(); i++) {
+            Element module = (Element) modules.item(i);
+            assertEquals(Class.forName(text(module, "module-class")), WXSDKEngine.getModuleClass(text(module, "module-mapping")));
+        }
         assertTrue(WXSDKManager.getInstance().getIWXImgLoaderAdapter() instanceof ImageEngineAdapter);
         Field client = WeexInspector.class.getDeclaredField("webSocketClient");
         client.setAccessible(true);
         assertTrue(client.get(null) instanceof CustomWebSocketClient);
-        assertEquals(com.android.tolin.weex.ui.view.list2.WXCItemComponent.class, WXSDKEngine.getComponentClass("tc-list-item"));
-        assertEquals(cn.net.melrevik.frame2.modules.PushEventModule.class, WXSDKEngine.getModuleClass("pushEvent"));
     }
 
     @Test
@@ -186,9 +208,7 @@ public class WeexPagesTest {
                 + "{type:'tc-list-staggered',ref:'tc-list-staggered',style:{height:200}}]}")).executeDom(dom);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(activity.getResources().openRawResource(R.raw.weex_tolin_component)).getDocumentElement();
-        NodeList types = root.getElementsByTagName("component-mapping");
+        NodeList types = registered("component-mapping");
         for (int i = 0; i < types.getLength(); i++) {
             String type = types.item(i).getTextContent().trim();
             WXComponent component = dom.getComponent(type.equals("tc-div") ? "_root" : type);

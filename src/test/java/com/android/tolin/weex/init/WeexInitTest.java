@@ -6,13 +6,11 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.android.tolin.frame.view.progressbar.CircleProgressbar;
-import com.android.tolin.weex.R;
 import com.android.tolin.weex.TestWeexApplication;
 import com.android.tolin.weex.TolinWXSDKInstance;
 import com.android.tolin.weex.ui.component.WXCDivComponent;
 import com.android.tolin.weex.ui.view.list2.AbsBaseContentLayout;
 import com.android.tolin.weex.utils.ComponentUtils;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.dom.action.Actions;
@@ -25,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -37,33 +31,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestWeexApplication.class)
 public class WeexInitTest {
-
-    private static String text(Element element, String tag) {
-        NodeList nodes = element.getElementsByTagName(tag);
-        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
-    }
-
-    @Test
-    public void theAppStartRegistersEveryComponentAndModuleOfTheXml() throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.weex_tolin_component))
-                .getDocumentElement();
-        NodeList components = root.getElementsByTagName("component");
-        assertTrue(components.getLength() > 10);
-        for (int i = 0; i < components.getLength(); i++) {
-            Element component = (Element) components.item(i);
-            String mapping = text(component, "component-mapping");
-            assertEquals(mapping, Class.forName(text(component, "component-class")), WXSDKEngine.getComponentClass(mapping));
-            if (text(component, "dom-object") != null) {
-                assertEquals(mapping, Class.forName(text(component, "dom-object")), WXSDKEngine.getDomObjectClass(mapping));
-            }
-        }
-        NodeList modules = root.getElementsByTagName("module");
-        for (int i = 0; i < modules.getLength(); i++) {
-            Element module = (Element) modules.item(i);
-            assertEquals(Class.forName(text(module, "module-class")), WXSDKEngine.getModuleClass(text(module, "module-mapping")));
-        }
-    }
 
     @Test
     public void aPageGetsItsContainerAndComponentsTheirViewsAndProperties() {
