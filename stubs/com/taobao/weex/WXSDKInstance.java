@@ -2,7 +2,8 @@
  * Stand-in for the Weex SDK's WXSDKInstance (the SDK, a renderer, is served by no registry). A plain
  * stand-in: rendering gives the instance its container view and calls the render listener; it runs
  * no JavaScript, so a page's elements come only through the DOM actions (dom.action.Actions).
- * renderByUrl fetches the bundle off the main thread and renders its text as the template.
+ * renderByUrl fetches the bundle off the main thread and renders its text as the template (unless the
+ * instance is destroyed by then).
  */
 package com.taobao.weex;
 
@@ -36,6 +37,7 @@ public class WXSDKInstance {
     private RenderContainer mRenderContainer;
     private WXComponent mRootComp;
     private String mBundleUrl = "";
+    private boolean mDestroyed;
 
     public WXSDKInstance(Context context) {
         mContext = context;
@@ -80,7 +82,7 @@ public class WXSDKInstance {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        render(pageName, bundle, options, jsonInitData, flag);
+                        if (!mDestroyed) render(pageName, bundle, options, jsonInitData, flag);
                     }
                 });
             }
@@ -184,6 +186,7 @@ public class WXSDKInstance {
     }
 
     public void onActivityDestroy() {
+        mDestroyed = true;
         WXModuleManager.destroyInstanceModules(mInstanceId);
         if (mRootComp != null) mRootComp.destroy();
         WXSDKManager.getInstance().removeInstance(this);

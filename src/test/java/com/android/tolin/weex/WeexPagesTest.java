@@ -35,6 +35,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import com.alibaba.fastjson.JSONArray;
 import com.android.tolin.weex.adapter.CustomWebSocketClient;
 import com.android.tolin.weex.adapter.ImageEngineAdapter;
+import com.android.tolin.weex.event.NetStateBridge;
 import com.igexin.sdk.GTIntentService;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
@@ -170,6 +171,9 @@ public class WeexPagesTest {
         assertEquals(IMActivity.class.getName(), opened.getComponent().getClassName());
 
         ShadowLog.clear();
+        Field shared = NetStateBridge.class.getDeclaredField("netStateBridge"); // one per process, as the app's
+        shared.setAccessible(true);
+        shared.set(null, null);
         WXModuleManager.callModuleMethod(id, "tcNetwork", "registerStateListener", JSONArray.parseArray("['net1']"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
