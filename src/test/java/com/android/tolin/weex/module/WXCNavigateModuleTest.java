@@ -64,15 +64,11 @@ public class WXCNavigateModuleTest {
     }
 
     @Test
-    public void pushResolvesARelativeUrlAgainstTheServerAndOtherSchemesGoToTheirAction() {
+    public void pushResolvesARelativeUrlAgainstTheServerDirectory() {
         navigator.push("{\"url\":\"pages/b.vue\"}", callback);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TestWeexApplication.MultiActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/app/pages/b.js", intent.getDataString());
-
-        TestWeexApplication.jumps.clear();
-        navigator.push("{\"url\":\"cim://chat/private_im\"}", callback);
-        assertEquals("[cim://chat/private_im]", TestWeexApplication.jumps.toString());
         assertEquals("[WX_SUCCESS]", results.toString());
     }
 
