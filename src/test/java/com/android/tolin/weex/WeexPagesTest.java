@@ -168,7 +168,8 @@ public class WeexPagesTest {
         assertEquals("http://127.0.0.1:8089/pages/b.js", opened.getDataString());
         WXModuleManager.callModuleMethod(id, "navigator", "push", JSONArray.parseArray("[{url:'cim://local/im/private_im?targetId=t002&title=T'},'cb2']"));
         opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IMActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(IMActivity.class.getName(), activity.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals("rong://cn.net.melrevik.ayzyjsxy.mobile/conversation/private?targetId=t002&title=T", opened.getDataString());
 
         ShadowLog.clear();
         Field shared = NetStateBridge.class.getDeclaredField("netStateBridge"); // one per process, as the app's

@@ -1,11 +1,11 @@
 package cn.net.melrevik.frame2.uri;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.activity.IMActivity;
+import cn.net.melrevik.frame.utils.RongUtils;
 
 import com.android.tolin.weex.action.UriAction;
 import com.android.tolin.weex.action.UriModule;
@@ -54,7 +54,11 @@ public class CimUriAction extends UriAction {
         if (modules.isEmpty()) initUriModule();
         Uri uri = Uri.parse(route);
         UriModule module = modules.get(uri.getScheme() + "://" + uri.getAuthority() + uri.getPath());
-        if (module != null && module.getActivityClass() != null)
-            instance.getContext().startActivity(new Intent(instance.getContext(), module.getActivityClass()).setData(uri));
+        if (module == null || module.getActivityClass() == null) return;
+        // the chat screen takes the conversation type by the chat SDK's name (private or group)
+        if ("group_id".equalsIgnoreCase(uri.getLastPathSegment()))
+            RongUtils.startGroupChat(instance.getContext(), uri.getQueryParameter("targetId"), uri.getQueryParameter("title"));
+        else
+            RongUtils.startPrivateChat(instance.getContext(), uri.getQueryParameter("targetId"), uri.getQueryParameter("title"));
     }
 }
