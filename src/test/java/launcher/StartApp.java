@@ -90,7 +90,11 @@ public class StartApp {
         boolean saved = false;
         while (System.currentTimeMillis() < end) {
             if (intent != null) {
-                if (shown != null && shown != lastSaved) save(shown);
+                if (shown != null && shown != lastSaved && resolve(intent) != null) {
+                    save(shown); // the screen the app leaves
+                    lastSaved = shown;
+                    saved = true;
+                }
                 open(intent);
             }
             Thread.sleep(STEP);
@@ -126,18 +130,24 @@ public class StartApp {
         if (!crashes.isEmpty()) throw new AssertionError(crashes.size() + " crash(es), the first:", crashes.get(0));
     }
 
+    /** The app's activity an intent names or resolves to (set on it), else null. */
+    private static ComponentName resolve(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (ri.isEmpty() || !app.getPackageName().equals(ri.get(0).activityInfo.packageName)) return null;
+            intent.setComponent(new ComponentName(ri.get(0).activityInfo.packageName, ri.get(0).activityInfo.name));
+        }
+        return intent.getComponent();
+    }
+
     /** Starts the activity an intent names, or brings an existing one forward as its launch mode says. */
     private void open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName cn = intent.getComponent();
+        ComponentName cn = resolve(intent);
         if (cn == null) {
-            List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(intent, 0);
-            if (ri.isEmpty() || !app.getPackageName().equals(ri.get(0).activityInfo.packageName)) {
-                System.out.println("-- no activity of the app for " + intent);
-                return;
-            }
-            cn = new ComponentName(ri.get(0).activityInfo.packageName, ri.get(0).activityInfo.name);
-            intent.setComponent(cn);
+            System.out.println("-- no activity of the app for " + intent);
+            return;
         }
         System.out.println("-- start " + cn.getClassName());
         try {
