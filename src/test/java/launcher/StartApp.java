@@ -263,7 +263,10 @@ public class StartApp {
                         int pos = list.getPositionForView(v);
                         return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                     }
-                    if (v.isClickable()) return v.performClick();
+                    if (v.isClickable()) {
+                        v.performClick(); // false for a view without a click listener (a radio button)
+                        return true;
+                    }
                 }
             }
         }

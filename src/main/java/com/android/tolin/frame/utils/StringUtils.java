@@ -5,10 +5,11 @@ import java.nio.charset.Charset;
 public class StringUtils {
 
     /**
-     * True for null or "".
+     * True for null, "" and "null": callers test values they joined as "" + value, which turns a
+     * missing value into the text "null".
      */
     public static boolean isEmpty(CharSequence str) {
-        return str == null || str.length() == 0;
+        return str == null || str.length() == 0 || "null".contentEquals(str);
     }
 
     public static boolean isNotEmpty(CharSequence str) {
