@@ -177,10 +177,10 @@ public class PushMessageFragmentList extends BaseFragment {
                                     totalPage = repPluginMessages.getTotalPage();
 
                                     List<PluginMessageBean> messages = repPluginMessages.getMessages();
-                                    // The diff compares only this response's messages against a
-                                    // null list, and setDatas then hands the adapter just this
-                                    // page.
-                                    diffResult = DiffUtil.calculateDiff(new MessageListAdapter.ItemDiffUtilCallback(messages, null), true);
+                                    // A refresh replaces the list; a further page is added
+                                    // below the shown ones.
+                                    if (swipeToLoadLayout.isLoadingMore()) messages.addAll(0, messageListAdapter.getDatas());
+                                    diffResult = DiffUtil.calculateDiff(new MessageListAdapter.ItemDiffUtilCallback(messageListAdapter.getDatas(), messages), true);
                                     diffResult.dispatchUpdatesTo(messageListAdapter);
 
                                     messageListAdapter.setDatas(messages);
@@ -226,8 +226,8 @@ public class PushMessageFragmentList extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // totalPage stays -1 until a response arrives, so load-more is never blocked
-                // before the first page comes back.
-                if (totalPage != -1 && page >= totalPage) {
+                // before the first page comes back. page already names the next page to ask for.
+                if (totalPage != -1 && page > totalPage) {
                     closeRefreshOrLoadMore();
                     Toast.makeText(getContext(), "没有更多数据了!", Toast.LENGTH_SHORT).show();
                     return;

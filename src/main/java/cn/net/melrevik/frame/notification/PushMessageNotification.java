@@ -38,10 +38,8 @@ public class PushMessageNotification {
         String pluginId = bean.getPluginId();
 
         PendingIntent contentIntent = null;
-        // With no uri, the notification has no tap action. If the uri maps to no intent, tapping
-        // opens the splash screen instead.
-        if(!StringUtils.isEmpty(uri)){
-            Intent intent = UriUtils.uriToIntent(context, uri);
+        // With no uri, or a uri that maps to no intent, tapping opens the splash screen instead.
+            Intent intent = StringUtils.isEmpty(uri) ? null : UriUtils.uriToIntent(context, uri);
             if(intent!=null){
                 intent.putExtra(context.getString(R.string.intent_extra_key_plugin_id), pluginId);
             }else {
@@ -49,7 +47,6 @@ public class PushMessageNotification {
                 intent.setClass(context, SplashActivity.class);
             }
             contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        }
 
         Notification notify = NotificationUtils.createNotification(context, contentIntent, R.mipmap.ic_launcher, title, text).build();
         // The current time cast to int keeps the low 32 bits, so each message gets its own

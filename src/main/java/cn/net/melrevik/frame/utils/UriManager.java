@@ -166,6 +166,7 @@ public class UriManager {
                     intent.setClass(context, ContactsListActivity.class);
                     intent.putExtra("ISSELECTCONTACTS", false);
                     intent.setData(mUri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     break;
                 case "login":
