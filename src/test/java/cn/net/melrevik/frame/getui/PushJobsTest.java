@@ -37,7 +37,6 @@ import cn.net.melrevik.frame.init.ConfigInit;
 import cn.net.melrevik.frame.init.GreenDaoInit;
 import cn.net.melrevik.frame.utils.LoginUtils;
 import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
-import cn.net.melrevik.frame.utils.UserUtils;
 import cn.net.melrevik.frame2.event.WeexEventBridge;
 import cn.net.melrevik.pjy.product.receiver.NotificationGotoReceiver;
 
@@ -208,8 +207,9 @@ public class PushJobsTest {
         ShadowLog.clear();
         push("not json");
         push("10001", "t002", "3", "''"); // a type nothing handles: parsed, nothing shown
-        assertEquals("[" + page.getInstanceId() + "/cb <- not json]", ShadowLog.getLogsForTag("SimpleJSCallback").toString()
-                .replaceAll("LogItem\\{[^}]*msg='([^']*)'[^}]*}", "$1"));
+        List<String> told = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("SimpleJSCallback")) told.add(l.msg);
+        assertEquals(List.of(page.getInstanceId() + "/cb <- not json"), told);
         assertEquals(0, notifications().size());
     }
 
