@@ -76,6 +76,14 @@ public class PushJobsTest {
         server = StubServer.shared();
     }
 
+    /** The HTTP client is one per process, made with this app: tests of other applications in this JVM need their own. */
+    @org.junit.AfterClass
+    public static void release() throws Exception {
+        Field shared = com.android.tolin.frame.network.OkHttpManager.class.getDeclaredField("okHttpManager");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+
     private static void until(String what, BooleanSupplier c) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !c.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
@@ -87,7 +95,6 @@ public class PushJobsTest {
     private void loggedIn(String userId) throws Exception {
         server.reset();
         com.facebook.soloader.SoLoader.setInTestMode();
-        System.setProperty("robolectric.bindRealServices", "true");
         app = (FrameApplication) RuntimeEnvironment.getApplication();
         RongIM.getInstance().logout();
         GreenDaoInit.getDaoSession().getSchoolDao().insert(new School(null, "10001", "10001", server.url() + "/10001", ""));
