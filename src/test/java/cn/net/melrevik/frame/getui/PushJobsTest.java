@@ -74,6 +74,7 @@ public class PushJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         server = StubServer.shared();
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /** The HTTP client is one per process, made with this app: tests of other applications in this JVM need their own. */
