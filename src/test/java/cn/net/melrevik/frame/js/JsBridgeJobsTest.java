@@ -1,0 +1,158 @@
+package cn.net.melrevik.frame.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.widget.EditText;
+
+import cn.net.melrevik.ayzyjsxy.mobile.R;
+import cn.net.melrevik.frame.activity.LoginActivity;
+import cn.net.melrevik.frame.activity.WebPluginActivity;
+import cn.net.melrevik.frame.bean.SchoolBean;
+import cn.net.melrevik.frame.init.GreenDaoInit;
+import cn.net.melrevik.frame.utils.LoginUtils;
+import cn.net.melrevik.frame.utils.UriUtils;
+import cn.net.melrevik.frame.view.BaseWebView;
+
+import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
+import com.android.tolin.frame.web.view.TolinPluginWebView;
+import com.google.gson.Gson;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Web plugin screens and the JS bridge (issue 9): a logged-in user opens a plugin; the page's calls are made
+ * as AndroidFrameJavascript.js makes them (TApi.sendToNative*, arguments p0..pn, twice URL-encoded).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeJobsTest {
+    static final String CALLBACK = "javascript:WebViewJavascriptBridge._callbackMessageToFunction('";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.shared().reset();
+        com.facebook.soloader.SoLoader.setInTestMode();
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Runs the main looper in real time until the condition holds. */
+    public static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** The school is picked (as SelectSchoolListActivity stores it) and the user logs in on LoginActivity. */
+    public static String login(String userId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SchoolBean school = new SchoolBean();
+        school.setAppGroupId("10001");
+        school.setName("school");
+        school.setServer(StubServer.shared().url() + "/10001");
+        GreenDaoInit.getDaoSession().getSchoolDao().saveRun(Collections.singletonList(school));
+        SharedPreferencesUtils.putString(app, app.getString(R.string.app_group_id), "10001");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLoginUser)).setText(userId);
+        ((EditText) login.findViewById(R.id.etLoginPwd)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        until(() -> login.isFinishing());
+        assertTrue(LoginUtils.isLogin(app));
+        return LoginUtils.getCurrLoginUser(app).getCst();
+    }
+
+    /** A plugin tap: uriToIntent of its online page plus its id (FavoriteFragment, PluginSearchActivity). */
+    public static ActivityController<WebPluginActivity> open(String pluginId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = UriUtils.uriToIntent(app, StubServer.shared().url() + "/10001/plugin/" + pluginId + "/index.html");
+        intent.putExtra(app.getString(R.string.intent_extra_key_plugin_id), pluginId);
+        ActivityController<WebPluginActivity> c = Robolectric.buildActivity(WebPluginActivity.class, intent).setup();
+        until(() -> shadowOf(web(c.get())).getLastLoadedUrl() != null);
+        return c;
+    }
+
+    public static BaseWebView web(WebPluginActivity a) {
+        return a.findViewById(R.id.webPlugin);
+    }
+
+    private String cst;
+    private WebPluginActivity activity;
+    private TolinPluginWebView view;
+
+    @Before
+    public void setUp() throws Exception {
+        cst = login("t002");
+        activity = open("1006").get();
+        view = web(activity);
+    }
+
+    /** What a page's call sends: {p_name, pMethod, jsFunctionId, p0..pn}, URL-encoded twice. */
+    private static String pack(String api, String method, String id, String... args) throws Exception {
+        Map<String, String> msg = new LinkedHashMap<>();
+        msg.put("p_name", api);
+        msg.put("pMethod", method);
+        msg.put("jsFunctionId", id);
+        for (int i = 0; i < args.length; i++) msg.put("p" + i, args[i]);
+        return URLEncoder.encode(URLEncoder.encode(new Gson().toJson(msg), "UTF-8"), "UTF-8");
+    }
+
+    private String sync(String api, String method, String... args) throws Exception {
+        String answer = view.getJsChannel().sendToNativeSync(pack(api, method, "", args));
+        return URLDecoder.decode(answer, "UTF-8");
+    }
+
+    /** An async call; returns the answer the page's callback gets. */
+    private String async(String api, String method, String... args) throws Exception {
+        String id = "jsf_" + method;
+        view.getJsChannel().sendToNativeAsync(pack(api, method, id, args));
+        until(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(CALLBACK));
+        String url = shadowOf(view).getLastLoadedUrl();
+        view.loadUrl("about:blank");
+        String payload = URLDecoder.decode(url.substring(CALLBACK.length(), url.length() - 2), "UTF-8");
+        Map<?, ?> m = new Gson().fromJson(payload, Map.class);
+        assertEquals(id, m.get("jsFuntionId"));
+        return String.valueOf(m.get("content"));
+    }
+
+    @Test
+    public void pluginPageLoadsOnlineWithTokenAndSignedHeadersAndShowsProgress() throws Exception {
+        assertEquals(StubServer.shared().url() + "/10001/plugin/1006/index.html?c_s_t=" + cst, shadowOf(view).getLastLoadedUrl());
+        Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
+        assertTrue(headers.toString(), headers.containsKey("Times_Stamp") && headers.containsKey("Data_SHA"));
+        assertNotNull(shadowOf(view).getJavascriptInterface("TApi"));
+        View progress = activity.findViewById(R.id.clpb);
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, "x");
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+}
