@@ -11,6 +11,7 @@
  *   /plugin/<id>.zip       a plugin zip built from its files, entries under "<id>/"
  *   /plugin/<id>/<file>    a plugin's online page and files
  *   /download/app.apk      the app package of the current version, built on the fly
+ *   /upload                a multipart upload (POST): replies the names of the files it received
  *   /img/<rrggbb>.png      a solid placeholder image
  *   /user/<userId>         a user's info page
  *   /weex/<file>           the Weex bundles the centre serves
@@ -192,6 +193,17 @@ public final class StubServer {
                 out = pluginFile(p, file, server, schoolUrl);
                 if (out == null) throw new Fail(404, file);
                 type = file.endsWith(".html") ? type : file.endsWith(".js") ? "application/javascript" : "application/octet-stream";
+            } else if (head.equals("upload") && "POST".equals(ex.getRequestMethod())) {
+                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+                JsonArray names = new JsonArray();
+                for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body); m.find(); )
+                    names.add(m.group(1));
+                JsonObject rep = new JsonObject();
+                rep.addProperty("code", 200);
+                rep.addProperty("msg", "ok");
+                rep.add("datas", names);
+                out = gson.toJson(rep).getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
             } else if (head.equals("download") && rest.equals("app.apk")) {
                 out = apk();
                 type = "application/vnd.android.package-archive";
@@ -209,7 +221,7 @@ public final class StubServer {
             }
             send(ex, 200, type, out);
         } catch (Fail f) {
-            send(ex, f.code == 404 ? 404 : 400, "text/plain; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8));
+            send(ex, f.code == 404 ? 404 : 400, "text/html; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -1,31 +1,40 @@
 package cn.net.melrevik.frame.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.activity.LoginActivity;
+import cn.net.melrevik.frame.activity.MainActivity;
+import cn.net.melrevik.frame.activity.SplashActivity;
 import cn.net.melrevik.frame.activity.WebPluginActivity;
 import cn.net.melrevik.frame.bean.SchoolBean;
 import cn.net.melrevik.frame.init.GreenDaoInit;
 import cn.net.melrevik.frame.utils.LoginUtils;
+import cn.net.melrevik.frame.utils.RongUtils;
 import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.view.BaseWebView;
 
 import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
 import com.android.tolin.frame.web.view.TolinPluginWebView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -80,12 +89,15 @@ public class JsBridgeJobsTest {
         school.setServer(StubServer.shared().url() + "/10001");
         GreenDaoInit.getDaoSession().getSchoolDao().saveRun(Collections.singletonList(school));
         SharedPreferencesUtils.putString(app, app.getString(R.string.app_group_id), "10001");
+        RongUtils.logout(); // the IM stand-in's state outlives the test's application, not a process
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etLoginUser)).setText(userId);
         ((EditText) login.findViewById(R.id.etLoginPwd)).setText("123456");
         login.findViewById(R.id.btnLogin).performClick();
         until(() -> login.isFinishing());
         assertTrue(LoginUtils.isLogin(app));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // MainActivity's permission request
         return LoginUtils.getCurrLoginUser(app).getCst();
     }
 
@@ -137,9 +149,8 @@ public class JsBridgeJobsTest {
         String url = shadowOf(view).getLastLoadedUrl();
         view.loadUrl("about:blank");
         String payload = URLDecoder.decode(url.substring(CALLBACK.length(), url.length() - 2), "UTF-8");
-        Map<?, ?> m = new Gson().fromJson(payload, Map.class);
-        assertEquals(id, m.get("jsFuntionId"));
-        return String.valueOf(m.get("content"));
+        assertTrue(payload, payload.startsWith("{\"jsFuntionId\":\"" + id + "\""));
+        return JsonParser.parseString(payload).getAsJsonObject().get("content").getAsString();
     }
 
     @Test
@@ -154,5 +165,117 @@ public class JsBridgeJobsTest {
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
         shadowOf(view).getWebViewClient().onPageFinished(view, "x");
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void missingPageShowsTheErrorViewAndATapLoadsItAgain() throws Exception {
+        String url = StubServer.shared().url() + "/10001/plugin/1006/gone.html";
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, url, null);
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        WebResourceResponse rep = new WebResourceResponse(con.getContentType().split(";")[0], "utf-8",
+                con.getResponseCode(), "Not Found", Collections.<String, String>emptyMap(), con.getErrorStream());
+        client.onReceivedHttpError(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, rep);
+        View error = activity.findViewById(R.id.inError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
+        error.performClick();
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void appApiAnswersAndUnknownNamesGetTheBridgeErrorAnswer() throws Exception {
+        String base = StubServer.shared().url() + "/10001";
+        assertEquals("{\"content\":\"" + cst + "\"}", sync("JsAppApi", "getCst"));
+        assertEquals("{\"content\":\"" + base + "\"}", sync("JsAppApi", "getHttpAddress"));
+        assertEquals("{\"content\":\"" + Uri.parse(base).getPort() + "\"}", sync("JsAppApi", "getServerPort"));
+        assertEquals("{\"content\":\"" + activity.getPackageName() + "\"}", sync("JsAppApi", "getAppId"));
+        assertEquals("{}", sync("JsNoSuchApi", "getCst"));
+        assertEquals("{}", sync("JsAppApi", "noSuchMethod"));
+        assertEquals("{}", sync("JsAppApi", "getCst", "extra"));
+    }
+
+    @Test
+    public void webViewApiNavigatesOpensScreensAndCallsBack() throws Exception {
+        shadowOf(view).pushEntryToHistory("file:///a.html");
+        shadowOf(view).pushEntryToHistory("file:///b.html");
+        sync("JsWebViewApi", "goBack");
+        sync("JsWebViewApi", "goForward");
+        sync("JsWebViewApi", "refresh");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertEquals(1, shadowOf(view).getGoForwardInvocations());
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+        assertEquals("{\"content\":\"" + cst + "\"}", sync("JsWebViewApi", "getCstSync"));
+        assertEquals(cst, async("JsWebViewApi", "getCst"));
+        String id = String.valueOf(activity.hashCode());
+        assertEquals("{\"content\":\"" + id + "\"}", sync("JsWebViewApi", "getActivityId"));
+
+        String other = StubServer.shared().url() + "/10001/plugin/1003/index.html";
+        sync("JsWebViewApi", "startWebActivity", other);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPluginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other, next.getDataString());
+        WebPluginActivity second = Robolectric.buildActivity(WebPluginActivity.class, next).setup().get();
+        BaseWebView secondView = web(second);
+        secondView.getJsChannel().sendToNativeSync(pack("JsWebViewApi", "callBackActivityToJs", "", id, "refreshList()"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:refreshList()", shadowOf(view).getLastLoadedUrl());
+        secondView.getJsChannel().sendToNativeSync(pack("JsWebViewApi", "finishActivity", "", id));
+        assertTrue(activity.isFinishing());
+        secondView.getJsChannel().sendToNativeSync(pack("JsWebViewApi", "finish", ""));
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void loginApiLogsOutToTheGuestAndRestartsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("1", async("JsLoginApi", "logout"));
+        assertFalse(LoginUtils.isLogin(app));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        sync("JsChatApi", "startPrivateChat", "t001", "x");
+        assertNull("a guest opens no chat", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatApiOpensPrivateAndGroupChats() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        sync("JsChatApi", "startPrivateChat", "t001", "Teacher");
+        Uri chat = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("rong://" + app.getPackageName() + "/conversation/private?targetId=t001&title=Teacher", chat.toString());
+        sync("JsChatApi", "startGroupChat", "g1", "");
+        chat = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("/conversation/group", chat.getPath());
+        assertEquals(app.getString(R.string.string_jsimapi_private_chat_nav_title), chat.getQueryParameter("title"));
+    }
+
+    @Test
+    public void netWorkApiRequestsUploadsAndDownloadsAgainstTheServer() throws Exception {
+        String base = StubServer.shared().url() + "/10001";
+        assertTrue(async("JsNetWorkApi", "requestGet", base + "/plugin/1006/index.html").contains("图书馆"));
+        String list = async("JsNetWorkApi", "requestPost", base + "/api/pluginlist", "{\"c_s_t\":\"" + cst + "\",\"role\":\"1\"}");
+        assertTrue(list, list.contains("\"code\":200") && list.contains("1006"));
+
+        File dir = activity.getCacheDir();
+        File a = new File(dir, "a.txt"), b = new File(dir, "b.txt");
+        java.nio.file.Files.write(a.toPath(), "A".getBytes());
+        java.nio.file.Files.write(b.toPath(), "B".getBytes());
+        String up = async("JsNetWorkApi", "uploadFile", base + "/upload", a + "|" + b);
+        assertTrue(up, up.contains("[\"a.txt\",\"b.txt\"]"));
+
+        assertEquals("1", async("JsNetWorkApi", "downloadFile", base + "/plugin/1006/index.html", "p.html", dir.getPath()));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(dir, "p.html").toPath()), "UTF-8").contains("图书馆"));
+        assertEquals("0", async("JsNetWorkApi", "downloadFile", base + "/plugin/1006/gone.html", "g.html", dir.getPath()));
+
+        assertEquals("{\"content\":true}", sync("JsNetWorkApi", "isNetworkConnected"));
     }
 }

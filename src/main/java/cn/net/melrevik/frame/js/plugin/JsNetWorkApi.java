@@ -54,8 +54,7 @@ public class JsNetWorkApi extends BaseJsPlugin implements IJsNetWorkApi {
     @Override
     public void uploadFile(String url, String filePaths ) {
 
-        final String className = Thread.currentThread().getStackTrace()[2].getClassName() + ".";
-        final String name = className + Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String name = getCurrMethodName();
         baseUploadFile(url, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
