@@ -24,6 +24,7 @@ import cn.net.melrevik.frame.activity.SplashActivity;
 import cn.net.melrevik.frame.activity.WebPluginActivity;
 import cn.net.melrevik.frame.bean.SchoolBean;
 import cn.net.melrevik.frame.init.GreenDaoInit;
+import cn.net.melrevik.frame.manager.PluginDownloadManager;
 import cn.net.melrevik.frame.utils.LoginUtils;
 import cn.net.melrevik.frame.utils.RongUtils;
 import cn.net.melrevik.frame.utils.UriUtils;
@@ -89,7 +90,8 @@ public class JsBridgeJobsTest {
         school.setServer(StubServer.shared().url() + "/10001");
         GreenDaoInit.getDaoSession().getSchoolDao().saveRun(Collections.singletonList(school));
         SharedPreferencesUtils.putString(app, app.getString(R.string.app_group_id), "10001");
-        RongUtils.logout(); // the IM stand-in's state outlives the test's application, not a process
+        RongUtils.logout(); // these singletons outlive the test's application, not a process
+        PluginDownloadManager.pluginDownloadManager = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etLoginUser)).setText(userId);
         ((EditText) login.findViewById(R.id.etLoginPwd)).setText("123456");
