@@ -2,8 +2,8 @@
 // IM in process. A token names the IM user (the user id, optionally followed by ";" and anything).
 // Conversations and messages are kept per user for the life of the process; a message is encoded
 // and decoded through its registered type, stored for each receiver, and handed to the receive
-// listener when the receiver is the connected user, or at the receiver's next connect. Group
-// members are the users who have sent to the group. Callbacks run on the main thread.
+// listener at the receiver's next connect. The members of a group (or discussion, chat room) are
+// the users who have sent to it or opened its messages. Callbacks run on the main thread.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -45,10 +45,8 @@ public class RongIM {
     private static final Map<String, Class<? extends MessageContent>> types = new HashMap<>();
     private static final Map<String, Box> boxes = new HashMap<>();
     private static final Map<String, Set<String>> groupMembers = new HashMap<>();
-    private static int lastMessageId;
 
     private final Context context;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     private String userId;
     private UserInfo currentUserInfo;
@@ -106,12 +104,14 @@ public class RongIM {
     private void connectUser(String token, final RongIMClient.ConnectCallback callback) {
         String id = token == null ? "" : token.split(";", 2)[0].trim();
         if (id.isEmpty()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onTokenIncorrect();
-                }
-            });
+            if (callback != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onTokenIncorrect();
+                    }
+                });
+            }
             return;
         }
         final String connectId = id;
@@ -127,11 +127,11 @@ public class RongIM {
                     pending = new ArrayList<>(box.undelivered);
                     box.undelivered.clear();
                 }
-                if (statusListener != null) {
-                    statusListener.onChanged(ConnectionStatus.CONNECTED);
-                }
                 if (callback != null) {
                     callback.onSuccess(connectId);
+                }
+                if (statusListener != null) {
+                    statusListener.onChanged(ConnectionStatus.CONNECTED);
                 }
                 for (int i = 0; i < pending.size(); i++) {
                     if (receiveListener != null) {
@@ -211,24 +211,20 @@ public class RongIM {
             }
             byte[] data = content.encode();
             long now = System.currentTimeMillis();
-            sent = new Message(++lastMessageId, type, targetId, from, tag.value(), content, now);
+            sent = new Message(type, targetId, from, tag.value(), content, now);
             store(box(from), sent, tag.flag(), false);
             Set<String> receivers = new LinkedHashSet<>();
             if (type == ConversationType.PRIVATE) {
                 receivers.add(targetId);
             } else {
-                Set<String> members = groupMembers.get(targetId);
-                if (members == null) {
-                    groupMembers.put(targetId, members = new LinkedHashSet<>());
-                }
-                members.add(from);
-                receivers.addAll(members);
+                member(targetId).add(from);
+                receivers.addAll(member(targetId));
             }
             receivers.remove(from);
             for (String receiver : receivers) {
                 MessageContent copy = decode(tag.value(), data);
                 copy.setUserInfo(content.getUserInfo());
-                Message received = new Message(++lastMessageId, type,
+                Message received = new Message(type,
                         type == ConversationType.PRIVATE ? from : targetId, from, tag.value(), copy, now);
                 store(box(receiver), received, tag.flag(), true);
                 box(receiver).undelivered.add(received);
@@ -309,7 +305,7 @@ public class RongIM {
         succeed(callback, list);
     }
 
-    /** The connected user's messages of one conversation, the oldest first. */
+    /** The connected user's messages of one conversation, the oldest first; opening a group joins it. */
     public void getHistoryMessages(ConversationType type, String targetId,
                                    RongIMClient.ResultCallback<List<Message>> callback) {
         List<Message> list;
@@ -317,6 +313,9 @@ public class RongIM {
             if (userId == null) {
                 fail(callback, ErrorCode.NOT_CONNECTED);
                 return;
+            }
+            if (type != ConversationType.PRIVATE) {
+                member(targetId).add(userId);
             }
             List<Message> history = box(userId).history.get(key(type, targetId));
             list = history == null ? new ArrayList<Message>() : new ArrayList<>(history);
@@ -374,6 +373,14 @@ public class RongIM {
         return type.getName() + ":" + targetId;
     }
 
+    private static Set<String> member(String groupId) {
+        Set<String> members = groupMembers.get(groupId);
+        if (members == null) {
+            groupMembers.put(groupId, members = new LinkedHashSet<>());
+        }
+        return members;
+    }
+
     private static Box box(String user) {
         Box box = boxes.get(user);
         if (box == null) {
@@ -417,6 +424,6 @@ public class RongIM {
     }
 
     private void post(Runnable runnable) {
-        main.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
