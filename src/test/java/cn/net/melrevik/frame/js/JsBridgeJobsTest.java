@@ -164,7 +164,7 @@ public class JsBridgeJobsTest {
         View progress = activity.findViewById(R.id.clpb);
         shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
+        assertTrue("frame JS injected", shadowOf(view).getLastLoadedUrl().startsWith("javascript:/*") && shadowOf(view).getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
         shadowOf(view).getWebViewClient().onPageFinished(view, "x");
         assertEquals(View.GONE, progress.getVisibility());
     }
