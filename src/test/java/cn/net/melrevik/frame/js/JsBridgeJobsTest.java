@@ -31,6 +31,7 @@ import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.view.BaseWebView;
 
 import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
+import com.android.tolin.frame.utils.NetConnectUtils;
 import com.android.tolin.frame.web.view.TolinPluginWebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -200,6 +201,9 @@ public class JsBridgeJobsTest {
         assertEquals("{\"content\":\"" + base + "\"}", sync("JsAppApi", "getHttpAddress"));
         assertEquals("{\"content\":\"" + Uri.parse(base).getPort() + "\"}", sync("JsAppApi", "getServerPort"));
         assertEquals("{\"content\":\"" + activity.getPackageName() + "\"}", sync("JsAppApi", "getAppId"));
+        assertEquals("{\"content\":\"127.0.0.1\"}", sync("JsAppApi", "getServerIp"));
+        for (String m : new String[]{"getAppServerIp", "getAppVersionCode", "getAppName", "getOSVersion", "getOSRelease", "getBrand"})
+            assertTrue(m, sync("JsAppApi", m).startsWith("{\"content\":\""));
         assertEquals("{}", sync("JsNoSuchApi", "getCst"));
         assertEquals("{}", sync("JsAppApi", "noSuchMethod"));
         assertEquals("{}", sync("JsAppApi", "getCst", "extra"));
@@ -279,5 +283,8 @@ public class JsBridgeJobsTest {
         assertEquals("0", async("JsNetWorkApi", "downloadFile", base + "/plugin/1006/gone.html", "g.html", dir.getPath()));
 
         assertEquals("{\"content\":true}", sync("JsNetWorkApi", "isNetworkConnected"));
+        assertEquals("{\"content\":" + NetConnectUtils.getNetType(activity) + "}", sync("JsNetWorkApi", "getNetConnectionType"));
+        assertEquals("{\"content\":" + NetConnectUtils.isWifiConnected(activity) + "}", sync("JsNetWorkApi", "isWifiConnected"));
+        assertEquals("{\"content\":" + NetConnectUtils.isMobileConnected(activity) + "}", sync("JsNetWorkApi", "isMobileConnected"));
     }
 }
