@@ -31,6 +31,7 @@ import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.view.BaseWebView;
 
 import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
+import com.android.tolin.frame.network.OkHttpManager;
 import com.android.tolin.frame.utils.NetConnectUtils;
 import com.android.tolin.frame.web.view.TolinPluginWebView;
 import com.google.gson.Gson;
@@ -47,6 +48,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +84,20 @@ public class JsBridgeJobsTest {
         assertTrue("timed out", done.call());
     }
 
+    /** The app's singletons outlive a test's application (not a process): each test starts as a new process. */
+    @After
+    public void tearDown() throws Exception {
+        forgetSingletons();
+    }
+
+    public static void forgetSingletons() throws Exception {
+        RongUtils.logout();
+        PluginDownloadManager.pluginDownloadManager = null;
+        java.lang.reflect.Field okHttp = OkHttpManager.class.getDeclaredField("okHttpManager");
+        okHttp.setAccessible(true);
+        okHttp.set(null, null);
+    }
+
     /** The school is picked (as SelectSchoolListActivity stores it) and the user logs in on LoginActivity. */
     public static String login(String userId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,8 +107,7 @@ public class JsBridgeJobsTest {
         school.setServer(StubServer.shared().url() + "/10001");
         GreenDaoInit.getDaoSession().getSchoolDao().saveRun(Collections.singletonList(school));
         SharedPreferencesUtils.putString(app, app.getString(R.string.app_group_id), "10001");
-        RongUtils.logout(); // these singletons outlive the test's application, not a process
-        PluginDownloadManager.pluginDownloadManager = null;
+        forgetSingletons();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etLoginUser)).setText(userId);
         ((EditText) login.findViewById(R.id.etLoginPwd)).setText("123456");

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class PluginServiceJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         JsBridgeJobsTest.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        JsBridgeJobsTest.forgetSingletons();
     }
 
     @Before
