@@ -1,9 +1,9 @@
 package cn.net.melrevik.frame.fragment;
 
-import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.net.melrevik.ayzyjsxy.mobile.R;
@@ -23,13 +22,9 @@ import cn.net.melrevik.frame.bean.SystemChatMessage;
 import cn.net.melrevik.frame.bean.i.IChatMessage;
 import cn.net.melrevik.frame.db.pojo.RongGroupInfo;
 import cn.net.melrevik.frame.db.pojo.RongUser;
-import cn.net.melrevik.frame.init.GreenDaoInit;
 import cn.net.melrevik.frame.rong.adapter.ChatHisItemDiffUtilCallback;
 import cn.net.melrevik.frame.utils.AppUtils;
 import cn.net.melrevik.frame.utils.RongUtils;
-
-import com.android.tolin.frame.manager.RxJavaManager;
-import com.android.tolin.frame.utils.IntentUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -42,30 +37,25 @@ import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * 会话历史: the chat list of the Message tab. The first row stands for the system (push) messages,
- * with the count of those that arrived while it was registered; the other rows are the user's IM
- * conversations, the latest first. FrameIntentService hands live type-2 pushes to the observer
- * registered under TAG.
+ * Chat history list: the system message row, then the IM conversations (RongUtils.RongMsgType),
+ * the latest first. A tap opens the push message list or the chat. Its TAG names the observer
+ * that live type-2 pushes go to first (FrameIntentService); each one counts as an unread system
+ * message.
  */
-@SuppressLint("ParcelCreator")
 public class ChatHistoryListFragment extends BaseFragment {
     public static final String TAG = "ChatHistoryListFragment";
 
+    private final SystemChatMessage systemChatMessage = new SystemChatMessage();
     private final List<IChatMessage> datas = new ArrayList<>();
-    private final ChatHistoryAdapter adapter = new ChatHistoryAdapter();
-    private int systemUnRead = 0;
-    private RxJavaManager rxJavaManager;
+    private List<String> randomColorList;
+    private ChatHistoryAdapter adapter;
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_label_message_child_list, container, false);
     }
 
@@ -74,175 +64,137 @@ public class ChatHistoryListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView rvChatHistory = (RecyclerView) view.findViewById(R.id.rvChatHistory);
         rvChatHistory.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ChatHistoryAdapter();
         rvChatHistory.setAdapter(adapter);
-        rxJavaManager = getTActivity().getTApplication().getRxJavaManager();
-        rxJavaManager.putObserver(TAG, new Observer<NotifiMessageBean2>() {
+        datas.add(systemChatMessage);
+        getTActivity().getTApplication().getRxJavaManager().putObserver(TAG, new Observer<NotifiMessageBean2>() {
             @Override
-            public void onSubscribe(@NonNull Disposable d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(@NonNull NotifiMessageBean2 message) {
-                systemUnRead++;
-                loadData();
+            public void onNext(NotifiMessageBean2 message) {
+                loadConversations(systemChatMessage.getUnRead() + 1);
             }
 
             @Override
-            public void onError(@NonNull Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
             public void onComplete() {
             }
         });
-        loadData();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        loadData();
+        loadConversations(systemChatMessage.getUnRead());
     }
 
     @Override
     public void refreshFragment() {
         super.refreshFragment();
-        loadData();
+        loadConversations(systemChatMessage.getUnRead());
     }
 
     @Override
-    public void onDestroy() {
-        if (rxJavaManager != null) {
-            rxJavaManager.removeObserver(TAG);
-        }
-        super.onDestroy();
+    public void onDestroyView() {
+        getTActivity().getTApplication().getRxJavaManager().removeObserver(TAG);
+        super.onDestroyView();
     }
 
     /**
-     * The system row, then the conversations the IM client returns; without a connection only the
-     * system row is shown.
+     * Builds the new list and hands the changes to the adapter through ChatHisItemDiffUtilCallback.
      */
-    private void loadData() {
-        final SystemChatMessage systemChatMessage = new SystemChatMessage();
-        systemChatMessage.setUnRead(systemUnRead);
-        final List<IChatMessage> newDatas = new ArrayList<>();
-        newDatas.add(systemChatMessage);
-        if (RongIM.getInstance() == null) {
-            showData(newDatas);
+    private void loadConversations(final int systemUnRead) {
+        RongIM rongIM = RongIM.getInstance();
+        if (rongIM == null || adapter == null) {
             return;
         }
-        RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+        rongIM.getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
-                List<String> colors = RongUtils.createRandomColor(getContext());
-                for (int i = 0; conversations != null && i < conversations.size(); i++) {
-                    RongChatHistoryMessage historyMessage = new RongChatHistoryMessage();
-                    historyMessage.setConversation(conversations.get(i));
-                    historyMessage.setBackColor(colors.get(i % colors.size()));
-                    if (conversations.get(i).getConversationType() == Conversation.ConversationType.GROUP) {
-                        try {
-                            historyMessage.setRongGroupInfo(GreenDaoInit.getDaoSession().getRongGroupInfoDao()
-                                    .queryGroupById(conversations.get(i).getTargetId()));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    newDatas.add(historyMessage);
-                }
-                showData(newDatas);
+                showConversations(systemUnRead, conversations);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                showData(newDatas);
+                showConversations(systemUnRead, new ArrayList<Conversation>());
             }
-        }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+        }, RongUtils.RongMsgType);
     }
 
-    private void showData(final List<IChatMessage> newDatas) {
-        getHandlerManager().runMainTask(new Runnable() {
-            @Override
-            public void run() {
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatHisItemDiffUtilCallback(datas, newDatas));
-                datas.clear();
-                datas.addAll(newDatas);
-                diffResult.dispatchUpdatesTo(adapter);
+    private void showConversations(int systemUnRead, List<Conversation> conversations) {
+        if (getContext() == null) {
+            return;
+        }
+        List<IChatMessage> newDatas = new ArrayList<>();
+        SystemChatMessage newSystem = new SystemChatMessage();
+        newSystem.setUnRead(systemUnRead);
+        newDatas.add(newSystem);
+        for (int i = 0; i < conversations.size(); i++) {
+            RongChatHistoryMessage item = new RongChatHistoryMessage();
+            item.setConversation(conversations.get(i));
+            if (conversations.get(i).getConversationType() == Conversation.ConversationType.GROUP) {
+                try {
+                    item.setRongGroupInfo(AppUtils.getSqlDaoSession().getRongGroupInfoDao()
+                            .queryGroupById(conversations.get(i).getTargetId()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        });
-    }
-
-    /** The conversation's title: the group's name or the user's, as stored locally. */
-    private String titleOf(RongChatHistoryMessage message) {
-        Conversation conversation = message.getConversation();
-        if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
-            RongGroupInfo groupInfo = message.getRongGroupInfo();
-            return groupInfo != null ? groupInfo.getGroupName()
-                    : getString(R.string.msg_group_title_default) + conversation.getTargetId();
+            if (randomColorList == null || randomColorList.isEmpty()) {
+                randomColorList = RongUtils.createRandomColor(getContext());
+            }
+            int colorIndex = (conversations.get(i).getTargetId().hashCode() & 0x7fffffff) % randomColorList.size();
+            item.setBackColor(randomColorList.get(colorIndex));
+            newDatas.add(item);
         }
-        RongUser user = GreenDaoInit.getDaoSession().getRongUserDao()
-                .queryImId(conversation.getTargetId(), AppUtils.getAppGroupId(getContext()));
-        return user != null ? user.getName() : getString(R.string.msg_uset_name_default);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatHisItemDiffUtilCallback(datas, newDatas));
+        systemChatMessage.setUnRead(systemUnRead);
+        datas.clear();
+        datas.add(systemChatMessage);
+        datas.addAll(newDatas.subList(1, newDatas.size()));
+        diffResult.dispatchUpdatesTo(adapter);
     }
 
-    private String textOf(MessageContent latestMessage) {
-        if (latestMessage instanceof TextMessage) {
-            return ((TextMessage) latestMessage).getContent();
-        } else if (latestMessage instanceof VoiceMessage) {
-            return getString(R.string.fragment_label_message_child_list_im_msginfo_voice_text);
-        } else if (latestMessage instanceof ImageMessage) {
-            return getString(R.string.fragment_label_message_child_list_im_msginfo_img_text);
-        } else if (latestMessage instanceof LocationMessage) {
-            return getString(R.string.fragment_label_message_child_list_im_msginfo_location_text);
-        }
-        return "";
-    }
-
-    private class ChatHistoryAdapter extends RecyclerView.Adapter<ChatViewHolder> {
+    private class ChatHistoryAdapter extends RecyclerView.Adapter<ChatHistoryViewHolder> {
 
         @Override
-        public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ChatViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_viewholder_unread_msg, parent, false));
+        public ChatHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ChatHistoryViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_viewholder_chat_history, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(ChatViewHolder holder, int position) {
+        public void onBindViewHolder(ChatHistoryViewHolder holder, int position) {
             IChatMessage item = datas.get(position);
             if (item instanceof SystemChatMessage) {
-                int unRead = ((SystemChatMessage) item).getUnRead();
-                holder.tvTitle.setText(R.string.navgiation_activity_push_message_list);
-                holder.tvInfo.setText("");
-                holder.tvTimes.setText("");
-                holder.ivIcon.setBackgroundResource(R.drawable.layer_list_icon_default_pl);
-                holder.showUnRead(unRead);
+                String title = getString(R.string.navgiation_activity_push_message_list);
+                holder.bind(title, "", ((SystemChatMessage) item).getUnRead(), "#FF3F51B5");
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        systemUnRead = 0;
-                        IntentUtils.startActivity(getTActivity(), PushMessageListActivity.class);
+                        loadConversations(0);
+                        startActivity(new Intent(getContext(), PushMessageListActivity.class));
                     }
                 });
                 return;
             }
-            final RongChatHistoryMessage message = (RongChatHistoryMessage) item;
-            final Conversation conversation = message.getConversation();
-            final String title = titleOf(message);
-            holder.tvTitle.setText(title);
-            holder.tvInfo.setText(textOf(conversation.getLatestMessage()));
-            holder.tvTimes.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(conversation.getSentTime())));
-            try {
-                holder.ivIcon.setBackgroundColor(Color.parseColor(message.getBackColor()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            holder.showUnRead(conversation.getUnreadMessageCount());
+            final RongChatHistoryMessage history = (RongChatHistoryMessage) item;
+            final Conversation conversation = history.getConversation();
+            final String title = title(history);
+            holder.bind(title, preview(conversation.getLatestMessage()), conversation.getUnreadMessageCount(),
+                    history.getBackColor());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
-                        RongUtils.startGroupChat(getTActivity(), conversation.getTargetId(), title);
+                        RongUtils.startGroupChat(getContext(), conversation.getTargetId(), title);
                     } else {
-                        RongUtils.startPrivateChat(getTActivity(), conversation.getTargetId(), title);
+                        RongUtils.startPrivateChat(getContext(), conversation.getTargetId(), title);
                     }
                 }
             });
@@ -254,27 +206,64 @@ public class ChatHistoryListFragment extends BaseFragment {
         }
     }
 
-    private static class ChatViewHolder extends RecyclerView.ViewHolder {
-        private final ImageView ivIcon;
-        private final View includeRed;
-        private final TextView tvRedText;
-        private final TextView tvTimes;
-        private final TextView tvTitle;
-        private final TextView tvInfo;
+    /**
+     * The group name from the local groups, or the user name from the local users, else the target id.
+     */
+    private String title(RongChatHistoryMessage history) {
+        RongGroupInfo group = history.getRongGroupInfo();
+        if (group != null) {
+            return group.getGroupName();
+        }
+        String targetId = history.getConversation().getTargetId();
+        if (history.getConversation().getConversationType() == Conversation.ConversationType.GROUP) {
+            return getString(R.string.msg_group_title_default);
+        }
+        RongUser user = AppUtils.getSqlDaoSession().getRongUserDao().queryImId(targetId, AppUtils.getAppGroupId(getContext()));
+        return user != null && user.getName() != null ? user.getName() : targetId;
+    }
 
-        ChatViewHolder(View view) {
+    private String preview(MessageContent content) {
+        if (content instanceof TextMessage) {
+            return ((TextMessage) content).getContent();
+        } else if (content instanceof VoiceMessage) {
+            return getString(R.string.fragment_label_message_child_list_im_msginfo_voice_text);
+        } else if (content instanceof ImageMessage) {
+            return getString(R.string.fragment_label_message_child_list_im_msginfo_img_text);
+        } else if (content instanceof LocationMessage) {
+            return getString(R.string.fragment_label_message_child_list_im_msginfo_location_text);
+        }
+        return "";
+    }
+
+    private class ChatHistoryViewHolder extends RecyclerView.ViewHolder {
+        private final TextView tvIcon;
+        private final TextView tvTitle;
+        private final TextView tvMsg;
+        private final TextView tvUnread;
+
+        ChatHistoryViewHolder(View view) {
             super(view);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            includeRed = view.findViewById(R.id.includeRed);
-            tvRedText = (TextView) view.findViewById(R.id.tvRedText);
-            tvTimes = (TextView) view.findViewById(R.id.tvTimes);
+            tvIcon = (TextView) view.findViewById(R.id.tvIcon);
             tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvInfo = (TextView) view.findViewById(R.id.tvInfo);
+            tvMsg = (TextView) view.findViewById(R.id.tvMsg);
+            tvUnread = (TextView) view.findViewById(R.id.tvUnread);
         }
 
-        void showUnRead(int unRead) {
-            includeRed.setVisibility(unRead > 0 ? View.VISIBLE : View.GONE);
-            tvRedText.setText(String.valueOf(unRead));
+        void bind(String title, String msg, int unread, String backColor) {
+            tvIcon.setText(RongUtils.formantUserName(getContext(), title));
+            GradientDrawable background = new GradientDrawable();
+            background.setShape(GradientDrawable.OVAL);
+            try {
+                background.setColor(Color.parseColor(backColor));
+            } catch (Exception e) {
+                background.setColor(Color.GRAY);
+            }
+            tvIcon.setBackground(background);
+            tvTitle.setText(title);
+            tvMsg.setText(msg);
+            tvMsg.setVisibility(msg == null || msg.isEmpty() ? View.GONE : View.VISIBLE);
+            tvUnread.setText(String.valueOf(unread));
+            tvUnread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         }
     }
 }
