@@ -46,11 +46,7 @@ public class OkHttpManagerTest {
     };
 
     @Before
-    public void startServer() throws Exception {
-        // the process-wide manager of an earlier test's application is not this test's
-        java.lang.reflect.Field shared = OkHttpManager.class.getDeclaredField("okHttpManager");
-        shared.setAccessible(true);
-        shared.set(null, null);
+    public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
