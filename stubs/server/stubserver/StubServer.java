@@ -78,6 +78,8 @@ public final class StubServer {
     private volatile boolean stopped;
     /** token -> {appGroupId, userId, role} */
     private final Map<String, String[]> sessions = new HashMap<>();
+    /** The JSON calls received since the last reset: "<name> <body>". */
+    private final List<String> requests = new ArrayList<>();
 
     /** A reply with an app code other than 200. */
     static final class Fail extends RuntimeException {
@@ -134,6 +136,12 @@ public final class StubServer {
             data = JsonParser.parseReader(r).getAsJsonObject();
         }
         sessions.clear();
+        requests.clear();
+    }
+
+    /** The JSON calls received since the last reset, each as "<name> <body>". */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public void stop() {
@@ -171,7 +179,9 @@ public final class StubServer {
             } else if (head.equals("api") && API.contains(rest)) {
                 JsonObject rep = new JsonObject();
                 try {
-                    JsonElement datas = api(rest, school, query(ex), body(ex));
+                    JsonObject in = body(ex);
+                    requests.add(rest + " " + in);
+                    JsonElement datas = api(rest, school, query(ex), in);
                     rep.addProperty("code", 200);
                     rep.addProperty("msg", "ok");
                     rep.add("datas", datas);

@@ -100,6 +100,7 @@ public class RongUtils {
         if (context.getApplicationInfo().packageName.equals(getCurProcessName(context.getApplicationContext()))) {
             RongIMClient.ConnectionStatusListener.ConnectionStatus status = RongIM.getInstance().getCurrentConnectionStatus();
             if (RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED == status){
+                callback.onSuccess(null); // already connected (a role toggle): the caller goes on
                 return;
             }
             RongIM.connect(imToken, callback);
