@@ -35,6 +35,7 @@ import cn.net.melrevik.frame.utils.UriManager;
 import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
 
+import com.android.tolin.frame.network.OkHttpManager;
 import com.facebook.soloader.SoLoader;
 import com.igexin.sdk.PushManager;
 
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,14 @@ public class LoginJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         server = StubServer.shared();
+    }
+
+    /** OkHttpManager keeps the first app it serves; a device runs one app a process, these test classes share one. */
+    @AfterClass
+    public static void releaseTheAppsHttpManager() throws Exception {
+        java.lang.reflect.Field f = OkHttpManager.class.getDeclaredField("okHttpManager");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** The app with a school picked as the school list does and its config fetched as the splash does; a guest is in. */
