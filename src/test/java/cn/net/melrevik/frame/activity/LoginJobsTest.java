@@ -35,7 +35,6 @@ import cn.net.melrevik.frame.utils.UriManager;
 import cn.net.melrevik.frame.utils.UriUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
 
-import com.android.tolin.frame.network.OkHttpManager;
 import com.facebook.soloader.SoLoader;
 import com.igexin.sdk.PushManager;
 
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +53,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 7: log in, roles, role toggle and log out, against the stand-in server, through the app's screens. */
+/**
+ * Issue 7: log in, roles, role toggle and log out, against the stand-in server, through the app's screens.
+ * Native graphics, as the start command: a sandbox of its own, so what the app's threads leave in the library
+ * singletons (OkHttpManager keeps the first app it serves) stays out of the other test classes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h720dp")
 public class LoginJobsTest {
@@ -71,14 +75,6 @@ public class LoginJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         server = StubServer.shared();
-    }
-
-    /** OkHttpManager keeps the first app it serves; a device runs one app a process, these test classes share one. */
-    @AfterClass
-    public static void releaseTheAppsHttpManager() throws Exception {
-        java.lang.reflect.Field f = OkHttpManager.class.getDeclaredField("okHttpManager");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** The app with a school picked as the school list does and its config fetched as the splash does; a guest is in. */
