@@ -53,19 +53,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/**
- * Issue 7: log in, roles, role toggle and log out, against the stand-in server, through the app's screens.
- * Native graphics, as the start command: a sandbox of its own, so what the app's threads leave in the library
- * singletons (OkHttpManager keeps the first app it serves) stays out of the other test classes.
- */
+/** Issue 7: log in, roles, role toggle and log out, against the stand-in server, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h720dp")
 public class LoginJobsTest {
