@@ -215,6 +215,7 @@ public class RongTask implements ITask {
                                 }
                                 rongGroupUserDao.deleteAll(loginUser);
                                 rongGroupUserDao.saveList(rongGroupUserList);
+                                rongGroupInfoDao.saveRun(groups);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
