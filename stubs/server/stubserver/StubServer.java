@@ -357,7 +357,7 @@ public final class StubServer {
                 return datas;
             }
             case "contact":
-                return contacts(school, body.has("gid") ? str(body, "gid") : "0");
+                return contacts(school, str(body, "gid").isEmpty() ? "0" : str(body, "gid")); // no gid (or null): the root
             case "csearch": {
                 String key = str(body, "keyword").trim().toLowerCase();
                 JsonArray list = new JsonArray();
