@@ -66,8 +66,12 @@ public abstract class ImJobsBase {
     MainActivity login(String userId) throws Exception {
         server.reset();
         SoLoader.setInTestMode();
+        for (Class<?> c : new Class<?>[]{cn.net.melrevik.frame.init.RongInit.class, RongIM.class}) { // a fresh process: no IM yet
+            java.lang.reflect.Field f = c.getDeclaredField(c == RongIM.class ? "instance" : "rongInit");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         app = (FrameApplication) RuntimeEnvironment.getApplication();
-        RongIM.getInstance().logout();
         db = GreenDaoInit.getDaoSession();
         db.getSchoolDao().insert(new School(null, "10001", "10001", server.url() + "/10001", ""));
         SharedPreferencesUtils.putString(app, app.getString(R.string.app_group_id), "10001");
