@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -30,7 +29,6 @@ import cn.net.melrevik.frame.utils.UserUtils;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
@@ -44,10 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the chat screen, group settings, group notices and IM status, logged in against the stand-in server. */
 public class ChatJobsTest extends ImJobsBase {
-    static final String CHAT = "rong://cn.net.melrevik.ayzyjsxy.mobile/conversation/";
 
     IMActivity chat(String type, String targetId) {
-        return open(IMActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(CHAT + type + "?targetId=" + targetId + "&title=x")));
+        return open(IMActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(ContactsGroupsJobsTest.CHAT + type + "?targetId=" + targetId + "&title=x")));
     }
 
     /** Someone else sends to me while I am away; the message waits for my next connect (IM users are one at a time). */
@@ -95,6 +92,8 @@ public class ChatJobsTest extends ImJobsBase {
         synced("t002");
         IMActivity chat = chat("private", "im_s001");
         assertNotNull(shown(chat, "李明")); // the title is the local user's name
+        tap(chat.findViewById(R.id.inRight));
+        assertEquals(server.url() + "/10001/user/s001", started(WebPluginActivity.class).getData().toString());
         send(chat, "你好");
         assertNotNull(shown(chat, "赵老师: 你好"));
         whileAway("im_s001", "李明", ConversationType.PRIVATE, "im_t002", TextMessage.obtain("收到"));

@@ -1,7 +1,6 @@
 package cn.net.melrevik.frame.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.bean.RepLikeSearchUser;
@@ -91,11 +89,13 @@ public class ContactsGroupsJobsTest extends ImJobsBase {
     @Test
     public void myGroupsListSearchesLocallyAndOpensTheGroupChat() throws Exception {
         MainActivity main = synced("t002");
+        io.rong.imkit.RongIM.getInstance().sendMessage(io.rong.imlib.model.Conversation.ConversationType.GROUP, "g1", io.rong.message.TextMessage.obtain("明天开会"), null);
         tap(shown(main, "消息"));
         tap(main.findViewById(R.id.acrbPerson));
         tap(shown(main, "我的群组"));
         IMGroupListActivity groups = open(IMGroupListActivity.class, started(IMGroupListActivity.class));
         assertNotNull(shown(groups, "我的群组(1)"));
+        assertNotNull(shown(groups, "明天开会")); // the group's last message
         EditText key = groups.findViewById(R.id.etSearch);
         key.setText("没有的群");
         until("no rows", () -> find(groups.getWindow().getDecorView(), "高二（1）班家校群") == null);

@@ -1,7 +1,5 @@
 package cn.net.melrevik.frame.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +16,6 @@ import android.widget.TextView;
 import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.FrameApplication;
 import cn.net.melrevik.frame.db.DaoSession;
-import cn.net.melrevik.frame.db.pojo.RongGroupInfo;
 import cn.net.melrevik.frame.db.pojo.RongUser;
 import cn.net.melrevik.frame.db.pojo.School;
 import cn.net.melrevik.frame.init.ConfigInit;
@@ -37,7 +33,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
