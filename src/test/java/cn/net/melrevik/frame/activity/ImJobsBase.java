@@ -57,14 +57,6 @@ public abstract class ImJobsBase {
         server = StubServer.shared();
     }
 
-    /** The process-wide HTTP manager made by these tests' applications is not the next test's. */
-    @org.junit.AfterClass
-    public static void noSharedHttp() throws Exception {
-        java.lang.reflect.Field f = com.android.tolin.frame.network.OkHttpManager.class.getDeclaredField("okHttpManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** A user of school 10001 logs in on the login screen (t001 as teacher); IM connects and RongTask syncs. */
     MainActivity login(String userId) throws Exception {
         server.reset();
