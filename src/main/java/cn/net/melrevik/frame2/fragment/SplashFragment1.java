@@ -672,7 +672,7 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
         LoginUser loginUser = UserUtils.getLoginUserInfo(context);
         int appMode = globalConfig.getAppGlobalConfig().getAppMode();
         // App mode 1: no user or a guest user goes to login, otherwise to main. App mode 0: with
-        // no user, a guest is created first, then main. Any other mode starts no screen.
+        // no user of this app group, a guest is created first, then main. Any other mode starts no screen.
         if (appMode == 1) {
             if (loginUser == null || "guest".equals(loginUser.getUserType())) {
                 Intent intent = LoginUtils.login(this.getTActivity());
@@ -681,7 +681,9 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
                 IntentUtils.startActivity(getTActivity(), MainActivity.class);
             }
         } else if (appMode == 0) {
-            if (loginUser == null) {
+            // A stored user without a user row in this app group (a guest made before the chosen
+            // school's config arrived) is replaced by a guest of the group.
+            if (loginUser == null || loginUser.getLoginUser() == null) {
                 try {
                     LoginUtils.initGuestUser(this.getTActivity());
                     IntentUtils.startActivity(getTActivity(), MainActivity.class);
