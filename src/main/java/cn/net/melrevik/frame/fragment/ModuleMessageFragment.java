@@ -204,12 +204,9 @@ public class ModuleMessageFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        //服务器暂时无群组功能
         if (LoginUtils.isLoginRong(getContext())) {
             actvEleRight.setVisibility(View.VISIBLE);
         }
-
-        actvEleRight.setVisibility(View.INVISIBLE);
 
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rgMsgTab);
 

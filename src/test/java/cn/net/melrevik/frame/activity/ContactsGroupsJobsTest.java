@@ -108,7 +108,9 @@ public class ContactsGroupsJobsTest extends ImJobsBase {
     public void createAGroupPicksPeopleThroughTheTreeAndSearchAndOpensItsChat() throws Exception {
         MainActivity main = login("t002");
         tap(shown(main, "消息"));
-        ((View) main.findViewById(R.id.rgMsgTab).getParent()).findViewById(R.id.actvEleRight).performClick(); // the "+" (the first commit keeps it hidden)
+        View plus = ((View) main.findViewById(R.id.rgMsgTab).getParent()).findViewById(R.id.actvEleRight);
+        assertEquals(View.VISIBLE, plus.getVisibility()); // the "+" is shown to an IM login
+        plus.performClick();
         Intent create = started(MultiContactsActivity.class);
         MultiContactsActivity pick = open(MultiContactsActivity.class, create);
         tap(pick.findViewById(R.id.tvEnter));
