@@ -1,0 +1,194 @@
+package cn.net.melrevik.frame.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.net.melrevik.ayzyjsxy.mobile.R;
+import cn.net.melrevik.frame.FrameApplication;
+import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
+import cn.net.melrevik.frame.bean.SchoolBean;
+import cn.net.melrevik.frame.config.GlobalIConfig;
+import cn.net.melrevik.frame.fragment.ModuleCenterFragment;
+import cn.net.melrevik.frame.fragment.ModuleHomeFragment;
+import cn.net.melrevik.frame.fragment.ModuleMessageFragment;
+import cn.net.melrevik.frame.fragment.ModuleServerFragment;
+import cn.net.melrevik.frame.fragment.ModuleWebviewFragment;
+import cn.net.melrevik.frame.init.GreenDaoInit;
+import cn.net.melrevik.frame.utils.LoginUtils;
+import cn.net.melrevik.frame.utils.RongUtils;
+import cn.net.melrevik.frame.utils.SharedPreferencesUtils;
+import cn.net.melrevik.frame.view.LabelFontView;
+import cn.net.melrevik.frame.view.LabelGroup;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** Issue 8: MainActivity's tabs from the role config, as a user logged in against the stand-in server sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.shared().reset();
+        com.facebook.soloader.SoLoader.setInTestMode();
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    static FrameApplication app() {
+        return (FrameApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper in real time until the condition holds. */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    static void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    /**
+     * The school is picked as SelectSchoolListActivity stores it, its config is loaded as the splash does
+     * (GlobalIConfig.updateConfig), and the user logs in on LoginActivity.
+     */
+    static void login(String appGroupId, String userId) throws Exception {
+        FrameApplication app = app();
+        RongUtils.logout(); // the IM stand-in is one per JVM: the previous test's user leaves
+        SchoolBean school = new SchoolBean();
+        school.setAppGroupId(appGroupId);
+        school.setName("school");
+        school.setServer(StubServer.shared().url() + "/" + appGroupId);
+        GreenDaoInit.getDaoSession().getSchoolDao().saveRun(Collections.singletonList(school));
+        SharedPreferencesUtils.putString(app, app.getString(R.string.app_group_id), appGroupId);
+        app.getGlobalConfig().updateConfig();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etLoginUser)).setText(userId);
+        ((EditText) login.findViewById(R.id.etLoginPwd)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        until(login::isFinishing);
+        assertTrue(LoginUtils.isLogin(app));
+        // the installed version is the server's current one unless a test says otherwise
+        installedVersion("1.0.0");
+    }
+
+    static void installedVersion(String name) {
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.versionName = name;
+    }
+
+    /** Changes the stored config of a role, as a config update from the server would. */
+    static void editRoleConfig(String role, Consumer<AppGlobalConfigBean.Config> edit) throws Exception {
+        GlobalIConfig gc = app().getGlobalConfig();
+        Gson gson = new Gson();
+        List<AppGlobalConfigBean.RoleConfig> roles = gson.fromJson(gc.getAppGlobalConfigStr().getRoleConfig(),
+                new TypeToken<ArrayList<AppGlobalConfigBean.RoleConfig>>() {}.getType());
+        for (AppGlobalConfigBean.RoleConfig r : roles) if (r.getRole().equals(role)) edit.accept(r.getConfig());
+        AppGlobalConfigBean bean = new AppGlobalConfigBean();
+        bean.setGconfig(gson.fromJson(gc.getAppGlobalConfigStr().getGConfig(), AppGlobalConfigBean.Gconfig.class));
+        bean.setRoleConfig(roles);
+        GlobalIConfig.saveAppGlobalConfigToDb(app(), bean);
+    }
+
+    static ActivityController<MainActivity> main(Intent intent) throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle(300);
+        return c;
+    }
+
+    static List<LabelFontView> labels(MainActivity a) {
+        return ((LabelGroup) a.findViewById(R.id.ngNav)).getItemLists();
+    }
+
+    static LabelFontView checked(MainActivity a) {
+        for (LabelFontView l : labels(a)) if (l.isChecked()) return l;
+        return null;
+    }
+
+    @Test
+    public void tabsFollowTheRoleConfigAndTheNewIntentSelectsOne() throws Exception {
+        login("10001", "t002");
+        ActivityController<MainActivity> c = main(null);
+        MainActivity a = c.get();
+        List<LabelFontView> tabs = labels(a);
+        assertEquals(4, tabs.size());
+        assertTrue(tabs.get(0).getBindFragment() instanceof ModuleHomeFragment);
+        assertTrue(tabs.get(1).getBindFragment() instanceof ModuleServerFragment);
+        assertTrue(tabs.get(2).getBindFragment() instanceof ModuleMessageFragment);
+        assertTrue(tabs.get(3).getBindFragment() instanceof ModuleCenterFragment);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ngNav).getVisibility());
+        assertEquals(tabs.get(0), checked(a));
+        assertFalse(tabs.get(0).getBindFragment().isHidden());
+
+        Intent select = new Intent(a, MainActivity.class).putExtra(a.getString(R.string.intent_extra_new_intent), "tab://local/label/4");
+        c.newIntent(select);
+        settle(300);
+        assertEquals(tabs.get(3), checked(a));
+        assertFalse(tabs.get(3).getBindFragment().isHidden());
+        assertTrue(tabs.get(0).getBindFragment().isHidden());
+    }
+
+    @Test
+    public void oneWebTabHidesTheTabBar() throws Exception {
+        login("10001", "s001");
+        String url = StubServer.shared().url() + "/10001/plugin/1003/index.html";
+        editRoleConfig("2", c -> {
+            AppGlobalConfigBean.LabelTab web = c.getLabelTab().get(0);
+            web.setUri(url);
+            c.setLabelTab(new ArrayList<>(Collections.singletonList(web)));
+        });
+        MainActivity a = main(null).get();
+        assertEquals(1, labels(a).size());
+        assertTrue(labels(a).get(0).getBindFragment() instanceof ModuleWebviewFragment);
+        assertEquals(url, labels(a).get(0).getBindFragment().getArguments().getString("url"));
+        assertEquals(View.GONE, a.findViewById(R.id.ngNav).getVisibility());
+    }
+
+    @Test
+    public void noTabsOrNoTabListLeaveMainEmpty() throws Exception {
+        login("10001", "s001");
+        editRoleConfig("2", c -> c.setLabelTab(new ArrayList<>()));
+        MainActivity a = main(null).get();
+        assertEquals(0, labels(a).size());
+        assertEquals(View.GONE, a.findViewById(R.id.ngNav).getVisibility());
+
+        editRoleConfig("2", c -> c.setLabelTab(null));
+        a = main(null).get();
+        assertEquals(0, labels(a).size());
+        assertNull(checked(a));
+        assertNotNull(a.findViewById(R.id.llMainContent));
+    }
+}
