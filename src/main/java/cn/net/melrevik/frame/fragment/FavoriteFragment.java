@@ -455,6 +455,15 @@ public class FavoriteFragment extends BaseFragment {
                     }
                 }
             });
+            favViewHolder.favIco.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (onItemClickAndLongClickListener != null) {
+                        onItemClickAndLongClickListener.onItemLongClickListener(favViewHolder, position, favPluginBean, favPlugins);
+                    }
+                    return true;
+                }
+            });
 
             // Tagged with the FavPlugin's pluginId; for the "more" tile this is the id of its
             // empty FavPlugin.

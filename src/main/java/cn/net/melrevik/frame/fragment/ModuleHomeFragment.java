@@ -106,8 +106,7 @@ public class ModuleHomeFragment extends BaseFragment {
 
     private void initLayoutData() {
         // Rows in order: banner, favourites, dynamic cards. The banner is added only when a header
-        // exists with a non-empty image. Favourites and dynamic cards are added even when the
-        // config returns null for them.
+        // exists with a non-empty image, favourites and dynamic cards only when configured.
         io.reactivex.Observable.create((ObservableOnSubscribe<List<IHomeLayout>>) emitter -> {
             ArrayList<IHomeLayout> allItems = new ArrayList<>();
             GlobalIConfig globalConfig = getTActivity().getCurrApplication().getGlobalConfig();
@@ -117,8 +116,8 @@ public class ModuleHomeFragment extends BaseFragment {
             AppGlobalConfigBean.Favorite favorite = homeConfig.getFavorite(); //收藏插件
             AppGlobalConfigBean.DynLayoutI dynLayout = homeConfig.getDynLayout(); //动态卡片
             if (homeHeader != null && !StringUtils.isEmpty(homeHeader.getHeaderImg())) allItems.add(homeHeader);
-            allItems.add(favorite);
-            allItems.add(dynLayout);
+            if (favorite != null) allItems.add(favorite);
+            if (dynLayout != null) allItems.add(dynLayout);
             emitter.onNext(allItems);
             emitter.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<IHomeLayout>>() {

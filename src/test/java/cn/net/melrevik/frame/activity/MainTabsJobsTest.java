@@ -61,12 +61,12 @@ public class MainTabsJobsTest {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    static FrameApplication app() {
+    public static FrameApplication app() {
         return (FrameApplication) RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper in real time until the condition holds. */
-    static void until(Callable<Boolean> done) throws Exception {
+    public static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
@@ -74,7 +74,7 @@ public class MainTabsJobsTest {
         assertTrue("timed out", done.call());
     }
 
-    static void settle(long ms) throws Exception {
+    public static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
@@ -85,7 +85,7 @@ public class MainTabsJobsTest {
      * The school is picked as SelectSchoolListActivity stores it, its config is loaded as the splash does
      * (GlobalIConfig.updateConfig), and the user logs in on LoginActivity.
      */
-    static void login(String appGroupId, String userId) throws Exception {
+    public static void login(String appGroupId, String userId) throws Exception {
         FrameApplication app = app();
         RongUtils.logout(); // the IM stand-in is one per JVM: the previous test's user leaves
         SchoolBean school = new SchoolBean();
@@ -101,17 +101,18 @@ public class MainTabsJobsTest {
         login.findViewById(R.id.btnLogin).performClick();
         until(login::isFinishing);
         assertTrue(LoginUtils.isLogin(app));
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the way to Main is taken by the tests
         // the installed version is the server's current one unless a test says otherwise
         installedVersion("1.0.0");
     }
 
-    static void installedVersion(String name) {
+    public static void installedVersion(String name) {
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         info.versionName = name;
     }
 
     /** Changes the stored config of a role, as a config update from the server would. */
-    static void editRoleConfig(String role, Consumer<AppGlobalConfigBean.Config> edit) throws Exception {
+    public static void editRoleConfig(String role, Consumer<AppGlobalConfigBean.Config> edit) throws Exception {
         GlobalIConfig gc = app().getGlobalConfig();
         Gson gson = new Gson();
         List<AppGlobalConfigBean.RoleConfig> roles = gson.fromJson(gc.getAppGlobalConfigStr().getRoleConfig(),
@@ -123,7 +124,7 @@ public class MainTabsJobsTest {
         GlobalIConfig.saveAppGlobalConfigToDb(app(), bean);
     }
 
-    static ActivityController<MainActivity> main(Intent intent) throws Exception {
+    public static ActivityController<MainActivity> main(Intent intent) throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle(300);
         return c;
