@@ -256,9 +256,9 @@ public class PluginListActivity extends BaseActivity {
                         public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                             showLoadingDialog(true);
                             ArrayList<FavPluginBean> favPlugins = favPluginListAdapter.getFavPlugins();
-                            // With no favourites the activity closes before anything is written,
-                            // and nothing is emitted.
-                            if (ListUtils.isEmpty(favPlugins)) {
+                            // With no favourites and none removed the activity closes before
+                            // anything is written, and nothing is emitted.
+                            if (ListUtils.isEmpty(favPlugins) && removeFavMap.isEmpty()) {
                                 finish();
                                 return;
                             }

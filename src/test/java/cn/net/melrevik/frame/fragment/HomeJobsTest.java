@@ -191,4 +191,24 @@ public class HomeJobsTest {
         assertEquals(List.of("0:1006", "1:1002", "2:1003"), stored);
         assertEquals(List.of("图书馆", "成绩查询", "校园新闻", "更多"), names(fav));
     }
+
+    @Test
+    public void removingEveryFavouriteLeavesOnlyMore() throws Exception {
+        login("10001", "s002");
+        MainActivity a = main(null).get();
+        RecyclerView fav = a.findViewById(R.id.rvFavorite);
+        fav.getChildAt(3).findViewById(R.id.favIcon).performClick();
+        PluginListActivity list = Robolectric.buildActivity(PluginListActivity.class, started()).setup().get();
+        settle(100);
+        RecyclerView favs = list.findViewById(R.id.rvFavPluginList);
+        while (favs.getChildCount() > 0) {
+            ((PluginFontView) favs.getChildAt(0).findViewById(R.id.favIcon)).getRlDelete().performClick();
+            settle(100);
+        }
+        list.findViewById(R.id.inRight).performClick();
+        MainTabsJobsTest.until(list::isFinishing);
+        settle(200);
+        assertTrue(GreenDaoInit.getDaoSession().getFavPluginDao().getFavPluginList(UserUtils.getLoginUserInfo(app()).getLoginUser()).isEmpty());
+        assertEquals(List.of("更多"), names(fav));
+    }
 }
