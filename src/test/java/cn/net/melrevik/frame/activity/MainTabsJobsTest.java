@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +23,7 @@ import cn.net.melrevik.frame.FrameApplication;
 import cn.net.melrevik.frame.bean.AppGlobalConfigBean;
 import cn.net.melrevik.frame.bean.SchoolBean;
 import cn.net.melrevik.frame.config.GlobalIConfig;
+import cn.net.melrevik.frame.dialog.AppUpdateDownloadDialog;
 import cn.net.melrevik.frame.fragment.ModuleCenterFragment;
 import cn.net.melrevik.frame.fragment.ModuleHomeFragment;
 import cn.net.melrevik.frame.fragment.ModuleMessageFragment;
@@ -47,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubserver.StubServer;
 
@@ -191,5 +199,29 @@ public class MainTabsJobsTest {
         assertEquals(0, labels(a).size());
         assertNull(checked(a));
         assertNotNull(a.findViewById(R.id.llMainContent));
+    }
+
+    @Test
+    public void anotherVersionOnTheServerOffersTheDownload() throws Exception {
+        login("10001", "t002");
+        installedVersion("0.9.0");
+        main(null);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("新版本：修复已知问题", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppUpdateDownloadDialog);
+        ShadowDownloadManager dm = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, dm.getRequestCount());
+        assertEquals(StubServer.shared().url() + "/10001/download/app.apk", shadowOf(dm.getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void theSameVersionShowsNothing() throws Exception {
+        login("10001", "t002");
+        main(null);
+        settle(1500);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
