@@ -180,7 +180,7 @@ public class ModuleCenterFragment extends BaseFragment {
                 headerList.add(loginUser);
                 String role = UserUtils.getLoginUserInfo(getContext()).getLoginUser().getRole();
                 AppGlobalConfigBean.CenterContent config = AppUtils.getGlobalConfig(getContext()).getCenterConfig(role);
-                ArrayList<AppGlobalConfigBean.CenterItem> centerItems = (ArrayList) config.getCenterItems();
+                ArrayList<AppGlobalConfigBean.CenterItem> centerItems = config == null ? new ArrayList<>() : (ArrayList) config.getCenterItems();
                 ArrayList fixItemData = initFixItemData();
                 List<Object> allItems = new ArrayList<>();
                 allItems.addAll(headerList);
