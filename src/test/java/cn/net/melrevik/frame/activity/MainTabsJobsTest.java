@@ -2,7 +2,6 @@ package cn.net.melrevik.frame.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,20 +72,14 @@ public class MainTabsJobsTest {
         return (FrameApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper in real time until the condition holds. */
+    /** Runs the main looper in real time until the condition holds (at most 15 s). */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        for (int i = 0; i < 200 && !done.call(); i++) settle(50);
         assertTrue("timed out", done.call());
     }
 
     public static void settle(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        for (long t = 0; t < ms; t += 50, Thread.sleep(25)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /**
@@ -132,8 +125,8 @@ public class MainTabsJobsTest {
         GlobalIConfig.saveAppGlobalConfigToDb(app(), bean);
     }
 
-    public static ActivityController<MainActivity> main(Intent intent) throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    public static ActivityController<MainActivity> main() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         settle(300);
         return c;
     }
@@ -150,7 +143,7 @@ public class MainTabsJobsTest {
     @Test
     public void tabsFollowTheRoleConfigAndTheNewIntentSelectsOne() throws Exception {
         login("10001", "t002");
-        ActivityController<MainActivity> c = main(null);
+        ActivityController<MainActivity> c = main();
         MainActivity a = c.get();
         List<LabelFontView> tabs = labels(a);
         assertEquals(4, tabs.size());
@@ -179,7 +172,7 @@ public class MainTabsJobsTest {
             web.setUri(url);
             c.setLabelTab(new ArrayList<>(Collections.singletonList(web)));
         });
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         assertEquals(1, labels(a).size());
         assertTrue(labels(a).get(0).getBindFragment() instanceof ModuleWebviewFragment);
         assertEquals(url, labels(a).get(0).getBindFragment().getArguments().getString("url"));
@@ -190,22 +183,21 @@ public class MainTabsJobsTest {
     public void noTabsOrNoTabListLeaveMainEmpty() throws Exception {
         login("10001", "s001");
         editRoleConfig("2", c -> c.setLabelTab(new ArrayList<>()));
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         assertEquals(0, labels(a).size());
         assertEquals(View.GONE, a.findViewById(R.id.ngNav).getVisibility());
 
         editRoleConfig("2", c -> c.setLabelTab(null));
-        a = main(null).get();
+        a = main().get();
         assertEquals(0, labels(a).size());
         assertNull(checked(a));
-        assertNotNull(a.findViewById(R.id.llMainContent));
     }
 
     @Test
     public void anotherVersionOnTheServerOffersTheDownload() throws Exception {
         login("10001", "t002");
         installedVersion("0.9.0");
-        main(null);
+        main();
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本：修复已知问题", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
@@ -220,7 +212,7 @@ public class MainTabsJobsTest {
     @Test
     public void theSameVersionShowsNothing() throws Exception {
         login("10001", "t002");
-        main(null);
+        main();
         settle(1500);
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -89,7 +89,7 @@ public class HomeJobsTest {
         login("10001", "t002");
         // the second plugin of the two-plugin row is one this role does not have
         editRoleConfig("1", c -> c.getHomeContent().getDynLayout().getDynItems().get(2).getRow().get(1).setPluginId("1002"));
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         assertNotNull(fragment(a, HomeBannerFragment.class));
         a.findViewById(R.id.ivHomeHeader).performClick();
         Intent banner = started();
@@ -126,19 +126,19 @@ public class HomeJobsTest {
             c.getHomeContent().setFavorite(null);
             c.getHomeContent().getDynLayout().setDynItems(new ArrayList<>());
         });
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         assertNull(fragment(a, HomeBannerFragment.class));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvDyna)).getAdapter().getItemCount());
         assertNull(fragment(a, FavoriteFragment.class));
         editRoleConfig("1", c -> c.getHomeContent().setDynLayout(null));
-        a = main(null).get();
+        a = main().get();
         assertNull(fragment(a, CDynaPluginFragment.class));
     }
 
     @Test
     public void favouritesDeleteModeMoreTileAndPluginListCommit() throws Exception {
         login("10001", "s001");
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         RecyclerView fav = a.findViewById(R.id.rvFavorite);
         assertEquals(List.of("课程表", "成绩查询", "图书馆", "更多"), names(fav));
 
@@ -195,7 +195,7 @@ public class HomeJobsTest {
     @Test
     public void removingEveryFavouriteLeavesOnlyMore() throws Exception {
         login("10001", "s002");
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         RecyclerView fav = a.findViewById(R.id.rvFavorite);
         fav.getChildAt(3).findViewById(R.id.favIcon).performClick();
         PluginListActivity list = Robolectric.buildActivity(PluginListActivity.class, started()).setup().get();

@@ -74,7 +74,7 @@ public class ServerCenterJobsTest {
     @Test
     public void onlineServicesOpenPluginsAndSearchFindsThem() throws Exception {
         login("10001", "t002");
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         View server = tab(a, 1);
         assertTrue(all(server), all(server).contains("教学服务,课程表,请假审批,校园生活,校园新闻,图书馆"));
         server.findViewById(R.id.rlServerItemPar).performClick();
@@ -107,20 +107,20 @@ public class ServerCenterJobsTest {
             unknown.setPluginId("1002");
             c.getServerContent().get(1).getContent().getDatas().add(unknown);
         });
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         String shown = all(tab(a, 1));
         assertTrue(shown, shown.contains("教学服务,课程表,请假审批,校园生活,校园新闻,图书馆"));
         assertFalse(shown, shown.contains("成绩查询"));
 
         editRoleConfig("1", c -> c.setServerContent(null));
-        a = main(null).get();
+        a = main().get();
         assertEquals("服务,上拉加载更多", all(tab(a, 1)));
     }
 
     @Test
     public void myCentreShowsUserRoleItemsAndClearsTheCache() throws Exception {
         login("10001", "t002");
-        MainActivity a = main(null).get();
+        MainActivity a = main().get();
         View centre = tab(a, 3);
         RecyclerView list = centre.findViewById(R.id.swipe_target);
         String shown = all(list);
@@ -140,7 +140,7 @@ public class ServerCenterJobsTest {
         until(() -> !cache.exists());
 
         editRoleConfig("1", c -> c.setCenterContent(null));
-        a = main(null).get();
+        a = main().get();
         shown = all(tab(a, 3).findViewById(R.id.swipe_target));
         assertEquals("赵老师,zhao@mingde.edu,♻,清除缓存,⇄,切换角色,✕,退出登录", shown);
     }
