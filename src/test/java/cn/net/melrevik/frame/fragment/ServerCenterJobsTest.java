@@ -114,7 +114,7 @@ public class ServerCenterJobsTest {
 
         editRoleConfig("1", c -> c.setServerContent(null));
         a = main().get();
-        assertEquals("服务,上拉加载更多", all(tab(a, 1)));
+        assertEquals("服务,搜索,上拉加载更多", all(tab(a, 1)));
     }
 
     @Test
