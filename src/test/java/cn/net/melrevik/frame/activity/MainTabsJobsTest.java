@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,14 @@ public class MainTabsJobsTest {
         StubServer.shared().reset();
         com.facebook.soloader.SoLoader.setInTestMode();
         System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** OkHttpManager keeps the first application of the JVM: later test classes get their own. */
+    @AfterClass
+    public static void release() throws Exception {
+        java.lang.reflect.Field f = com.android.tolin.frame.network.OkHttpManager.class.getDeclaredField("okHttpManager");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     public static FrameApplication app() {

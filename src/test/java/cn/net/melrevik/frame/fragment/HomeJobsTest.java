@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class HomeJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         MainTabsJobsTest.server();
+    }
+
+    @AfterClass
+    public static void release() throws Exception {
+        MainTabsJobsTest.release();
     }
 
     static String page(String id) throws Exception {

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ServerCenterJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         MainTabsJobsTest.server();
+    }
+
+    @AfterClass
+    public static void release() throws Exception {
+        MainTabsJobsTest.release();
     }
 
     /** Checks tab i of Main and returns the view of its fragment. */
