@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,9 +70,16 @@ public class MainTabsJobsTest {
         System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    /** OkHttpManager keeps the first application of the JVM: later test classes get their own. */
+    /** Each test's application binds the timer service, whose loop calls the server every minute: it ends with the test. */
+    @After
+    public void stopTimer() {
+        app().getAppServiceInit().getAppTimerService().onDestroy();
+    }
+
+    /** Later test classes get their own OkHttpManager (it keeps the first application) and no real services. */
     @AfterClass
     public static void release() throws Exception {
+        System.clearProperty("robolectric.bindRealServices");
         java.lang.reflect.Field f = com.android.tolin.frame.network.OkHttpManager.class.getDeclaredField("okHttpManager");
         f.setAccessible(true);
         f.set(null, null);

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class HomeJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         MainTabsJobsTest.server();
+    }
+
+    @After
+    public void stopTimer() {
+        new MainTabsJobsTest().stopTimer();
     }
 
     @AfterClass

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class ServerCenterJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         MainTabsJobsTest.server();
+    }
+
+    @After
+    public void stopTimer() {
+        new MainTabsJobsTest().stopTimer();
     }
 
     @AfterClass
