@@ -11,6 +11,7 @@
  *   /plugin/<id>.zip       a plugin zip built from its files, entries under "<id>/"
  *   /plugin/<id>/<file>    a plugin's online page and files
  *   /download/app.apk      the app package of the current version, built on the fly
+ *   /upload                a multipart upload (POST): replies the names of the files it received
  *   /img/<rrggbb>.png      a solid placeholder image
  *   /user/<userId>         a user's info page
  *   /weex/<file>           the Weex bundles the centre serves
@@ -78,6 +79,8 @@ public final class StubServer {
     private volatile boolean stopped;
     /** token -> {appGroupId, userId, role} */
     private final Map<String, String[]> sessions = new HashMap<>();
+    /** The JSON calls received since the last reset: "<name> <body>". */
+    private final List<String> requests = new ArrayList<>();
 
     /** A reply with an app code other than 200. */
     static final class Fail extends RuntimeException {
@@ -104,21 +107,30 @@ public final class StubServer {
     /**
      * One server per JVM on the app's port (system properties stub.port and stub.seed change them). When another
      * class loader of this JVM (another Robolectric sandbox) holds the port, that server is stopped and this one
-     * starts afresh from the data file.
+     * starts afresh from the data file; while another program holds it, this waits (stub.wait seconds, default 600).
+     * With stub.log=true each request is printed.
      */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null || shared.stopped) {
             int port = Integer.getInteger("stub.port", PORT);
             Path seed = Paths.get(System.getProperty("stub.seed", SEED));
-            try {
-                shared = start(port, seed);
-            } catch (java.net.BindException e) {
-                try (InputStream in = new java.net.URL("http://127.0.0.1:" + port + "/stub/stop?pid=" + ProcessHandle.current().pid()).openStream()) {
-                    readAll(in);
-                } catch (IOException notOurs) {
-                    throw new IOException("port " + port + " is taken by another program", e);
+            // another JVM (a parallel build) may hold the port: wait for it, up to stub.wait seconds
+            long end = System.currentTimeMillis() + 1000L * Integer.getInteger("stub.wait", 600);
+            while (shared == null || shared.stopped) {
+                try {
+                    shared = start(port, seed);
+                } catch (java.net.BindException e) {
+                    try (InputStream in = new java.net.URL("http://127.0.0.1:" + port + "/stub/stop?pid=" + ProcessHandle.current().pid()).openStream()) {
+                        readAll(in);
+                    } catch (IOException notOurs) {
+                        if (System.currentTimeMillis() > end) throw new IOException("port " + port + " is taken by another program", e);
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException ie) {
+                            throw new IOException(ie);
+                        }
+                    }
                 }
-                shared = start(port, seed);
             }
         }
         return shared;
@@ -134,6 +146,12 @@ public final class StubServer {
             data = JsonParser.parseReader(r).getAsJsonObject();
         }
         sessions.clear();
+        requests.clear();
+    }
+
+    /** The JSON calls received since the last reset, each as "<name> <body>". */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public void stop() {
@@ -150,6 +168,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- dispatch
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (Boolean.getBoolean("stub.log")) System.out.println("   server: " + ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
             String server = "http://" + (host == null ? "127.0.0.1:" + http.getAddress().getPort() : host);
@@ -171,7 +190,9 @@ public final class StubServer {
             } else if (head.equals("api") && API.contains(rest)) {
                 JsonObject rep = new JsonObject();
                 try {
-                    JsonElement datas = api(rest, school, query(ex), body(ex));
+                    JsonObject in = body(ex);
+                    requests.add(rest + " " + in);
+                    JsonElement datas = api(rest, school, query(ex), in);
                     rep.addProperty("code", 200);
                     rep.addProperty("msg", "ok");
                     rep.add("datas", datas);
@@ -192,6 +213,17 @@ public final class StubServer {
                 out = pluginFile(p, file, server, schoolUrl);
                 if (out == null) throw new Fail(404, file);
                 type = file.endsWith(".html") ? type : file.endsWith(".js") ? "application/javascript" : "application/octet-stream";
+            } else if (head.equals("upload") && "POST".equals(ex.getRequestMethod())) {
+                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+                JsonArray names = new JsonArray();
+                for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body); m.find(); )
+                    names.add(m.group(1));
+                JsonObject rep = new JsonObject();
+                rep.addProperty("code", 200);
+                rep.addProperty("msg", "ok");
+                rep.add("datas", names);
+                out = gson.toJson(rep).getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
             } else if (head.equals("download") && rest.equals("app.apk")) {
                 out = apk();
                 type = "application/vnd.android.package-archive";
@@ -209,7 +241,7 @@ public final class StubServer {
             }
             send(ex, 200, type, out);
         } catch (Fail f) {
-            send(ex, f.code == 404 ? 404 : 400, "text/plain; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8));
+            send(ex, f.code == 404 ? 404 : 400, "text/html; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -357,7 +389,7 @@ public final class StubServer {
                 return datas;
             }
             case "contact":
-                return contacts(school, body.has("gid") ? str(body, "gid") : "0");
+                return contacts(school, str(body, "gid").isEmpty() ? "0" : str(body, "gid")); // no gid (or null): the root
             case "csearch": {
                 String key = str(body, "keyword").trim().toLowerCase();
                 JsonArray list = new JsonArray();

@@ -50,6 +50,7 @@ import stubserver.StubServer;
  * Each screen it reaches is printed (activity name, visible texts, dialogs, toasts) and saved as
  * target/screens/NN-Name.png. start.steps plays a user, one step at a time on the settled screen, ";" between:
  * "click:TEXT_OR_ID" clicks the view showing that text (or with that id name), "type:ID=TEXT" fills an EditText.
+ * Without start.steps it picks the first seeded school ("click:明德学院"); -Dstart.steps=none stops at the school list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,7 @@ public class StartApp {
     /** Before Robolectric creates the application, whose start already calls the server. */
     @BeforeClass
     public static void server() throws Exception {
+        System.setProperty("stub.log", "true"); // the server prints each request
         System.out.println("stand-in server: " + StubServer.shared().url());
         // the JVM host has no native library dir: Fresco's SoLoader loads no .so here
         com.facebook.soloader.SoLoader.setInTestMode();
@@ -79,7 +81,7 @@ public class StartApp {
         dir.mkdirs();
         for (File f : dir.listFiles()) if (f.getName().endsWith(".png")) f.delete();
         Deque<String> steps = new ArrayDeque<>();
-        for (String s : System.getProperty("start.steps", "").split(";")) if (!s.trim().isEmpty()) steps.add(s.trim());
+        for (String s : System.getProperty("start.steps", "click:明德学院").split(";")) if (!s.trim().isEmpty() && !s.trim().equals("none")) steps.add(s.trim());
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 40);
@@ -88,7 +90,11 @@ public class StartApp {
         boolean saved = false;
         while (System.currentTimeMillis() < end) {
             if (intent != null) {
-                if (shown != null && shown != lastSaved) save(shown);
+                if (shown != null && shown != lastSaved && resolve(intent) != null) {
+                    save(shown); // the screen the app leaves
+                    lastSaved = shown;
+                    saved = true;
+                }
                 open(intent);
             }
             Thread.sleep(STEP);
@@ -124,18 +130,24 @@ public class StartApp {
         if (!crashes.isEmpty()) throw new AssertionError(crashes.size() + " crash(es), the first:", crashes.get(0));
     }
 
+    /** The app's activity an intent names or resolves to (set on it), else null. */
+    private static ComponentName resolve(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (ri.isEmpty() || !app.getPackageName().equals(ri.get(0).activityInfo.packageName)) return null;
+            intent.setComponent(new ComponentName(ri.get(0).activityInfo.packageName, ri.get(0).activityInfo.name));
+        }
+        return intent.getComponent();
+    }
+
     /** Starts the activity an intent names, or brings an existing one forward as its launch mode says. */
     private void open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName cn = intent.getComponent();
+        ComponentName cn = resolve(intent);
         if (cn == null) {
-            List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(intent, 0);
-            if (ri.isEmpty() || !app.getPackageName().equals(ri.get(0).activityInfo.packageName)) {
-                System.out.println("-- no activity of the app for " + intent);
-                return;
-            }
-            cn = new ComponentName(ri.get(0).activityInfo.packageName, ri.get(0).activityInfo.name);
-            intent.setComponent(cn);
+            System.out.println("-- no activity of the app for " + intent);
+            return;
         }
         System.out.println("-- start " + cn.getClassName());
         try {
@@ -229,6 +241,10 @@ public class StartApp {
                 v.layout(0, 0, w, h);
             }
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            // a screen draws frame after frame: the first draw starts the drawables' transitions (an image's fade-in)
+            v.draw(new Canvas(bmp));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            bmp.eraseColor(0);
             v.draw(new Canvas(bmp));
             try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -263,7 +279,10 @@ public class StartApp {
                         int pos = list.getPositionForView(v);
                         return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                     }
-                    if (v.isClickable()) return v.performClick();
+                    if (v.isClickable()) {
+                        v.performClick(); // false for a view without a click listener (a radio button)
+                        return true;
+                    }
                 }
             }
         }
