@@ -1,16 +1,12 @@
 package cn.net.melrevik.frame.bean;
 
-import java.io.Serializable;
+import cn.net.melrevik.frame.bean.i.AbsBasePushMessage;
 
 /**
  * One message of the plugin message list.
  */
-public class PluginMessageBean implements Serializable {
+public class PluginMessageBean extends AbsBasePushMessage {
     private String msgId;
-    private String title;
-    private String text;
-    private String uri;
-    private String pluginId;
     private String icon;
     // 1 once the message has been read
     private int read;
@@ -22,38 +18,6 @@ public class PluginMessageBean implements Serializable {
 
     public void setMsgId(String msgId) {
         this.msgId = msgId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public void setUri(String uri) {
-        this.uri = uri;
-    }
-
-    public String getPluginId() {
-        return pluginId;
-    }
-
-    public void setPluginId(String pluginId) {
-        this.pluginId = pluginId;
     }
 
     public String getIcon() {
