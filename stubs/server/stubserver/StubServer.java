@@ -81,6 +81,8 @@ public final class StubServer {
     private final Map<String, String[]> sessions = new HashMap<>();
     /** The JSON calls received since the last reset: "<name> <body>". */
     private final List<String> requests = new ArrayList<>();
+    /** The number of the last group created since the last reset: a dissolved group's id is not given again. */
+    private int lastGroup;
 
     /** A reply with an app code other than 200. */
     static final class Fail extends RuntimeException {
@@ -147,6 +149,7 @@ public final class StubServer {
         }
         sessions.clear();
         requests.clear();
+        lastGroup = 0;
     }
 
     /** The JSON calls received since the last reset, each as "<name> <body>". */
@@ -434,8 +437,9 @@ public final class StubServer {
                 members.addAll(userIds(school, arr(body, "users")));
                 if (members.size() < 2) throw new Fail(400, "请至少选择一位联系人");
                 JsonObject g = new JsonObject();
-                int n = 1;
+                int n = lastGroup + 1;
                 while (group(school, "g" + n) != null) n++;
+                lastGroup = n;
                 List<String> names = new ArrayList<>();
                 for (String id : members) if (names.size() < 3) names.add(str(user(school, id), "name"));
                 g.addProperty("groupId", "g" + n);

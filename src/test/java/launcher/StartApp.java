@@ -280,6 +280,7 @@ public class StartApp {
                         return list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                     }
                     if (v.isClickable()) {
+                        if (!v.isEnabled()) return false; // a disabled view waits, as one not shown yet does
                         v.performClick(); // false for a view without a click listener (a radio button)
                         return true;
                     }

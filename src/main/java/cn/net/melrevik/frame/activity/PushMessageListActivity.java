@@ -15,6 +15,7 @@ import cn.net.melrevik.frame.fragment.PushMessageFragmentList;
 import cn.net.melrevik.frame.view.FrameFontTextView;
 
 import com.android.tolin.frame.manager.RxJavaManager;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -51,7 +52,10 @@ public class PushMessageListActivity extends BaseActivity {
 
             @Override
             public void onNext(@NonNull Object o) {
-
+                // A new message reloads each list page as a pull-down does.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    ((SwipeToLoadLayout) fragment.getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+                }
             }
 
             @Override

@@ -199,8 +199,16 @@ public class PushJobsTest {
 
         org.robolectric.android.controller.ActivityController<PushMessageListActivity> list =
                 Robolectric.buildActivity(PushMessageListActivity.class).setup();
+        RecyclerView unread = list.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_target);
+        until("unread page", () -> unread.getAdapter().getItemCount() == 2);
+        // the server files a new message for everyone at 10001, then pushes it
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        com.google.gson.JsonObject m3 = com.google.gson.JsonParser.parseString("{msgId:'m3',userId:'',title:'t',text:'x',uri:'',pluginId:'1003',icon:'',createTimes:1765990000000,readBy:[]}").getAsJsonObject();
+        ((com.google.gson.JsonObject) data.get(server)).getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonArray("messages").add(m3);
         push("10001", "t002", "2", "''");
         assertEquals(0, notifications().size());
+        until("the new message in the open list", () -> unread.getAdapter().getItemCount() == 3);
         list.destroy();
         push("10001", "t002", "2", "''");
         assertEquals(1, notifications().size());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.net.melrevik.frame.init.RongInit;
 import cn.net.melrevik.frame.rong.bean.CSGroupNotifiContent;
 import cn.net.melrevik.frame.rong.bean.CSGroupNotifyMessageContent;
 import cn.net.melrevik.frame.rong.i.GroupNotifyActionListener;
+import cn.net.melrevik.frame.rong.receiver.RongMsgPushReceiver;
 import cn.net.melrevik.frame.utils.AppUtils;
 import cn.net.melrevik.frame.utils.LoginUtils;
 import cn.net.melrevik.frame.utils.UserUtils;
@@ -28,6 +30,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import io.rong.push.notification.PushNotificationMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,5 +146,14 @@ public class RongJobsTest {
         row.performClick();
         assertEquals("rong://cn.net.melrevik.ayzyjsxy.mobile/conversation/private?targetId=im_r003&title=im_r003",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aTapOnAnImPushTurnsARunningMainScreenToTheMessageTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        new RongMsgPushReceiver().onNotificationMessageClicked(app, new PushNotificationMessage("t", "im_r003", "im_r003", "hello", "RC:TxtMsg"));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("tab://local/label/3", open.getDataString());
+        assertEquals("tab://local/label/3", open.getStringExtra(app.getString(R.string.intent_extra_new_intent)));
     }
 }

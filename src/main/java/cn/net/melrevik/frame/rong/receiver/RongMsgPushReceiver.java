@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.net.melrevik.ayzyjsxy.mobile.R;
 import cn.net.melrevik.frame.activity.MainActivity;
 import cn.net.melrevik.frame.utils.LoginUtils;
 
@@ -45,6 +46,8 @@ public class RongMsgPushReceiver extends PushMessageReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri
                 .parse("tab://local/label/" + 3));
+        // A running MainActivity reads the tab only from this extra in onNewIntent.
+        intent.putExtra(context.getString(R.string.intent_extra_new_intent), "tab://local/label/" + 3);
         context.startActivity(intent);
         return true;
     }
