@@ -88,14 +88,17 @@ public class JsCameraApi extends BaseJsPlugin implements ICameraApi {
                 break;
             case 100:// 调用照相返回
                 // When the camera returns without a photo, the temporary file is removed and
-                // mTmpFile is cleared so it cannot be reported later. The loop keeps retrying
-                // until the delete succeeds or the file no longer exists.
+                // mTmpFile is cleared so it cannot be reported later. The delete is attempted
+                // once and mTmpFile is cleared either way.
                 if (resultCode != Activity.RESULT_OK) {
                     // 未拍照时删除临时文件
-                    while (mTmpFile != null && mTmpFile.exists()) {
-                        if (mTmpFile.delete()) {
-                            mTmpFile = null;
-                        }
+                    if (mTmpFile != null && mTmpFile.exists()) {
+                        mTmpFile.delete();
+                    }
+                    mTmpFile = null;
+                    if (mTmpUri != null) {
+                        getActivity().getContentResolver().delete(mTmpUri, null, null);
+                        mTmpUri = null;
                     }
                     break;
                 }
@@ -113,6 +116,7 @@ public class JsCameraApi extends BaseJsPlugin implements ICameraApi {
 
     // 拍照的原始图片
     private File mTmpFile;
+    private Uri mTmpUri;
 
     /**
      * 裁剪完成拿到的数据
@@ -340,6 +344,10 @@ public class JsCameraApi extends BaseJsPlugin implements ICameraApi {
                     Toast.makeText(getActivity(), "图片错误", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                if (mTmpFile == null) {
+                    Toast.makeText(getActivity(), "图片错误", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, mTmpFile.getAbsolutePath());
                 // Inserting into external MediaStore needs write storage permission; without it
@@ -350,6 +358,7 @@ public class JsCameraApi extends BaseJsPlugin implements ICameraApi {
                     return;
                 }
                 Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                mTmpUri = uri;
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 getActivity().startActivityForResult(cameraIntent, 100);
             }
