@@ -73,6 +73,13 @@ public abstract class BaseCallback extends AbsCallback implements BaseParserData
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (parseData != null) {
+                try {
+                    parseData.parserError(e.toString());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
