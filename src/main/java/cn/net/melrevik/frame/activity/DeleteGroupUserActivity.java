@@ -236,7 +236,7 @@ public class DeleteGroupUserActivity extends BaseActivity {
                 // list keeps what it showed before.
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.allUserObserver);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.allUserObserver);
     }
 
     private void initNav() {
@@ -328,6 +328,8 @@ public class DeleteGroupUserActivity extends BaseActivity {
                                     finish();
                                 }
                             });
+                        } else {
+                            alertErrorHint();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -430,7 +432,7 @@ public class DeleteGroupUserActivity extends BaseActivity {
                     } finally {
                         e.onComplete();
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(allUserObserver);
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(allUserObserver);
 
             }
         });
