@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -160,7 +161,7 @@ public class IMActivity extends BaseActivity implements GroupNotifyActionListene
         // This default stays when the URI has no title and no local user matches targetId.
         this.title = getString(R.string.string_jsimapi_private_chat_nav_title);
         Intent intent = getIntent();
-        if (null != intent) {
+        if (null != intent && null != intent.getData()) {
             Uri uri = intent.getData();
             String tempTitle = uri.getQueryParameter("title");
             /**
@@ -247,7 +248,7 @@ public class IMActivity extends BaseActivity implements GroupNotifyActionListene
         if (CSGroupNotifiContent.GroupAction.MODIFI_GROUP_INFO == groupAction
                 && null != csGroupNotifiContent && isGroupChat()) {
             final RongGroupInfo tempGroupInfo = csGroupNotifiContent.getGroup();
-            if (null == tempGroupInfo) {
+            if (null == tempGroupInfo || !TextUtils.equals(tempGroupInfo.getGroupId(), targetId)) {
                 return;
             }
             // The view update is posted to the main thread because the notification's calling
