@@ -34,6 +34,7 @@ import cn.net.melrevik.frame.view.FrameFontTextView;
 import com.android.tolin.frame.utils.ListUtils;
 import com.android.tolin.frame.utils.StringUtils;
 import com.android.tolin.frame.utils.ToastDebugUtils;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -183,6 +184,14 @@ public class IMGroupListActivity extends BaseActivity {
         // The spinners close 400 ms after loading or refreshing completes.
         this.swipeToLoadLayout.setLoadMoreCompleteDelayDuration(400);
         this.swipeToLoadLayout.setRefreshCompleteDelayDuration(400);
+        // All groups come from the local database at once, so load-more has nothing to add and
+        // closes straight away.
+        this.swipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                swipeToLoadLayout.setLoadingMore(false);
+            }
+        });
         this.rvGroup.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -322,6 +331,7 @@ public class IMGroupListActivity extends BaseActivity {
             // The preview stays hidden until the chat SDK returns the conversation asynchronously;
             // errors keep it hidden.
             groupViewHolder.tvUserInfo.setVisibility(View.GONE);
+            groupViewHolder.tvUserInfo.setTag(rongGroupInfo);
             RongIM.getInstance().getConversation(Conversation.ConversationType.GROUP, rongGroupInfo.getGroupId(), new RongIMClient.ResultCallback<Conversation>() {
                 /**
                  * 获取消息条目数据信息
@@ -329,7 +339,7 @@ public class IMGroupListActivity extends BaseActivity {
                  */
                 @Override
                 public void onSuccess(Conversation conversation) {
-                    if (null == conversation) {
+                    if (null == conversation || groupViewHolder.tvUserInfo.getTag() != rongGroupInfo) {
                         return;
                     }
                     MessageContent latestMessage = conversation.getLatestMessage();
@@ -356,6 +366,9 @@ public class IMGroupListActivity extends BaseActivity {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    if (groupViewHolder.tvUserInfo.getTag() != rongGroupInfo) {
+                        return;
+                    }
                     groupViewHolder.tvUserInfo.setVisibility(View.GONE);
                 }
             });
