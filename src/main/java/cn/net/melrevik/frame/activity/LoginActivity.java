@@ -517,6 +517,8 @@ public class LoginActivity extends BaseActivity {
         try {
             s = LoginUtils.getUPD(getApplicationContext());
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
         return isToggleRole && (!StringUtils.isEmpty(s[0]) && !StringUtils.isEmpty(s[1]));
     }
