@@ -305,10 +305,10 @@ public class MainActivity extends BaseActivity implements LabelFontView.OnTolinC
             labelView.setOnCheckedChangeListener(this);
             labelView.setTag(item);
 
-            String cFontColorStr = item.getCFontColor() + "";
+            String cFontColorStr = item.getCFontColor() == null ? "" : item.getCFontColor() + "";
             String dFontColorStr = item.getDFontColor();
             if (dFontColorStr == null || dFontColorStr.isEmpty())
-                dFontColorStr = ContextCompat.getColor(getContext(), R.color.color_nav_textcolor_default) + "";
+                dFontColorStr = String.format("#%08X", ContextCompat.getColor(getContext(), R.color.color_nav_textcolor_default));
             if (!cFontColorStr.isEmpty()
 
                     &&
@@ -361,6 +361,9 @@ public class MainActivity extends BaseActivity implements LabelFontView.OnTolinC
                 bundle.putString("url", currUri.toString());
             }
 
+            if (baseFragment == null) {
+                continue;
+            }
             baseFragment.setArguments(bundle);
             labelView.bindCurrFragment(baseFragment);
             // 双向绑定
