@@ -612,7 +612,7 @@ public class MultiContactsActivity extends BaseActivity {
     private void popBackStackFragment() {
         // One entry means only the first fragment is left, so the arrow closes the activity
         // instead of leaving an empty container.
-        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+        if (fragmentStack == null || fragmentStack.size() <= 1) {
             finish();
             return;
         }
