@@ -423,12 +423,13 @@ public class PluginListActivity extends BaseActivity {
                     });
                     // Recorded for deletion at commit. Re-adding the plugin cancels this.
                     removeFavMap.put(plugin.getPluginId(),mFavPlugin);
+                    int currentPosition = favPlugins.indexOf(favPluginBean);
                     favPlugins.remove(favPluginBean);
-                    notifyItemRemoved(position);
-                    // Click listeners capture the position at bind time, so the items after the
-                    // removed one are rebound to refresh it. For example, removing index 2 of 6
-                    // leaves 5 items and rebinds 3 of them, starting at index 2.
-                    notifyItemRangeChanged(position, favPlugins.size() - position);
+                    notifyItemRemoved(currentPosition);
+                    // The items after the removed one are rebound so their views stay current.
+                    // For example, removing index 2 of 6 leaves 5 items and rebinds 3 of them,
+                    // starting at index 2.
+                    notifyItemRangeChanged(currentPosition, favPlugins.size() - currentPosition);
                 }
             });
 
@@ -494,6 +495,21 @@ public class PluginListActivity extends BaseActivity {
             final FavPluginBean favPluginBean = allPluginList.get(position);
             FavPlugin mFavPlugin = favPluginBean.getFavPlugin();
             boolean selected = favPluginBean.getSelected();
+            allFavHolder.favIcon.getRlDelete().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getHandlerManager().runMainTask(new Runnable() {
+                        @Override
+                        public void run() {
+                            favPluginListAdapter.addFavPlugin(favPluginBean);
+                        }
+                    });
+                    // Marks the plugin chosen at once so its add badge hides. The insert into
+                    // favourites is posted.
+                    favPluginBean.setSelected(true);
+                    notifyItemChanged(position);
+                }
+            });
             try {
                 Plugin plugin = mFavPlugin.getPlugin();
                 // This is the reverse of the favourites grid: the badge here is the add button,
@@ -515,21 +531,6 @@ public class PluginListActivity extends BaseActivity {
                 allFavHolder.favIcon.setFontTTFColor(parseColor);
                 int backColorValue = Color.parseColor(plugin.getBackColor());
                 allFavHolder.favIcon.setBackColor(backColorValue);
-                allFavHolder.favIcon.getRlDelete().setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getHandlerManager().runMainTask(new Runnable() {
-                            @Override
-                            public void run() {
-                                favPluginListAdapter.addFavPlugin(favPluginBean);
-                            }
-                        });
-                        // Marks the plugin chosen at once so its add badge hides. The insert into
-                        // favourites is posted.
-                        favPluginBean.setSelected(true);
-                        notifyItemChanged(position);
-                    }
-                });
             } catch (Exception e) {
                 e.printStackTrace();
                 // 0 is the value of Toast.LENGTH_SHORT.
