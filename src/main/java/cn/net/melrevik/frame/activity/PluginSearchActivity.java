@@ -77,13 +77,13 @@ public class PluginSearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String key = "" + s.toString();
-                key.trim();
+                key = key.trim();
                 // An empty field returns early without querying, so clearing the text leaves the
                 // last results on screen.
                 if (key == null || key.isEmpty()){
                     return;
                 }
-                searchPlugin(s.toString());
+                searchPlugin(key);
             }
 
             @Override
@@ -166,10 +166,14 @@ public class PluginSearchActivity extends BaseActivity {
                 viewHolder.favIcon.setFontTTFIcon(spanned);
                 // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", e.g. "#FF8800" or
                 // "#80FF8800". Surrounding spaces in the font color are trimmed first.
-                int fontColor = Color.parseColor(plugin.getFontColor().trim());
-                viewHolder.favIcon.setFontTTFColor(fontColor);
-                int backColor = Color.parseColor(plugin.getBackColor());
-                viewHolder.favIcon.setBackColor(backColor);
+                try {
+                    int fontColor = Color.parseColor(plugin.getFontColor().trim());
+                    viewHolder.favIcon.setFontTTFColor(fontColor);
+                    int backColor = Color.parseColor(plugin.getBackColor());
+                    viewHolder.favIcon.setBackColor(backColor);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             viewHolder.tvPluginName.setText(plugin.getName() + "");
