@@ -261,11 +261,12 @@ public class RongContactSearchActivity extends BaseActivity {
             u.setFontColor("#ffffffff");
             randomColorList.remove(0);
         }
-        mAdapter.getDatas().clear();
-        mAdapter.addDatas(users);
+        final List<RepLikeSearchUser.SearchRongUser> newUsers = users;
         getTActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mAdapter.getDatas().clear();
+                mAdapter.addDatas(newUsers);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -303,6 +304,7 @@ public class RongContactSearchActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             LikeUserViewHolder likeUserViewHolder = (LikeUserViewHolder) holder;
             final RepLikeSearchUser.SearchRongUser searchRongUser = datas.get(position);
+            likeUserViewHolder.tvUserName.setText("");
             try {
                 String name = searchRongUser.getName();
                 if (StringUtils.isEmpty(name)) {
@@ -373,6 +375,10 @@ public class RongContactSearchActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                likeUserViewHolder.ivIcon.setVisibility(View.GONE);
+                likeUserViewHolder.fontUserIcon.setVisibility(View.GONE);
+                likeUserViewHolder.rlMsgUserItem.setTag(null);
+                likeUserViewHolder.rlMsgUserItem.setOnClickListener(null);
             }
         }
 
