@@ -3,6 +3,7 @@ package cn.net.melrevik.frame.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -565,7 +566,7 @@ public class RongGroupSettingActivity extends BaseActivity implements GroupNotif
                 return;
             }
             final RongGroupInfo tempGroupInfo = content.getGroup();
-            if (tempGroupInfo == null) {
+            if (tempGroupInfo == null || !TextUtils.equals(tempGroupInfo.getGroupId(), groupId)) {
                 return;
             }
             getHandlerManager().runMainTask(new Runnable() {
