@@ -82,15 +82,15 @@ public class SplashActivity_2 extends BaseActivity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 判断Activity是否是被带到前台的，如果是，则直接退出
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            // Returns before super.onCreate, so none of the views or observers below exist for
-            // this instance.
+            // Returns right after super.onCreate, so none of the views or observers below exist
+            // for this instance.
             finish();
             return;
         }
         
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_splash1);
         
         // The dao and observers must exist before initAppServerIp, which may rewrite the school
@@ -182,9 +182,13 @@ public class SplashActivity_2 extends BaseActivity {
     /**Splash_2页面的重新初始化*/
     private void reInit() {
         // Same order as onCreate: views, server check, then data load.
-        initView();
-        initAppServerIp();
-        initData();
+        try {
+            initView();
+            initAppServerIp();
+            initData();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     
     /**初始化数据库访问和Splash的回调Observer*/
@@ -483,11 +487,15 @@ public class SplashActivity_2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         LoggerUtils.d(getTAG(), "onDestroy");
-        observer1.onComplete();
+        if (null != observer1) {
+            observer1.onComplete();
+        }
         observer1 = null;// 释放引用
         // observer2 is removed from the manager before it is completed and dropped.
-        getRxJavaManager().removeObserver(observer2);
-        observer2.onComplete();
+        if (null != observer2) {
+            getRxJavaManager().removeObserver(observer2);
+            observer2.onComplete();
+        }
         observer2 = null;// 释放引用
         getAppStackManager().removeActivity(this);
         super.onDestroy();
@@ -568,10 +576,11 @@ public class SplashActivity_2 extends BaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // If either field is empty, nothing is saved. The dialog still closes, as a
-                // standard positive button does.
+                // If either field is empty, nothing is saved and the init re-runs with the old
+                // settings. The dialog still closes, as a standard positive button does.
                 if (detector.isEmptys()) {// 判断是否为空
                     Snackbar.make(ivSplash, "服务设置不正确", Snackbar.LENGTH_SHORT).show();
+                    reInit();
                     return;
                 }
                 String ip = etIP.getText().toString().trim();
