@@ -239,14 +239,22 @@ public class ModuleCenterAdapter extends RecyclerView.Adapter {
             if(fontColor==null||fontColor.isEmpty()){
                 fontTTFColor = ContextCompat.getColor(fragment.getActivity(), R.color.color_font_ttf_view_default_tvcolor);
             } else {
-                fontTTFColor = Color.parseColor(fontColor);
+                try {
+                    fontTTFColor = Color.parseColor(fontColor);
+                } catch (IllegalArgumentException e) {
+                    fontTTFColor = ContextCompat.getColor(fragment.getActivity(), R.color.color_font_ttf_view_default_tvcolor);
+                }
             }
             String backColor = item.getBackColor();
             int backTTFColor;
             if(backColor==null||backColor.isEmpty()){
                 backTTFColor = ContextCompat.getColor(fragment.getActivity(), R.color.color_font_ttf_view_default_backcolor);
             } else {
-                backTTFColor = Color.parseColor(backColor);
+                try {
+                    backTTFColor = Color.parseColor(backColor);
+                } catch (IllegalArgumentException e) {
+                    backTTFColor = ContextCompat.getColor(fragment.getActivity(), R.color.color_font_ttf_view_default_backcolor);
+                }
             }
             contentListViewHolder.fivIcon.setFontTTFColor(fontTTFColor);
             contentListViewHolder.fivIcon.setBackColor(backTTFColor);
@@ -255,6 +263,8 @@ public class ModuleCenterAdapter extends RecyclerView.Adapter {
             if (item.getFontIcon() != null && !item.getFontIcon().isEmpty()) {
                 Spanned utfText = Html.fromHtml(item.getFontIcon());
                 contentListViewHolder.fivIcon.setFontTTFIcon(utfText);
+            } else {
+                contentListViewHolder.fivIcon.setFontTTFIcon(Html.fromHtml(""));
             }
             contentListViewHolder.tvItemName.setText(item.getItemName() + "");
         }
