@@ -154,7 +154,8 @@ public class SelectSchoolAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < datas.size(); i++) {
             SchoolBean sortModel = datas.get(i);
 
-            String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(sortModel.getName().toCharArray()[0]);
+            String[] pinyin = StringUtils.isEmpty(sortModel.getName()) ? null
+                    : PinyinHelper.toHanyuPinyinStringArray(sortModel.getName().toCharArray()[0]);
 
             String sortString;
             // When the array is empty, the name's own first character is used, e.g. "abc" gives
@@ -191,7 +192,9 @@ public class SelectSchoolAdapter extends RecyclerView.Adapter {
 
         public int compare(SchoolBean o1, SchoolBean o2) {
 
-            if (o1.getIndexStr().equals("@")
+            if (o1.getIndexStr().equals(o2.getIndexStr())) {
+                return 0;
+            } else if (o1.getIndexStr().equals("@")
                     || o2.getIndexStr().equals("#")) {
                 return -1;
             } else if (o1.getIndexStr().equals("#")
