@@ -39,7 +39,8 @@ public class RongSelectContactsBean {
     public boolean equals(Object obj) {
         // Equality depends only on contacts; checked is ignored, so a hash set keeps one entry per
         // contact.
-        if (obj != null && obj instanceof RongSelectContactsBean) {
+        if (obj != null && obj instanceof RongSelectContactsBean
+                && ((RongSelectContactsBean)obj).getContacts() != null) {
             return ((RongSelectContactsBean)obj).getContacts().equals(this.contacts);
         }
         return super.equals(obj);
