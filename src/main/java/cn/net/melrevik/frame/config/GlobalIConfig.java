@@ -73,10 +73,19 @@ public class GlobalIConfig implements IConfig {
             BufferedReader reader = null;
             // The directory and file name strings are concatenated directly, so the directory
             // resource has to end with a path separator.
-            isr = new InputStreamReader(context.getResources().getAssets().open(context.getString(R.string.global_config_assets_file_path)+context.getString(R.string.global_config_assets_file_name)));
-            reader = new BufferedReader(isr);
-            Gson gson = new Gson();
-            AppGlobalConfigBean config = gson.fromJson(reader, AppGlobalConfigBean.class);
+            AppGlobalConfigBean config;
+            try {
+                isr = new InputStreamReader(context.getResources().getAssets().open(context.getString(R.string.global_config_assets_file_path)+context.getString(R.string.global_config_assets_file_name)));
+                reader = new BufferedReader(isr);
+                Gson gson = new Gson();
+                config = gson.fromJson(reader, AppGlobalConfigBean.class);
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                } else if (isr != null) {
+                    isr.close();
+                }
+            }
 
             // Saving must come first: decodeBase64Image reads the launch settings back from the
             // database. The guest user must exist before the favourite plugins are built, because
@@ -200,7 +209,7 @@ public class GlobalIConfig implements IConfig {
         // 初始化一个启动屏加载图
         String splashImgBase64 = launch.getSplashImgBase64();
 
-        File splashImgFile = new File(sDir, "img/" + System.currentTimeMillis());
+        File splashImgFile = new File(sDir, "img/" + System.currentTimeMillis() + "_splash");
         FileUtils.makeDirs(splashImgFile.getPath());
 
         if (!StringUtils.isEmpty(splashImgBase64)) {
