@@ -72,6 +72,9 @@ public class BaseLoginUserDao extends LoginUserDao implements IDao {
     public LoginUser getLoginUser(String role) {
         // 获取登陆用户信息
         LoginUser loginUser = queryBuilder().unique();
+        if (loginUser == null) {
+            return null;
+        }
         // 通过用户的userId+role 获取 用户实体 RongUser
         RongUser rongUser = getDaoSession().getRongUserDao().query(loginUser.getUserId(), role);
         // Attaches the RongUser found for the single stored login user's id and the given role.
