@@ -112,7 +112,8 @@ public class BaseRongGroupInfoDao extends RongGroupInfoDao implements IDao {
      * The creator id is compared ignoring case.
      */
     public boolean isAdmin(@NonNull LoginUser loginUser,@NonNull String groupId)throws Exception{
-        return queryGroupById(groupId)
+        RongGroupInfo rongGroupInfo = queryGroupById(groupId);
+        return rongGroupInfo != null && rongGroupInfo
                 .getCreateUserId()
                 .equalsIgnoreCase(loginUser.getUserId());
     }
