@@ -177,7 +177,7 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
             }
             db.setTransactionSuccessful();
         }catch (Exception e){
-
+            throw new RuntimeException(e);
         }finally {
             db.endTransaction();
         }
