@@ -56,7 +56,7 @@ public class BaseSchoolDao extends SchoolDao implements IDao {
             @Override
             public void run() {
                 for (School school : schools) {
-                    if (school == null) return;
+                    if (school == null) continue;
                     save(school);
                 }
             }
