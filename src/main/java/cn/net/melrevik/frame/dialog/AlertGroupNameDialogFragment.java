@@ -26,6 +26,7 @@ import cn.net.melrevik.frame.init.GreenDaoInit;
 import cn.net.melrevik.frame.utils.HttpInterface;
 import cn.net.melrevik.frame.view.FrameFontTextView;
 
+import com.android.tolin.frame.BaseTolinActivity;
 import com.android.tolin.frame.utils.StringUtils;
 
 import io.reactivex.Observable;
@@ -56,7 +57,7 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
 
     /**
      * postCommitGroupName edits this instance in place. The new name is set on it before the
-     * request is sent, whatever the outcome.
+     * request is sent, and the previous name is put back if the rename fails or is rejected.
      */
     private final RongGroupInfo rongGroupInfo;
 
@@ -132,19 +133,22 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
     private void postCommitGroupName() {
         // The loading dialog is hidden again on every path: after a response, after a failure, and
         // after a thrown exception.
-        getTActivity().showLoadingDialog(true);
+        final BaseTolinActivity activity = getTActivity();
+        activity.showLoadingDialog(true);
         String groupName = this.etAlertGroupName.getText().toString();
+        final String oldGroupName = this.rongGroupInfo.getGroupName();
         this.rongGroupInfo.setGroupName(groupName);
         try {
             HttpInterface.requestUpdateRongGroupInfo(getTActivity(), getContext(), this.rongGroupInfo, new BaseCallback(getContext()) {
                 @Override
                 protected void response(Call call, Response response) throws Exception {
                     // Hidden before super.response, so it is hidden even if parsing throws.
-                    getTActivity().showLoadingDialog(false);
+                    activity.showLoadingDialog(false);
                     super.response(call, response);
                     BaseRepModel.Datas datas = getParserData().getDatas();
                     // A missing datas is handled the same way as a failed request.
                     if (datas == null) {
+                        rongGroupInfo.setGroupName(oldGroupName);
                         alertErrorHint();
                         return;
                     }
@@ -157,7 +161,8 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
                     // the group locally and closes. Any other value is ignored.
                     switch (state) {
                         case 0:
-                            getActivity().runOnUiThread(new Runnable() {
+                            rongGroupInfo.setGroupName(oldGroupName);
+                            etAlertGroupName.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Snackbar.make(etAlertGroupName, textMsg, Snackbar.LENGTH_SHORT).show();
@@ -177,7 +182,7 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
                             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
                             // Dismissal is posted right away and does not wait for the local
                             // update to finish.
-                            getActivity().runOnUiThread(new Runnable() {
+                            etAlertGroupName.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismiss();
@@ -191,7 +196,8 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
                 protected void failure(Call call, IOException e) throws Exception {
                     // Done before super.failure, so the loader is hidden and the hint shown even
                     // if that call throws.
-                    getTActivity().showLoadingDialog(false);
+                    activity.showLoadingDialog(false);
+                    rongGroupInfo.setGroupName(oldGroupName);
                     alertErrorHint();
                     super.failure(call, e);
                 }
@@ -200,13 +206,14 @@ public class AlertGroupNameDialogFragment extends BaseDialogFragment {
             // Catches errors thrown while starting the request. No error hint is shown in this
             // case.
             e.printStackTrace();
-            getTActivity().showLoadingDialog(false);
+            this.rongGroupInfo.setGroupName(oldGroupName);
+            activity.showLoadingDialog(false);
         }
     }
 
     //修改错误提示
     private void alertErrorHint() {
-        getActivity().runOnUiThread(new Runnable() {
+        etAlertGroupName.post(new Runnable() {
             @Override
             public void run() {
                 Snackbar.make(etAlertGroupName, "修改失败", Snackbar.LENGTH_SHORT).show();
