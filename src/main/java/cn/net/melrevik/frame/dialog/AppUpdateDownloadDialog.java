@@ -136,10 +136,10 @@ public class AppUpdateDownloadDialog extends ProgressDialog {
 
     @Override
     public void show() {
-        SystemDownloadManagerUtils.registerContentResolver(context, downloadObserver);
         try {
             downId = SystemDownloadManagerUtils.downloadFile(context, false, url, "apk");
             query.setFilterById(downId);
+            SystemDownloadManagerUtils.registerContentResolver(context, downloadObserver);
             super.show();
         } catch (Exception e) {
             e.printStackTrace();
