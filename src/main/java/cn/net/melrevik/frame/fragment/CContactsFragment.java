@@ -196,7 +196,8 @@ public class CContactsFragment extends BaseFragment {
                             final List<RepRongContacts.Contacts> contactList = contacts;
                             // The users are saved on an io thread while the list is filled
                             // straight away below; the display does not wait for the save. The
-                            // source emits no items, only completion, so the Consumer never runs.
+                            // source emits no items, only completion, so the item Consumer never
+                            // runs; an error is only logged.
                             Observable.create(new ObservableOnSubscribe<Integer>() {
                                 @Override
                                 public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
@@ -217,9 +218,19 @@ public class CContactsFragment extends BaseFragment {
                                         public void accept(@NonNull Integer integer) throws Exception {
 
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(@NonNull Throwable throwable) throws Exception {
+                                            throwable.printStackTrace();
+                                        }
                                     });
 
-                            setAdapterData(contactList);
+                            getTActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setAdapterData(contactList);
+                                }
+                            });
                         }
                     });
         } catch (Exception e) {
@@ -386,8 +397,7 @@ public class CContactsFragment extends BaseFragment {
         // Without a refresh the contacts are appended after what is already there, such as the
         // header added by initHeader on first load.
         mAdapter.addData((ArrayList) contacts);
-        // Only the notification is posted to the UI thread, since this may be called from the
-        // network callback.
+        // The notification is posted to the UI thread; it runs at once when already there.
         getTActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -553,8 +563,8 @@ public class CContactsFragment extends BaseFragment {
         private void handlerGroupItem(MsgGroupAdapter.GroupViewHolder holder, RepRongContacts.Contacts content) {
             RepRongContacts.ContactsGroup group = content.getGroup();
             {
-                String title = "" + group.getName();
-                if (title.isEmpty()) {
+                String title = group.getName();
+                if (StringUtils.isEmpty(title)) {
                     title = activity.getString(R.string.msg_group_title_default) + group.getGid();
                 }
                 String describe = group.getDescribe();
@@ -567,10 +577,10 @@ public class CContactsFragment extends BaseFragment {
 
                 //群头像
                 String img = group.getImg();
+                holder.tvGroupTitle.setText(title);
                 if (StringUtils.isEmpty(img)) {
                     holder.ivIcon.setVisibility(View.GONE);
                     holder.fontGroupIcon.setVisibility(View.VISIBLE);
-                    holder.tvGroupTitle.setText(title);
 
                     String iconIx = RongUtils.formantUserName(this.activity, title);
                     holder.fontGroupIcon.setBackColor(Color.parseColor(content.getBackColor()));
