@@ -141,7 +141,7 @@ public class CDynaPluginFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder = null;
             View                    itemView   = null;
-            // Only types 1 to 5 produce a holder. Any other value leaves viewHolder null.
+            // Types 1 to 5 produce their layouts. Any other value gets an empty placeholder holder.
             switch (viewType) {
                 case 1: {
                     //标题布局
@@ -173,6 +173,12 @@ public class CDynaPluginFragment extends BaseFragment {
                     viewHolder = new DynaImgTitleViewHodler(itemView);
                     break;
                 }
+                default: {
+                    itemView = new View(parent.getContext());
+                    viewHolder = new RecyclerView.ViewHolder(itemView) {
+                    };
+                    break;
+                }
             }
             return viewHolder;
         }
@@ -192,7 +198,7 @@ public class CDynaPluginFragment extends BaseFragment {
 
             if (viewHolder instanceof DynaTextTitleViewHodler) {//文字标题
                 DynaTextTitleViewHodler textTitleViewHodler = (DynaTextTitleViewHodler) viewHolder;
-                String titleName = "" + rows.get(0).getName();
+                String titleName = rows.get(0).getName() == null ? "" : "" + rows.get(0).getName();
                 if (StringUtils.isEmpty(titleName)) {
                     textTitleViewHodler.ivIndicator.setVisibility(View.GONE);
                 } else {
@@ -398,7 +404,7 @@ public class CDynaPluginFragment extends BaseFragment {
                     DynaTwoPluginViewHodler pluginCurrVH = ( DynaTwoPluginViewHodler ) currentHolder;
                     int paddingLeft = pluginCurrVH.llPluginRowPar.getPaddingLeft();
                     int paddingRight = pluginCurrVH.llPluginRowPar.getPaddingRight();
-                    int paddingTop = pluginCurrVH.llPluginRowPar.getPaddingTop();
+                    int paddingTop = pluginCurrVH.paddingTopOrigin;
                     int paddingBottom = pluginCurrVH.llPluginRowPar.getPaddingBottom();
                     //设置top值
                     int prePosition = parent.getChildLayoutPosition(view) - 1;
@@ -425,6 +431,10 @@ public class CDynaPluginFragment extends BaseFragment {
          * 父布局
          */
         private final LinearLayout     llPluginRowPar;
+        /**
+         * Top padding of the parent layout as inflated.
+         */
+        private final int              paddingTopOrigin;
         /**
          * The Include plugin row 1.
          */
@@ -462,6 +472,7 @@ public class CDynaPluginFragment extends BaseFragment {
             super(itemView);
             // Parent layout whose padding SpaceItemDecoration rewrites.
             llPluginRowPar = (LinearLayout) itemView.findViewById(R.id.llPluginRowPar);
+            paddingTopOrigin = llPluginRowPar.getPaddingTop();
             //第一行
             includePluginRow1 = itemView.findViewById(R.id.includePluginRow1);
             // Both included rows use the same child ids, so each lookup must go through its own
