@@ -173,11 +173,16 @@ public class CSelectContactsFragment extends BaseFragment implements MultiContac
                                         e.onComplete();
                                     }
                                 })
-                                .observeOn(Schedulers.io())
-                                .subscribeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Integer>() {
                                     @Override
                                     public void accept(@NonNull Integer integer) throws Exception {
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable throwable) throws Exception {
+                                        throwable.printStackTrace();
                                     }
                                 });
                         //前端Adapter进行刷新
@@ -424,9 +429,9 @@ public class CSelectContactsFragment extends BaseFragment implements MultiContac
         private void handlerGroupItem(final GroupViewHolder groupViewHolder, final RongSelectContactsBean contactsBean) {
             RepRongContacts.Contacts contacts = contactsBean.getContacts();
             RepRongContacts.ContactsGroup group = contacts.getGroup();
-            String groupTitle = "" + group.getName();
+            String groupTitle = group.getName();
             // An empty name falls back to the default title followed by the gid.
-            if (groupTitle.isEmpty()) {
+            if (StringUtils.isEmpty(groupTitle)) {
                 groupTitle = getString(R.string.msg_group_title_default) + group.getGid();
             }
             String describe = group.getDescribe();
@@ -447,6 +452,7 @@ public class CSelectContactsFragment extends BaseFragment implements MultiContac
             } else {
                 groupViewHolder.ivIcon.setVisibility(View.VISIBLE);
                 groupViewHolder.fontGroupIcon.setVisibility(View.GONE);
+                groupViewHolder.tvGroupTitle.setText(groupTitle);
                 Glide.with(getTActivity()).load(img).into(groupViewHolder.ivIcon);
             }
             int count = group.getCount();
