@@ -170,16 +170,18 @@ public class ModuleCenterFragment extends BaseFragment {
      * 初始化本地 item
      */
     private void initNativeItems() {
-        // Row order sets adapter positions: exactly one header, then the role's centre items, then
+        // Row order sets adapter positions: the header of a logged-in user, then the role's centre items, then
         // the fixed rows. An exception anywhere in the build ends the stream without emitting, so
         // the current list stays as it is.
         io.reactivex.Observable.create((ObservableOnSubscribe<List<Object>>) emitter -> {
             try {
                 LoginUser loginUser = createCenterHeader();
                 List<Object> headerList = new ArrayList<>();
-                headerList.add(loginUser);
-                String role = UserUtils.getLoginUserInfo(getContext()).getLoginUser().getRole();
-                AppGlobalConfigBean.CenterContent config = AppUtils.getGlobalConfig(getContext()).getCenterConfig(role);
+                if (loginUser != null) {
+                    headerList.add(loginUser);
+                }
+                String role = loginUser == null ? null : loginUser.getLoginUser().getRole();
+                AppGlobalConfigBean.CenterContent config = loginUser == null ? null : AppUtils.getGlobalConfig(getContext()).getCenterConfig(role);
                 ArrayList<AppGlobalConfigBean.CenterItem> centerItems = config == null ? new ArrayList<>() : (ArrayList) config.getCenterItems();
                 ArrayList fixItemData = initFixItemData();
                 List<Object> allItems = new ArrayList<>();
