@@ -179,9 +179,9 @@ public class ModuleMessageFragment extends BaseFragment {
 
         RongIM rongIM = RongIM.getInstance();
         LoginUser loginUser = UserUtils.getLoginUserInfo(getContext());
-        // Connects only when RongIM.getInstance() returns null. If an instance exists, nothing
-        // runs and the callback above goes unused.
-        if (rongIM == null) {
+        // Connects only when RongIM.getInstance() returns an instance and the user has an IM
+        // token, as a login does.
+        if (rongIM != null && LoginUtils.isLoginRong(getContext())) {
             RongUtils.initRontIM(getContext(), loginUser, connectCallback);
         }
     }
