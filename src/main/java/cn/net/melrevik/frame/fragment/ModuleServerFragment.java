@@ -126,8 +126,9 @@ public class ModuleServerFragment extends BaseFragment {
                 loadNativeData();
             }
         } catch (Exception e) {
-            // Any failure here is only printed. The list keeps its current contents.
+            // Any failure here is printed and stops the refresh indicator. The list keeps its current contents.
             e.printStackTrace();
+            serverSwipeToLoadLayout.setRefreshing(false);
         }
     }
 
@@ -140,15 +141,15 @@ public class ModuleServerFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<List<AppGlobalConfigBean.ServerContent>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<List<AppGlobalConfigBean.ServerContent>> e) throws Exception {
-                // If the config or the login user can't be read, the stream completes without
-                // emitting and the adapter is left untouched.
+                // If the config or the login user can't be read, the stream signals an error,
+                // the adapter is left untouched and the refresh indicator is stopped.
                 try {
                     List<AppGlobalConfigBean.ServerContent> serverConfig = AppUtils.getGlobalConfig(getContext())
                             .getServerConfig(UserUtils.getLoginUserInfo(getContext()).getLoginUser().getRole());
                     List<AppGlobalConfigBean.ServerContent> serverContents = handleData(serverConfig);
                     e.onNext(serverContents);
                 } catch (Exception ex) {
-                    e.onComplete();
+                    e.onError(ex);
                 }
                 e.onComplete();
             }
@@ -160,6 +161,11 @@ public class ModuleServerFragment extends BaseFragment {
                         // The cast needs the config list to be an ArrayList. handleData returns
                         // the same list it was given.
                         setListAdapterData((ArrayList) serverContents);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        serverSwipeToLoadLayout.setRefreshing(false);
                     }
                 });
 
@@ -227,8 +233,14 @@ public class ModuleServerFragment extends BaseFragment {
                 protected void response(Call call, Response response) throws Exception {
                     super.response(call, response);
                     BaseRepModel.Datas datas = getParserData().getDatas();
-                    // With no parsed data, nothing is updated.
+                    // With no parsed data, only the refresh indicator is stopped.
                     if (datas == null) {
+                        getTActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serverSwipeToLoadLayout.setRefreshing(false);
+                            }
+                        });
                         return;
                     }
                     // Assumes the parser produced a RepServerPageList for this request.
@@ -252,6 +264,11 @@ public class ModuleServerFragment extends BaseFragment {
                                         @Override
                                         public void accept(@NonNull List<AppGlobalConfigBean.ServerContent> serverContentList) throws Exception {
                                             setListAdapterData((ArrayList) serverContentList);
+                                        }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(@NonNull Throwable throwable) throws Exception {
+                                            serverSwipeToLoadLayout.setRefreshing(false);
                                         }
                                     });
                         }
@@ -424,6 +441,8 @@ public class ModuleServerFragment extends BaseFragment {
                             startActivity(intent);
                         }
                     });
+                } else {
+                    headerViewHolder.ivServerImg.setOnClickListener(null);
                 }
             } else if (holder instanceof ContentViewHolder) {//ContentViewHolder 的相关设置
                 AppGlobalConfigBean.SerContent serContent = datas.get(position).getContent();
