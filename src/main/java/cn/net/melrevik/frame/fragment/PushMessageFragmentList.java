@@ -109,10 +109,21 @@ public class PushMessageFragmentList extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (type == null && savedInstanceState != null && savedInstanceState.containsKey("type")) {
+            type = MessageListType.getType(savedInstanceState.getInt("type"));
+        }
         // consumer must exist before initView builds the adapter with it. In the other order the
         // adapter gets null.
         initObserver();
         initView(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (type != null) {
+            outState.putInt("type", type.getValue());
+        }
     }
 
     private void initObserver() {
@@ -166,6 +177,7 @@ public class PushMessageFragmentList extends BaseFragment {
                             // A null parsed payload returns early and leaves page, totalPage and
                             // the list unchanged.
                             if (repPluginMessages == null) {
+                                closeRefreshOrLoadMore();
                                 return;
                             }
 
@@ -184,13 +196,12 @@ public class PushMessageFragmentList extends BaseFragment {
                                     diffResult.dispatchUpdatesTo(messageListAdapter);
 
                                     messageListAdapter.setDatas(messages);
+                                    // page moves on here on the UI thread, so the next request
+                                    // asks for the following page. Refresh puts it back to 1.
+                                    page++;
                                     closeRefreshOrLoadMore();
                                 }
                             });
-                            // page moves on here on the callback thread, without waiting for the
-                            // posted UI task, so the next request asks for the following page.
-                            // Refresh puts it back to 1.
-                            page++;
                         }
                     }, type.getValue(), page, pageNum
             );
