@@ -45,6 +45,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class WebViewFragment extends BaseFragment {
     private String pluginOnlineUrl;
     private String pluginCacheUrl;
     private String lastLoadUrl;
+    private Disposable initDataDisposable;
 
     @Nullable
     @Override
@@ -84,8 +86,14 @@ public class WebViewFragment extends BaseFragment {
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (initDataDisposable != null) initDataDisposable.dispose();
+        super.onDestroyView();
+    }
+
     private void initData() {
-        Observable
+        initDataDisposable = Observable
                 .create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
@@ -130,6 +138,11 @@ public class WebViewFragment extends BaseFragment {
                                 loadHttpUrl(pluginOnlineUrl);
                                 break;
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        LoggerUtils.d(WebViewFragment.this.getTAG(), "initData error---> " + throwable);
                     }
                 });
     }
@@ -246,7 +259,7 @@ public class WebViewFragment extends BaseFragment {
                 super.onPageStarted(view, url, favicon);
 
                 // lastLoadUrl feeds the HTTP-error filter and the retry click.
-                lastLoadUrl = url;
+                if (!"about:blank".equals(url)) lastLoadUrl = url;
                 clpb.setVisibility(View.VISIBLE);
                 clpb.setProgress(10);
             }
@@ -279,11 +292,10 @@ public class WebViewFragment extends BaseFragment {
                     // Appending "" makes a null title the text "null".
                     String tit = title + "";
                     LoggerUtils.d(WebViewFragment.this.getTAG(), "title--->" + tit);
-                    // The last two tests ask whether the title is part of the fixed text, so an
-                    // empty title also counts as an error.
+                    // Each test asks whether the title contains one of the fixed texts.
                     if (tit.contains("404") || tit.contains("500") ||
-                            tit.contains("Error") || "ERROR".contains(tit) ||
-                            "找不到网页".contains(tit)) {
+                            tit.contains("Error") || tit.contains("ERROR") ||
+                            tit.contains("找不到网页")) {
                         view.loadUrl("about:blank");
                         displayErrorView(view, true);
                     } else {
