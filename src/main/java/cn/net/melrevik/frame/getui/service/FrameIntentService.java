@@ -120,7 +120,7 @@ public class FrameIntentService extends GTIntentService {
                     String lAppGroupId = "" + app.getAppGroupId();
                     String lUserId = "" + loginUser.getUserId();
                     String rAppGroupId = "" + basePushMessageModel.getAppGroupId();
-                    String rUserId = "" + basePushMessageModel.getUserId();
+                    String rUserId = basePushMessageModel.getUserId() == null ? "" : "" + basePushMessageModel.getUserId();
 
                     // Messages for another app group are dropped. The match ignores case, and only
                     // the remote value is trimmed.
