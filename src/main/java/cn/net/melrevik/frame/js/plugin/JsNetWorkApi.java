@@ -112,6 +112,9 @@ public class JsNetWorkApi extends BaseJsPlugin implements IJsNetWorkApi {
 
                             callbackToJsFunctionEnd(methodName,resultData);
 
+                        } else {
+                            response.body().close();
+                            callbackToJsFunctionEnd(methodName, -1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
