@@ -109,6 +109,7 @@ public class JsWebViewApi extends BaseJsPlugin implements IJsWebViewApi {
 				.getApplicationContext();
 		ILocalIConfig iLocalIConfig = app.getLocalConfig();
 		if(iLocalIConfig == null){
+			callbackToJsFunctionEnd(getCurrMethodName(),cstGuest);
 			return cstGuest;
 		}
 
