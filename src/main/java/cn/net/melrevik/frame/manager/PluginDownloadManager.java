@@ -51,8 +51,8 @@ public class PluginDownloadManager {
     public static PluginDownloadManager pluginDownloadManager;
 
     /**
-     * The first call fixes the context and handler; later calls return the same instance and
-     * ignore their arguments.
+     * The first call fixes the context and handler; later calls, until onDestroy, return the same
+     * instance and ignore their arguments.
      */
     public static PluginDownloadManager getInstance(Context context, Handler handler) {
         if (pluginDownloadManager == null) {
@@ -172,6 +172,9 @@ public class PluginDownloadManager {
     public void onDestroy() {
         if (sysDownloadManager != null) {
             sysDownloadManager.onDestroyResolver();
+        }
+        if (pluginDownloadManager == this) {
+            pluginDownloadManager = null;
         }
     }
 
