@@ -46,7 +46,7 @@ public class PushMessageNotification {
                 intent = new Intent();
                 intent.setClass(context, SplashActivity.class);
             }
-            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notify = NotificationUtils.createNotification(context, contentIntent, R.mipmap.ic_launcher, title, text).build();
         // The current time cast to int keeps the low 32 bits, so each message gets its own
