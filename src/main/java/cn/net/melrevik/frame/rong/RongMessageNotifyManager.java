@@ -96,7 +96,7 @@ public class RongMessageNotifyManager {
 		} else if (action == CSGroupNotifiContent.GroupAction.DELETE_USER.getValue()) { // 删除用户
 			List<RongUser> deleteUsers = csGroupNotifiContent.getUsers();
 			RongGroupInfo groupInfo = csGroupNotifiContent.getGroup();
-			if (ListUtils.isEmpty(deleteUsers)) {
+			if (ListUtils.isEmpty(deleteUsers) || groupInfo == null) {
 				return;
 			}
 			// 进入退群流排操作
