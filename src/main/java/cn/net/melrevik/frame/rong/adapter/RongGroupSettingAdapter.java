@@ -119,9 +119,9 @@ public class RongGroupSettingAdapter extends RecyclerView.Adapter {
         if (holder instanceof RongUserViewHolder){
             RongUserViewHolder rongUserViewHolder = ((RongUserViewHolder) holder);
             RongUser user = datas.get(position);
-            final String iconUrl =  ""+user.getPhotoImg();
-            final String name = ""+user.getName();
-            final String imId = ""+user.getImId();
+            final String iconUrl =  user.getPhotoImg() == null ? "" : ""+user.getPhotoImg();
+            final String name = user.getName() == null ? "" : ""+user.getName();
+            final String imId = user.getImId() == null ? "" : ""+user.getImId();
             Glide.with(recyclerView.getContext())
                     .load(iconUrl)
                     .placeholder(R.drawable.default_photo)
