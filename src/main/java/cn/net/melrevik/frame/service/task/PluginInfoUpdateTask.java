@@ -75,7 +75,7 @@ public class PluginInfoUpdateTask implements ITask {
 
     /**
      * Returns before the response arrives; the listener is called later from the callback and may
-     * be null. onFailure runs only when handling a response throws, never on a network failure.
+     * be null. onFailure runs when the request fails or handling a response throws.
      */
     public void updatePluginInfo(final PluginListUpdateLinstener updateLinstener) {
         final LoginUser loginUser = UserUtils.getLoginUserInfo(context);
@@ -134,11 +134,20 @@ public class PluginInfoUpdateTask implements ITask {
 
                 @Override
                 protected void failure(Call call, IOException e) throws Exception {
-                    super.failure(call, e);
+                    try {
+                        super.failure(call, e);
+                    } finally {
+                        if (updateLinstener != null) {
+                            updateLinstener.onFailure();
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (updateLinstener != null) {
+                updateLinstener.onFailure();
+            }
         }
     }
 
