@@ -206,7 +206,7 @@ public class RongTask implements ITask {
                                 List<RongGroupUser> rongGroupUserList = new ArrayList<>();
                                 RongUser rongUser = loginUser.getLoginUser();
                                 for (RongGroupInfo group : groups) {
-                                    if (repRongGroup == null) continue;
+                                    if (group == null) continue;
                                     RongGroupUser rongGroupUser = new RongGroupUser();
                                     rongGroupUser.setGroupId(group.getGroupId());
                                     rongGroupUser.setUserId(rongUser.getUserId());
