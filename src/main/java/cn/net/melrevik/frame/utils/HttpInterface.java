@@ -288,6 +288,7 @@ public class HttpInterface {
         if (serverResCode != 200) {
             String errorMsg = "response-code:" + serverResCode;
             baseParserData.parserError(errorMsg);
+            body.close();
             return null;
         }
         // Order matters: the raw response text is decoded with EncryptUtils first, and only the
