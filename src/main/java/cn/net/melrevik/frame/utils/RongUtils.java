@@ -145,6 +145,7 @@ public class RongUtils {
      */
     public static synchronized List<String> createRandomColor(Context context) {
         String[] colorArray = context.getApplicationContext().getResources().getStringArray(R.array.link_random_color_array);
+        randomColorList = new ArrayList<>();
         Collections.addAll(randomColorList, colorArray);
         //random  开始随机
         randomColorList = RandomUtils.randomShuffle(randomColorList);
