@@ -9,7 +9,8 @@ public class SharedPreferencesUtils {
 
     public static final boolean isFavListSync(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.sp_config_file_name), Context.MODE_PRIVATE);
-        final boolean isLocalModel = sharedPreferences.getBoolean(context.getString(R.string.sp_config_file_key_is_fav_list_last_sync_times), true);
+        final Object storedValue = sharedPreferences.getAll().get(context.getString(R.string.sp_config_file_key_is_fav_list_last_sync_times));
+        final boolean isLocalModel = !(storedValue instanceof Boolean) || (Boolean) storedValue;
         return true;
     }
 
