@@ -79,15 +79,16 @@ public class UriManager {
         }
 
         // Local parameters go in first, so a key that also appears in the URL's own query takes
-        // the URL's value.
+        // the URL's value. The URL's pairs stay as encoded as they came; local ones are encoded.
         HashMap<String,String> temp = new HashMap<String,String>();
         if(local!=null && !local.isEmpty()) {
-            temp.putAll(local);
+            for (Map.Entry<String, String> entry : local.entrySet())
+                temp.put(Uri.encode(entry.getKey()), Uri.encode(entry.getValue()));
         }
         Uri web = Uri.parse("" + child.toString().trim());
-        // With no query, getQuery() is null, so this becomes "null". That contains no "=" and the
-        // loop skips it.
-        String webPar = "" + web.getQuery();
+        // With no query, getEncodedQuery() is null, so this becomes "null". That contains no "="
+        // and the loop skips it.
+        String webPar = "" + web.getEncodedQuery();
         String[] webParArray = webPar.split("&");
         for( int i=0 ; i<webParArray.length ; i++){
             if(!webParArray[i].contains("=")){
@@ -127,6 +128,8 @@ public class UriManager {
                 buffer.append(k + "=" + v);
             }
         }
+        if(web.getEncodedFragment() != null)
+            buffer.append("#" + web.getEncodedFragment());
         return Uri.parse(buffer.toString());
     }
 
