@@ -30,7 +30,7 @@ public class UriUtils {
     public static Intent uriToIntent(Context context, String uri)throws RuntimeException{
         // Null input is parsed as the text "null".
         Uri mUri = Uri.parse("" + uri);
-        String scheme = mUri.getScheme().trim();
+        String scheme = mUri.getScheme() == null ? "" : mUri.getScheme().trim();
         if (StringUtils.isEmpty(scheme))
             throw new RuntimeException("uri scheme not is null , url=" + uri);
         Intent intent = null;
