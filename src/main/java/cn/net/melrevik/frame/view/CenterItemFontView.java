@@ -222,13 +222,13 @@ public class CenterItemFontView extends RelativeLayout implements ICenterItemTTF
             setBackColor(shapBack);
             refreshDrawableState();
         } else if (drawable != null && drawable instanceof StateListDrawable) {
-            // Only the drawable for the current state is rounded, and setBackColor then installs
-            // it as the whole background.
+            // Only the drawable for the current state is rounded; the state list stays as the
+            // background.
             Drawable temp = ((StateListDrawable) drawable).getCurrent();
             if (temp != null && temp instanceof GradientDrawable) {
                 GradientDrawable shapBack = (GradientDrawable) temp;
                 shapBack.setCornerRadius(ttfBackRadius);
-                setBackColor(shapBack);
+                invalidate();
                 refreshDrawableState();
             }
         }
