@@ -154,6 +154,7 @@ public class LabelFontView extends RelativeLayout implements View.OnClickListene
     }
     @Override
     public void setLableIconTTF(String tTF) {
+        defaultText = tTF;
         tvNavIcon.setText(tTF);
         tvNavIcon.refreshDrawableState();
     }
@@ -163,6 +164,7 @@ public class LabelFontView extends RelativeLayout implements View.OnClickListene
         // Null or empty values are ignored and the previous value is kept.
         if (ttf != null && !ttf.isEmpty()) {
             checkedFontTTF = ttf;
+            checkedFontTTFCharSequence = ttf;
         }
     }
 
@@ -329,6 +331,9 @@ public class LabelFontView extends RelativeLayout implements View.OnClickListene
             if(mColorStateList != null&&tvNavIcon!=null&&tvNavName!=null){
                 tvNavIcon.setTextColor(mColorStateList.getColorForState(getDrawableState(), 0));
                 tvNavName.setTextColor(mColorStateList.getColorForState(getDrawableState(), 0));
+            }
+            if(tvNavIcon == null){
+                return;
             }
             if(mChecked){
                 // With no checked icon set this passes null, and the icon shows empty while
