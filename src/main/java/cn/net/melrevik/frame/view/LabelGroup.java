@@ -63,8 +63,6 @@ public class LabelGroup extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        itemLists.clear();
-        itemLists = null;
     }
 
     private void init(){
