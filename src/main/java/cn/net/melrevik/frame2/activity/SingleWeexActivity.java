@@ -51,6 +51,8 @@ public class SingleWeexActivity extends BaseActivity {
             // The scan text must parse as a hierarchical URI, because getQueryParameterNames
             // throws for opaque ones.
             Uri uri = Uri.parse(scanInfo);
+            if (!uri.isHierarchical())
+                return;
             Set<String> queryNames = uri.getQueryParameterNames();
             // Only a scan carrying a _wx_devtool query parameter changes engine state. Any other
             // scan is ignored.
