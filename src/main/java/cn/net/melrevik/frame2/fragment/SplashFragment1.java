@@ -121,8 +121,9 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
     public void onCreate(Bundle savedInstanceState) {
         /* 如果Activity是从launcher中启动则不重新在启动一次 */
         if ((getTActivity().getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            // When an existing task is brought to the front, the activity is finished, and
-            // super.onCreate is not reached.
+            // When an existing task is brought to the front, the activity is finished right after
+            // super.onCreate.
+            super.onCreate(savedInstanceState);
             getTActivity().finish();
             return;
         }
@@ -629,6 +630,7 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
                 // If any field is empty, a message is shown and nothing is saved.
                 if (eDetectorUtils.isEmptys()) {
                     Snackbar.make(splashImage, "服务设置不正确", Snackbar.LENGTH_SHORT).show();
+                    loadData();
                     return;
                 }
                 String ipStr = etIP.getText().toString().trim();
