@@ -126,6 +126,11 @@ public class GridFileListActivity extends FileManagerBaseActivity {
               public void accept(@NonNull List<FileBean> list) throws Exception {
                   fileListFragment.loadFiles(getTActivity(), list);
               }
+          }, new Consumer<Throwable>() {
+              @Override
+              public void accept(@NonNull Throwable throwable) throws Exception {
+                  throwable.printStackTrace();
+              }
           });
     }
 
