@@ -150,8 +150,8 @@ public class ManagerSearchFileActivity extends FileManagerBaseActivity implement
                 .getString(R.string.file_manager_search_file_count_hint);
             // The count string carries the placeholders "-1" for the quoted key and "-2" for the
             // count. For example, key abc with 3 hits puts "abc" and 3 in their places.
-            hint = hint.replace("-1", "\"" + searchKey + "\"");
             hint = hint.replace("-2", size + "");
+            hint = hint.replace("-1", "\"" + searchKey + "\"");
             tvSearchingHint.setText(hint);
         }
     }
@@ -250,6 +250,14 @@ public class ManagerSearchFileActivity extends FileManagerBaseActivity implement
             }
         }
         return fileBeans;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
