@@ -125,6 +125,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             _holder.dir_enter_image.setVisibility(View.GONE);
         }
         // 根据不同的类型, 显示不同的ICON
+        Glide.clear(_holder.fileIcon);
         if (fileType == FileBean.FileType.directory) {
             _holder.fileIcon.setImageResource(R.drawable.file_icon_dir);
         } else if (fileType == FileBean.FileType.music) {
