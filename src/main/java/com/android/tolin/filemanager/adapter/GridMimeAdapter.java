@@ -25,6 +25,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,7 +79,10 @@ public class GridMimeAdapter extends RecyclerView.Adapter {
         _holder.tvGridName.setText(itemName);
 
         // 先发出文件列表, 再发出文件总大小
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        if (_holder.disposable != null) {
+            _holder.disposable.dispose();
+        }
+        _holder.disposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 // The list is emitted before sizes are summed, so the count appears without
@@ -115,6 +119,11 @@ public class GridMimeAdapter extends RecyclerView.Adapter {
                     _holder.tvSize.setText(FileUtils.sizeToChange(size));
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                // A failed scan leaves the cell showing its default name and size.
+            }
         });
 
         _holder.llItem.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +157,8 @@ public class GridMimeAdapter extends RecyclerView.Adapter {
         private final TextView tvGridName;
         // 总大小
         private final TextView tvSize;
+        // 当前扫描任务
+        private Disposable disposable;
 
         public GridMimeViewHolder(View view) {
             super(view);
