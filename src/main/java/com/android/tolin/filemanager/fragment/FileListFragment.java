@@ -767,6 +767,9 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                         if (isSuccess) {
                             loadFiles(fileTitleCurrItem.getPath());
                         }
+                        if (onActionLinstener != null) {
+                            onActionLinstener.onCreateDir(new File(fileTitleCurrItem.getPath() + "/" + newName), isSuccess);
+                        }
                     }
                 });
             }
@@ -787,7 +790,7 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                         // snapshot taken when the loop starts. Removing deleted entries inside the
                         // loop is therefore allowed. Entries that failed to delete stay selected
                         // and go into deleErrorList. An entry whose delete threw is printed and
-                        // lands in neither list.
+                        // also goes into deleErrorList.
                         for (final FileBean fileBean : selectFileList) {
                             if (fileBean == null) {
                                 continue;
@@ -802,6 +805,7 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                deleErrorList.add(fileBean);
                             }
                         }
                         // 200 means every selected entry was removed; -1 means at least one
@@ -851,11 +855,13 @@ public class FileListFragment extends BaseTolinFragment implements FileListAdapt
 
     @Override
     public void onSelectState(boolean selectVisibility) {
-        // Hiding the bar does not reset the delete and create buttons; they are set up again the
-        // next time selection turns on.
+        // When selection ends, a bar that is always shown only drops its delete button; otherwise
+        // the bar is hidden and its buttons are set up again the next time selection turns on.
         if (selectVisibility) {
             rlBottom.setVisibility(View.VISIBLE);
             bottomActionLayout(selectVisibility);
+        } else if (isBottomActionVisible) {
+            bottomActionLayout(false);
         } else {
             rlBottom.setVisibility(View.GONE);
         }
