@@ -137,6 +137,11 @@ public class FileMimeGridFragment extends BaseTolinFragment {
                 gridMimeAdapter.setDatas(gridMimeBeans);
                 gridMimeAdapter.notifyDataSetChanged();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                // The fragment may be detached before the list is built; nothing is shown then.
+            }
         });
     }
 
