@@ -569,8 +569,9 @@ public abstract class  BaseTolinActivity extends AppCompatActivity implements IB
                 @Override
                 public void run() {
                     // Guards against adding the same dialog twice when show is requested again
-                    // before it is dismissed.
-                    if (!loadingFragmentDialog.isAdded()) {
+                    // before it is dismissed. show() sets the fragment manager as soon as it
+                    // queues the add, so a pending add counts as shown.
+                    if (loadingFragmentDialog.getFragmentManager() == null) {
                         FragmentManager manager = getSupportFragmentManager();
                         loadingFragmentDialog.show(manager, DefaultActivityLoadingFragmentDialog.class.getSimpleName());
                     }
@@ -582,7 +583,7 @@ public abstract class  BaseTolinActivity extends AppCompatActivity implements IB
                 public void run() {
                     // The null check is needed because an earlier hide may already have cleared
                     // the field before this runnable runs.
-                    if (loadingFragmentDialog != null && loadingFragmentDialog.isAdded()) {
+                    if (loadingFragmentDialog != null && loadingFragmentDialog.getFragmentManager() != null) {
                         loadingFragmentDialog.dismiss();
                         loadingFragmentDialog = null;
                     }
@@ -738,7 +739,7 @@ public abstract class  BaseTolinActivity extends AppCompatActivity implements IB
                 baseNativePlugin.onSaveInstanceState(outState);
             } else if ("onRestoreInstanceState".equals(execEventName)) {
                 Bundle saveInstanceState = (Bundle) vars[0];
-                baseNativePlugin.onSaveInstanceState(saveInstanceState);
+                baseNativePlugin.onRestoreInstanceState(saveInstanceState);
             }
         }
     }
