@@ -57,7 +57,11 @@ public class RxJavaManager<T> {
         // for the key, or to a new one.
         if (disposables.length <= 0) return;
         CompositeDisposable compositeDisposable = disposableMaps.get(object);
-        if (null == compositeDisposable) compositeDisposable = new CompositeDisposable();
+        if (null == compositeDisposable) {
+            CompositeDisposable created = new CompositeDisposable();
+            compositeDisposable = disposableMaps.putIfAbsent(object, created);
+            if (null == compositeDisposable) compositeDisposable = created;
+        }
         compositeDisposable.addAll(disposables);
         disposableMaps.put(object, compositeDisposable);
     }
