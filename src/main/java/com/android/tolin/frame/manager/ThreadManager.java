@@ -89,7 +89,7 @@ public class ThreadManager {
      * an equal hashCode replaces the earlier entry. A null iThread throws NullPointerException.
      * Entries stay after a task finishes; only removeTask drops them.
      */
-    public void addAsyncTask(IThread iThread,Runnable taskRunable) {
+    public synchronized void addAsyncTask(IThread iThread,Runnable taskRunable) {
         ConcurrentHashMap<Integer,Runnable> tempRunable = getIThreadRunnable(iThread);
         if(MapUtils.isEmpty(tempRunable)){
             tempRunable = new ConcurrentHashMap<Integer, Runnable>();
@@ -109,7 +109,7 @@ public class ThreadManager {
         executor.purge();
     }
 
-    public void removeTask(IThread iThread) {
+    public synchronized void removeTask(IThread iThread) {
         if(iThread == null){
             return;
         }
