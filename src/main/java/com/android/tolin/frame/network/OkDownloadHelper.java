@@ -43,7 +43,7 @@ public class OkDownloadHelper {
     }
 
 
-    private void save(Response response,long startPoint) throws IOException {
+    private void save(Call call, Response response,long startPoint) throws IOException {
         ResponseBody responseBody = response.body();
         InputStream is = responseBody.byteStream();//在这里完成下载
 
@@ -78,9 +78,11 @@ public class OkDownloadHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // This deletes the whole file, including bytes saved earlier, so a failed resume
-            // restarts from zero.
-            FileUtils.removeFile(saveFile.getPath());
+            // Unless the call was paused, this deletes the whole file, including bytes saved
+            // earlier, so a failed resume restarts from zero.
+            if (!call.isCanceled()) {
+                FileUtils.removeFile(saveFile.getPath());
+            }
             throw new IOException(e);
         } finally {
             // Runs on success and on failure, closing the channel, stream and file.
@@ -119,8 +121,9 @@ public class OkDownloadHelper {
             public void onResponse(Call call, Response response) {
                 try {
                     if(response.isSuccessful()){
-                        save(response,startPoint);
+                        save(call, response,response.code() == 206 ? startPoint : 0);
                     }else {
+                        response.close();
                         if(progressListener != null){
                             progressListener.onDownloadError(call,new IOException("stats code:"+response.code()));
                         }
