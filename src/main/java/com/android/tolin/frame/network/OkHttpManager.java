@@ -120,7 +120,8 @@ public class OkHttpManager {
             ConcurrentHashMap<Integer, Call> calls = contextCalls.get(iNetwork.hashCode());
             if (calls == null) {
                 calls = new ConcurrentHashMap<>();
-                contextCalls.put(iNetwork.hashCode(), calls);
+                ConcurrentHashMap<Integer, Call> existing = contextCalls.putIfAbsent(iNetwork.hashCode(), calls);
+                calls = existing != null ? existing : calls;
             }
             calls.put(call.hashCode(), call);
         }
