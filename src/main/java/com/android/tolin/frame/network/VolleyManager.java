@@ -78,10 +78,11 @@ public class VolleyManager {
             throw new RuntimeException("stringRequest is null");
         }
         ConcurrentHashMap<Integer, Request> requests = activityVolleyHashMap.get(iVolley.hashCode());
-        // A missing or empty map for this caller is replaced with a fresh one.
+        // A missing map for this caller gets a fresh one; an empty one is reused.
         if (MapUtils.isEmpty(requests)) {
             requests = new ConcurrentHashMap<>();
-            activityVolleyHashMap.put(iVolley.hashCode(), requests);
+            ConcurrentHashMap<Integer, Request> existing = activityVolleyHashMap.putIfAbsent(iVolley.hashCode(), requests);
+            requests = existing != null ? existing : requests;
         }
         requests.put(request.hashCode(), request);
     }
@@ -105,12 +106,14 @@ public class VolleyManager {
         if (request == null) {
             throw new RuntimeException("stringRequest is null");
         }
-        // Expects a map already registered for iVolley; the result is used without a null check.
+        // The map for iVolley may be missing; the request is still cancelled in that case.
         ConcurrentHashMap<Integer, Request> requests = getCurrContextRequests(iVolley);
         int hashCode = request.hashCode();
         // Cancel first, then stop tracking, so a request is never untracked while still live.
         request.cancel();
-        requests.remove(hashCode);
+        if (requests != null) {
+            requests.remove(hashCode);
+        }
     }
 
     public void cancelContextAllVolleyRequest(IVolley iVolley) {
@@ -265,12 +268,14 @@ public class VolleyManager {
                 throw new RuntimeException("修改后的volley对SDK小于9的版本不再作支持！！！");
             }
             /** 判断是否导入证书串**/
-            String certificateString = absHttpOptions.importTrustCertificateString();
+            String certificateString = absHttpOptions == null ? null : absHttpOptions.importTrustCertificateString();
             /**非证书串**/
             Certificate privateKey;
             // A non-empty certificate string takes precedence over importTrustCertificate; either
             // result replaces the options' trust certificate.
-            if (StringUtils.isEmpty(certificateString)) {
+            if (absHttpOptions == null) {
+                // Without options there is no certificate to import.
+            } else if (StringUtils.isEmpty(certificateString)) {
                 absHttpOptions.setTrustCertificate(absHttpOptions.importTrustCertificate());
             } else {
                 //进行证书串转换
@@ -283,7 +288,7 @@ public class VolleyManager {
             }
             // With no trust certificate configured, the server is checked against the platform's
             // default trust store.
-            if (absHttpOptions.trustCertificate == null) {
+            if (absHttpOptions == null || absHttpOptions.trustCertificate == null) {
                 //未配置信任证书时使用系统默认的证书校验
                 socketFactory = defaultTrustCertificate();
             } else {
@@ -363,7 +368,12 @@ public class VolleyManager {
             if (certificate != null) {
                 //加载PKCS12私钥，用于双向认证
                 keyStore = KeyStore.getInstance(PASSWORD_PRIVATE_PKCS12);
-                keyStore.load(certificate.getCipherStream(), certificate.getPassword().toCharArray());
+                InputStream keyInput = certificate.getCipherStream();
+                try {
+                    keyStore.load(keyInput, certificate.getPassword().toCharArray());
+                } finally {
+                    IOUtils.close(keyInput);
+                }
                 kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keyStore, certificate.getPassword().toCharArray());
                 keyManagers = kmf.getKeyManagers();
