@@ -149,7 +149,7 @@ public class VideoClipBean {
             fc = fos.getChannel();
             out.writeContainer(fc);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // The channel is closed before the stream it came from.
             IOUtils.close(fc);
