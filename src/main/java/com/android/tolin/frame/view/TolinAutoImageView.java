@@ -56,7 +56,7 @@ public class TolinAutoImageView extends AppCompatImageView implements NetConnect
     }
 
     private void unRegesterNetListener() {
-        netConnectManager.addNetStateListener(this);
+        netConnectManager.cancelNetStateListener(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TolinAutoImageView extends AppCompatImageView implements NetConnect
         try {
             // A resource id above 0 takes priority over defaultDrawable, here and in glideImage.
             // With neither set, the current image stays. Any exception is only printed.
-            if (!isShow || StringUtils.isEmpty(imageSrcPath.toString())) {
+            if (!isShow || imageSrcPath == null || StringUtils.isEmpty(imageSrcPath.toString())) {
                 if (defaultImgResourceId > 0) {
                     setImageResource(defaultImgResourceId);
                 } else if (defaultDrawable != null) {
