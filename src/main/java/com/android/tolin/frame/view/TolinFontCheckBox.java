@@ -22,6 +22,7 @@ public class TolinFontCheckBox extends AppCompatCheckBox {
 
     public TolinFontCheckBox(Context context) {
         super(context);
+        initGlobal(context);
     }
 
     public TolinFontCheckBox(Context context, AttributeSet attrs) {
