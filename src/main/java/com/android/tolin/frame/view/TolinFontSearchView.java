@@ -38,6 +38,8 @@ public class TolinFontSearchView extends RelativeLayout {
 
     public TolinFontSearchView(Context context) {
         super(context);
+        initAttributes(context, null, 0, 0);
+        initView(context);
     }
 
     public TolinFontSearchView(Context context, AttributeSet attrs) {
@@ -196,13 +198,13 @@ public class TolinFontSearchView extends RelativeLayout {
             Drawable drawable = editText.getContext().getResources().getDrawable(drawableId);
             // The editor field holds an array of drawables, so the single drawable is wrapped.
             Drawable cursor[] = {drawable};
-            int color = drawableId;
+            int color;
             // Only the default color of the state list is used; per-state colors are ignored.
             if (mCursorDrawableRes != null) {
                 color = mCursorDrawableRes.getDefaultColor();
+                // SRC_IN keeps the drawable's shape and paints it entirely in the given color.
+                cursor[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
-            // SRC_IN keeps the drawable's shape and paints it entirely in the given color.
-            cursor[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             f.set(editor, cursor);
         } catch (Exception ignored) {
         }
