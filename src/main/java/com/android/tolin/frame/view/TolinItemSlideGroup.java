@@ -87,7 +87,7 @@ public class TolinItemSlideGroup extends ViewGroup {
             View child = this.getChildAt(i);
             int childViewId = child.getId();
             if (childViewId == R.id.tolin_item_slide_group_left_view) {
-                child.layout(l, t, r, b);
+                child.layout(0, 0, r - l, b - t);
                 leftView = ((RelativeLayout) child);
 
                 leftViewMeasuredWidth = leftView.getMeasuredWidth();
@@ -97,7 +97,7 @@ public class TolinItemSlideGroup extends ViewGroup {
                 rightViewMeasuredWidth = rightView.getMeasuredWidth();
                 // leftView is read here, so the left child must come before the right child in
                 // child order.
-                child.layout(leftView.getMeasuredWidth() + l, t, leftView.getMeasuredWidth() + child.getMeasuredWidth(), b);
+                child.layout(leftView.getMeasuredWidth(), 0, leftView.getMeasuredWidth() + child.getMeasuredWidth(), b - t);
             }
         }
 
@@ -149,7 +149,8 @@ public class TolinItemSlideGroup extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 // Movement under 5 px on both axes counts as a tap. Raw coordinates are used so
                 // the group's own scrolling does not distort them.
-                if (Math.abs(x - event.getRawX()) < 5 && Math.abs(y - event.getRawY()) < 5) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && Math.abs(x - event.getRawX()) < 5 && Math.abs(y - event.getRawY()) < 5) {
 
                     isTrans = false;
                 }
