@@ -25,12 +25,12 @@ public class TolinLRSlideGroup extends RelativeLayout implements ITolinLRSlideGr
     private View rightPar;
     private boolean isReBound = true;
     /**
-     * These three settings are static and shared by every instance. Each inflation and each setter
-     * changes them for all rows.
+     * These three settings belong to each instance. Each inflation and each setter changes them for
+     * this row only.
      */
-    private static float scrollRatio = 0.6F;
-    private static int widthRatio = 3;
-    private static int smoothScrollTimes = 300;
+    private float scrollRatio = 0.6F;
+    private int widthRatio = 3;
+    private int smoothScrollTimes = 300;
     private Scroller mScroller;
     private GestureDetector gestureDetector;
     boolean isMove = false;
@@ -171,26 +171,22 @@ public class TolinLRSlideGroup extends RelativeLayout implements ITolinLRSlideGr
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when the group's bounds change.
-        if (!changed) {
-            return;
-        }
-
+        // Children are placed on every layout pass.
         for (int i = 0; i < this.getChildCount(); i++) {
             View child = this.getChildAt(i);
             int childViewId = child.getId();
             if (childViewId == R.id.tolin_lr_slide_group_left_group) {
                 // Ends at the content's left edge, so negative scrolling reveals it.
-                child.layout(l - child.getMeasuredWidth(), t, child.getMeasuredWidth(), child.getMeasuredHeight());
+                child.layout(-child.getMeasuredWidth(), 0, 0, child.getMeasuredHeight());
                 leftParWidth = child.getMeasuredWidth();
             } else if (childViewId == R.id.tolin_lr_slide_group_content_group) {
 
-                child.layout(l, t, r, child.getMeasuredHeight());
+                child.layout(0, 0, r - l, child.getMeasuredHeight());
                 // Overwritten with the content width, which the right group's x offset depends on.
                 // The content child must therefore come before the right child in child order.
                 leftParWidth = child.getMeasuredWidth();
             } else if (childViewId == R.id.tolin_lr_slide_group_right_group) {
-                child.layout(l + leftParWidth, t, leftParWidth + child.getMeasuredWidth(), child.getMeasuredHeight());
+                child.layout(leftParWidth, 0, leftParWidth + child.getMeasuredWidth(), child.getMeasuredHeight());
             }
         }
     }
@@ -252,7 +248,11 @@ public class TolinLRSlideGroup extends RelativeLayout implements ITolinLRSlideGr
          */
         if (gestureDetector.onTouchEvent(ev)||isMove) {
 
-            // Once the gesture has moved, the remaining events stay here and children get none.
+            // Once the gesture has moved, the remaining events stay here and children get a cancel.
+            MotionEvent cancelEvent = MotionEvent.obtain(ev);
+            cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancelEvent);
+            cancelEvent.recycle();
             return true;
         } else {
             // Only gestures the detector did not consume reach the children.
