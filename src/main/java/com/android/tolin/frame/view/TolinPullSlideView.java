@@ -151,17 +151,25 @@ public class TolinPullSlideView extends CoordinatorLayout implements ITolinSlide
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The load-more branch does not check isFirstOpen, so a pending load-more runs on any
-        // later focus gain.
+        // Both branches check isFirstOpen, so a pending request runs only on the first focus
+        // gain.
         if (hasFocus && isFirstOpen && isAutoRefreshData) {
             isAutoRefreshData = false;
             isFirstOpen = false;
             emuRefresh();
-        } else if (hasFocus && isAutoLoadMoreData) {
+        } else if (hasFocus && isFirstOpen && isAutoLoadMoreData) {
             isAutoLoadMoreData = false;
             isFirstOpen = false;
             emuLoadMore();
         }
+        if (hasFocus) {
+            isFirstOpen = false;
+        }
+    }
+
+    private void dispatchAndRecycle(MotionEvent event) {
+        dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void emuRefresh() {
@@ -178,19 +186,19 @@ public class TolinPullSlideView extends CoordinatorLayout implements ITolinSlide
         final int emuHeigth = h + 2;
         // Down, move and up go through dispatchTouchEvent, so the same nested scroll path as a
         // finger drag handles them.
-        dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        dispatchAndRecycle(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN,
                 0,
                 getTop(),
                 0
         ));
-        dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        dispatchAndRecycle(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_MOVE,
                 0,
                 emuHeigth,
                 0
         ));
-        dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        dispatchAndRecycle(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP,
                 0,
                 emuHeigth,
@@ -209,19 +217,19 @@ public class TolinPullSlideView extends CoordinatorLayout implements ITolinSlide
         final int h = (int) ((float) footer.getMeasuredHeight() / slideRatio);
         // Negative offset, so the emulated drag moves upward toward the footer.
         final int emuHeigth = 0 - (h + 2);
-        dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        dispatchAndRecycle(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN,
                 0,
                 0,
                 0
         ));
-        dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        dispatchAndRecycle(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_MOVE,
                 0,
                 emuHeigth,
                 0
         ));
-        dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+        dispatchAndRecycle(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP,
                 0,
                 emuHeigth,
@@ -282,7 +290,7 @@ public class TolinPullSlideView extends CoordinatorLayout implements ITolinSlide
         // Scrolling down by the header height hides the header above the top edge. This position
         // is stored as oldScrollY, the rest position every pull returns to. A 60px header gives
         // scrollY 60.
-        scrollBy(0, headerPar.getMeasuredHeight());
+        scrollTo(getScrollX(), headerPar.getMeasuredHeight());
         oldScrollX = getScrollX();
         oldScrollY = getScrollY();
         refreshScrollY = oldScrollY;
@@ -293,10 +301,10 @@ public class TolinPullSlideView extends CoordinatorLayout implements ITolinSlide
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Children are placed in one column: header first, the list shifted down by the header
         // height, and the footer below the list. Scrolling reveals the header or footer.
-        headerPar.layout(l, t, r, b);
-        recyclerView.layout(l, t + headerPar.getMeasuredHeight(), r, b + headerPar.getMeasuredHeight());
-        footerPar.layout(l, t + headerPar.getMeasuredHeight() + recyclerView.getMeasuredHeight(),
-                r, b + headerPar.getMeasuredHeight() + recyclerView.getMeasuredHeight()
+        headerPar.layout(0, 0, r - l, b - t);
+        recyclerView.layout(0, headerPar.getMeasuredHeight(), r - l, b - t + headerPar.getMeasuredHeight());
+        footerPar.layout(0, headerPar.getMeasuredHeight() + recyclerView.getMeasuredHeight(),
+                r - l, b - t + headerPar.getMeasuredHeight() + recyclerView.getMeasuredHeight()
         );
     }
 
