@@ -93,7 +93,7 @@ public class DefaultTolinFooter extends AbsTolinSlideLoadFooter {
      */
     private void loosenStartLoadMore() {
         ivLoadSuccess.clearAnimation();
-        ivLoadSuccess.clearAnimation();
+        tvFooterHint.clearAnimation();
         tvFooterHint.setText(R.string.item_tolin_header_push_loadmore_tv_text5);
         progressbar.setVisibility(GONE);
         ivLoadSuccess.setVisibility(GONE);
