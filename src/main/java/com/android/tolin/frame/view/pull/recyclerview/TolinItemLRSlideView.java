@@ -26,12 +26,12 @@ public class TolinItemLRSlideView extends RelativeLayout implements ITolinLRSlid
     private View rightPar;//右布局
 
     //手势滑动比例
-    private static float scrollRatio = 0.6f;
+    private float scrollRatio = 0.6f;
     //滑动的宽度比例
-    private static int widthRatio = 3;
+    private int widthRatio = 3;
 
     //平滑滚动时间
-    private static int smoothScrollTimes = 300;
+    private int smoothScrollTimes = 300;
 
     public TolinItemLRSlideView(Context context) {
         this(context, null);
@@ -141,24 +141,21 @@ public class TolinItemLRSlideView extends RelativeLayout implements ITolinLRSlid
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if(!changed){
-            return;
-        }
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             int id = v.getId();
             if(id==R.id.tolin_lr_slide_group_left_group){
                 //左布局
-                v.layout(left - v.getMeasuredWidth(), top, v.getMeasuredWidth(), v.getMeasuredHeight());
+                v.layout(-v.getMeasuredWidth(), 0, 0, v.getMeasuredHeight());
                 leftParWidth = v.getMeasuredWidth();
             }else if(id==R.id.tolin_lr_slide_group_content_group) {
                 //中间布局
-                v.layout(left, top, right, v.getMeasuredHeight());
+                v.layout(0, 0, right - left, v.getMeasuredHeight());
                 leftParWidth = v.getMeasuredWidth();
             }else if(id==R.id.tolin_lr_slide_group_right_group) {
                 //右布局
-                v.layout(leftParWidth + left, top, leftParWidth + v.getMeasuredWidth(), v.getMeasuredHeight());
+                v.layout(leftParWidth, 0, leftParWidth + v.getMeasuredWidth(), v.getMeasuredHeight());
             }
         }
 
@@ -181,7 +178,8 @@ public class TolinItemLRSlideView extends RelativeLayout implements ITolinLRSlid
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         LoggerUtils.d(getClass().getSimpleName(),"手势-->onTouchEvent-->");
-        return super.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return true;
     }
 
 
