@@ -67,9 +67,8 @@ public class JsChannel {
     }
 
     private void initNativePlugins(){
-        try {
-            InputStream is = getPluginActivity().getAssets().open("config/LoadPluginConfig.js");
-            InputStreamReader isr = new InputStreamReader(is);
+        try (InputStream is = getPluginActivity().getAssets().open("config/LoadPluginConfig.js");
+             InputStreamReader isr = new InputStreamReader(is)) {
             PluginConfigModel configModel = (PluginConfigModel) new Gson().fromJson(isr,PluginConfigModel.class);
             if(configModel==null){
                 LoggerUtils.d(getPluginActivity().getTAG(),"插件列表为null");
@@ -185,7 +184,7 @@ public class JsChannel {
             }
             return model;
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
