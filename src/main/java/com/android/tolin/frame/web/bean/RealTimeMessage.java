@@ -16,6 +16,7 @@ public class RealTimeMessage {
 
     public static RealTimeMessage obtain(IRTC iRtc, String content) {
         RealTimeMessage message = new RealTimeMessage();
+        message.setIrtc(iRtc);
         message.setType(iRtc.getType());
         message.setContent(content);
         return message;
