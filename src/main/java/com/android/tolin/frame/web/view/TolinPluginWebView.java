@@ -98,7 +98,7 @@ public abstract class TolinPluginWebView extends WebView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //方法要求传入int型变量,可选值:WebSettings.MIXED_CONTENT_ALWAYS_ALLOW,WebSettings.MIXED_CONTENT_NEVER_ALLOW,WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setDomStorageEnabled(true);
