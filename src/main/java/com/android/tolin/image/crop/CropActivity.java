@@ -79,6 +79,7 @@ public class CropActivity extends BaseTolinActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         initIntent();
+        if (StringUtils.isEmpty(sourcImgPath)) return;
         setContentView(R.layout.activity_crop);
         initNav();
         initView();
