@@ -112,6 +112,13 @@ public class PreviewFragment extends Fragment {
             asyncHandler.removeCallbacks(runable);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (thread != null)
+            thread.quit();
+    }
+
     private void initView(View view) {
         ivTest = (ImageView) view.findViewById(R.id.ivTest);
         svPreview = (PreviewSurfaceView) view.findViewById(R.id.svPreview);
