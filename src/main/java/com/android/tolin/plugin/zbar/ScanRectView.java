@@ -51,6 +51,7 @@ public class ScanRectView extends ImageView{
         if (scanLineBitmap != null && !scanLineBitmap.isRecycled()) {
             scanLineBitmap.recycle();
         }
+        scanLineBitmap = null;
         super.onDetachedFromWindow();
     }
 
