@@ -22,6 +22,8 @@ import java.util.List;
 
 public class TestActivity extends FragmentActivity {
 
+  private HandlerThread looperThread;
+
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_test_main);
@@ -38,6 +40,7 @@ public class TestActivity extends FragmentActivity {
     // A separate looper thread; tasks posted to handler2 run there, not on the main thread.
     final HandlerThread handlerThread = new HandlerThread("handlerThread");
     handlerThread.start();
+    looperThread = handlerThread;
     final Handler handler2 = new Handler(handlerThread.getLooper());
     handler2.post(new Runnable() {
       @Override
@@ -87,6 +90,15 @@ public class TestActivity extends FragmentActivity {
   }
 
 
+
+  @Override
+  protected void onDestroy() {
+    if (looperThread != null) {
+      looperThread.quit();
+      looperThread = null;
+    }
+    super.onDestroy();
+  }
 
   @Override
   public void onRequestPermissionsResult(
