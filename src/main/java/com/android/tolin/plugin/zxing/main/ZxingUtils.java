@@ -51,6 +51,8 @@ public class ZxingUtils {
                 BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter()
                         .encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
                 // 读取二维码数据
+                QR_WIDTH = bitMatrix.getWidth();
+                QR_HEIGHT = bitMatrix.getHeight();
                 int[] bits = new int[QR_WIDTH * QR_HEIGHT];
                 for (int y = 0; y < QR_HEIGHT; y++) {
                     for (int x = 0; x < QR_WIDTH; x++) {
