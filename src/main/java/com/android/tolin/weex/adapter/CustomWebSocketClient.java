@@ -29,8 +29,8 @@ public class CustomWebSocketClient implements IWebSocketClient {
 
     @Override
     public boolean isOpen() {
-        // Becomes true once onOpen has stored a socket. Nothing in this class sets ws back to
-        // null.
+        // Becomes true once onOpen has stored a socket. ws is set back to null on close, on
+        // onClosed and on onFailure.
         return ws != null;
     }
 
@@ -47,6 +47,7 @@ public class CustomWebSocketClient implements IWebSocketClient {
             if (ws!=null) {
                 // 1000 is the standard WebSocket status code for a normal closure.
                 ws.close(1000, "Normal closure");
+                ws = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,11 +116,17 @@ public class CustomWebSocketClient implements IWebSocketClient {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
+            if (customWebSocketClient.getWs() == webSocket) {
+                customWebSocketClient.setWs(null);
+            }
             listener.onClose();
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            if (customWebSocketClient.getWs() == webSocket) {
+                customWebSocketClient.setWs(null);
+            }
             listener.onFailure(t);
         }
     }
