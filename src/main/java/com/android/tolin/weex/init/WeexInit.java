@@ -126,8 +126,8 @@ public class WeexInit extends AbsInit {
             xStream.aliasField("append-tree", WeexComponentRegisterBean.ComponentBean.class, "appendTree");
             xStream.aliasField("dom-object", WeexComponentRegisterBean.ComponentBean.class, "domObject");
             xStream.aliasField("deprecated", WeexComponentRegisterBean.ComponentBean.class, "deprecated");
-            // If this XML does not match the aliases, the outer catch ends registration with
-            // nothing logged.
+            // If this XML does not match the aliases, the outer catch logs the error and ends
+            // registration.
             WeexComponentRegisterBean bean = (WeexComponentRegisterBean) xStream.fromXML(inputStream);
             List<WeexComponentRegisterBean.ComponentBean> componentBeans = bean.getComponents();
             List<WeexComponentRegisterBean.ModuleBean> moduleBeans = bean.getModules();
@@ -179,6 +179,7 @@ public class WeexInit extends AbsInit {
             }
 
         } catch (Exception e) {
+            LoggerUtils.e(TAG, "register weex components and modules error!(exception msg:" + e.toString() + ")");
         } finally {
             // The stream is closed even when parsing fails.
             IOUtils.close(inputStream);
