@@ -43,8 +43,8 @@ public class WXCNavigateModule extends WXNavigatorModule {
         if (weexConfig == null) return;
         String applicationUrl = weexConfig.getServerUrl();
         if (!StringUtils.isEmpty(applicationUrl)) {
-            String url = jsonObject.get("url") + "";
-            if (!StringUtils.isEmpty(url)) {
+            String url = jsonObject.getString("url");
+            if (!TextUtils.isEmpty(url)) {
                 Uri parse = Uri.parse(url);
                 String scheme = parse.getScheme();
                 // Only urls without a scheme are resolved against the server url, for example
