@@ -129,7 +129,7 @@ public class WXCBannerComponent extends GeneralContainer<WXFrameLayout> {
     }
 
     @WXComponentProp(name = INDEX)
-    public void setIndex(int itemIndex) {//必须是在设置数据后否则，默认为0即使这里设置了其他值
+    public void setIndex(int itemIndex) {//设置数据前传入的下标会先保存，待页面添加后再设置
         if(bannerUltraViewPager == null){
             return;
         }
@@ -174,6 +174,11 @@ public class WXCBannerComponent extends GeneralContainer<WXFrameLayout> {
         super.addChild(child,index);
         if (!(child instanceof WXCIndicatorComponent)) {
             bannerAdapter.addChild(child);
+            if (initIndex > 0 && initIndex < bannerAdapter.getCount()) {
+                int pendingIndex = initIndex;
+                initIndex = 0;
+                setIndex(pendingIndex);
+            }
         } else if (child instanceof WXCIndicatorComponent) {
             wxIndicator = (WXCIndicatorComponent) child;
             setShowIndicators(mShowIndicators);
