@@ -385,8 +385,7 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = tabList.get(position).getHostView();
-            container.removeView(view);
+            container.removeView((View) object);
         }
 
         @Override
@@ -415,7 +414,7 @@ public class WXCMaterialTabHostComponent extends GeneralContainer<WXFrameLayout>
         mFontFamily = fontFamily;
         FontDO fontDO = TypefaceUtil.getFontDO(mFontFamily);
         // A font that is already loaded is applied at once and no receiver is registered.
-        if (fontDO != null) {
+        if (fontDO != null && fontDO.getTypeface() != null) {
             setTypeface(fontDO);
             return;
         }
