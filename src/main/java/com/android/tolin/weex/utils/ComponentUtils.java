@@ -87,10 +87,11 @@ public class ComponentUtils {
         //获取屏幕高度
         int screenHeight = WXViewUtils.getScreenHeight(WXEnvironment.sApplication);
         int weexHeight = WXViewUtils.getWeexHeight(component.getInstanceId());
-        // If maxHeight fits within min(weexHeight, screenHeight) it is kept, otherwise weexHeight
+        // If maxHeight fits within min(weexHeight, screenHeight) it is kept, otherwise that minimum
         // is returned. Examples: weex 1800, screen 1920, max 1000 gives 1000. Weex 1800, screen
         // 1920, max 2000 gives 1800.
-        return maxHeight <= (weexHeight < screenHeight ? weexHeight : screenHeight) ? maxHeight : weexHeight;
+        int limitHeight = weexHeight < screenHeight ? weexHeight : screenHeight;
+        return maxHeight <= limitHeight ? maxHeight : limitHeight;
     }
 
     /**
@@ -101,7 +102,8 @@ public class ComponentUtils {
         int weexWidth = WXViewUtils.getWeexWidth(component.getInstanceId());
         // Same rule as the height version. With weex 720, screen 1080: max 500 gives 500, max 900
         // gives 720.
-        return maxWidth <= (weexWidth < screenWidth ? weexWidth : screenWidth) ? maxWidth : weexWidth;
+        int limitWidth = weexWidth < screenWidth ? weexWidth : screenWidth;
+        return maxWidth <= limitWidth ? maxWidth : limitWidth;
     }
 
     /**
