@@ -107,10 +107,10 @@ public class ImageUtils {
      * 远程图片加载
      */
     private static void localImageRemoteSrc(final WXComponent<? extends ImageView> component, ImageView realView, Uri uri, int blur) {
-        // From here on the dom object and its attrs must be non-null.
+        // Without a dom object there is no sharpen, no placeholder and NORMAL quality.
         WXImageStrategy wxImageStrategy = new WXImageStrategy();
         wxImageStrategy.isClipping = true;
-        wxImageStrategy.isSharpen = component.getDomObject().getAttrs().getImageSharpen() == WXImageSharpen.SHARPEN;
+        wxImageStrategy.isSharpen = component.getDomObject() != null && component.getDomObject().getAttrs().getImageSharpen() == WXImageSharpen.SHARPEN;
         // Negative blur values are clamped to 0.
         wxImageStrategy.blurRadius = Math.max(0, blur);
         wxImageStrategy.setImageListener(new WXImageStrategy.ImageListener() {
@@ -139,9 +139,9 @@ public class ImageUtils {
         String placeholder = null;
         // "placeholder" takes precedence over "placeHolder". The placeholder URI is rewritten the
         // same way as the main URL.
-        if (component.getDomObject().getAttrs().containsKey("placeholder")) {
+        if (component.getDomObject() != null && component.getDomObject().getAttrs().containsKey("placeholder")) {
             placeholder = (String) component.getDomObject().getAttrs().get("placeholder");
-        } else if (component.getDomObject().getAttrs().containsKey("placeHolder")) {
+        } else if (component.getDomObject() != null && component.getDomObject().getAttrs().containsKey("placeHolder")) {
             placeholder = (String) component.getDomObject().getAttrs().get("placeHolder");
         }
         if (placeholder != null) {
@@ -151,7 +151,7 @@ public class ImageUtils {
         IWXImgLoaderAdapter loaderAdapter = component.getInstance().getImgLoaderAdapter();
 
         if (loaderAdapter != null) {
-            loaderAdapter.setImage(uri.toString(), realView, component.getDomObject().getAttrs().getImageQuality(), wxImageStrategy);
+            loaderAdapter.setImage(uri.toString(), realView, component.getDomObject() != null ? component.getDomObject().getAttrs().getImageQuality() : WXImageQuality.NORMAL, wxImageStrategy);
         }
     }
 
