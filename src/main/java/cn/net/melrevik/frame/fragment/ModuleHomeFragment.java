@@ -131,6 +131,11 @@ public class ModuleHomeFragment extends BaseFragment {
                 // 设置刷新为 false
                 swipeToLoadLayout.setRefreshing(false);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                swipeToLoadLayout.setRefreshing(false);
+            }
         });
     }
 
