@@ -80,6 +80,7 @@ public class SearchFileAdapter extends RecyclerView.Adapter {
             _holder.dir_enter_image.setVisibility(View.GONE);
         }
         // Holders are recycled, so every type must set the icon.
+        Glide.clear(_holder.fileIcon);
         if (fileType == FileBean.FileType.directory) {
             _holder.fileIcon.setImageResource(R.drawable.file_icon_dir);
         } else if (fileType == FileBean.FileType.music) {
