@@ -120,10 +120,9 @@ public class MultiContactsActivity extends BaseActivity {
                 boolean checked = rongSelectContactsBean.isChecked();
 
 
-                // "102" is the value of intentValueAddGroup. In add mode a member loaded from the
-                // local group table cannot be unchecked. The check runs before the list is
-                // touched, so that member stays in the bar.
-                if ("102".equals(intentActionValue) && !checked && contains) {
+                // In add mode a member loaded from the local group table cannot be unchecked. The
+                // check runs before the list is touched, so that member stays in the bar.
+                if (intentValueAddGroup.equals(intentActionValue) && !checked && contains) {
                     toastDeleteUserError();
                     return;
                 }

@@ -533,8 +533,7 @@ public class PluginListActivity extends BaseActivity {
                 allFavHolder.favIcon.setBackColor(backColorValue);
             } catch (Exception e) {
                 e.printStackTrace();
-                // 0 is the value of Toast.LENGTH_SHORT.
-                ToastDebugUtils.makeText(getTActivity(),e.toString(),0);
+                ToastDebugUtils.makeText(getTActivity(),e.toString(),Toast.LENGTH_SHORT);
             }
         }
 
