@@ -95,16 +95,16 @@ public class BaseRongGroupUserDao extends RongGroupUserDao implements IDao {
     }
 
     /**
-     * Matches group members by name and also applies a second condition on Name built from userId.
+     * Matches group members by name, leaving out the member named userName.
      */
-    public List<RongUser> queryLike(@NonNull String groupId, String likeKeyName, String userId){
+    public List<RongUser> queryLike(@NonNull String groupId, String likeKeyName, String userName){
         String likeName = "%" + likeKeyName + "%";
         QueryBuilder<RongUser> qb=getDaoSession().getRongUserDao().queryBuilder();
         qb.join(RongUserDao.Properties.UserId, RongGroupUser.class,
                 RongGroupUserDao.Properties.UserId)
                 .where(RongGroupUserDao.Properties.GroupId.eq(groupId));
         qb.where(RongUserDao.Properties.Name.like(likeName),
-                new WhereCondition[]{RongUserDao.Properties.Name.notEq(userId)});
+                new WhereCondition[]{RongUserDao.Properties.Name.notEq(userName)});
         return qb.list();
     }
 
