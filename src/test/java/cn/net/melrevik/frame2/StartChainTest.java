@@ -96,6 +96,13 @@ public class StartChainTest {
         assertEquals("10001", UserUtils.getLoginUserInfo(app).getLoginUser().getAppGroupId());
     }
 
+    /** The launcher icon tapped while the app runs brings its task to the front: the new splash only closes. */
+    @Test
+    public void aSplashBroughtToTheFrontCloses() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup().get();
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void loginForcedSchoolGoesToLogin() throws Exception {
         assertEquals(LoginActivity.class.getName(), pickSchool(1));

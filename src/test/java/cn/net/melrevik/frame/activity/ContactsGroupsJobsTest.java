@@ -1,6 +1,7 @@
 package cn.net.melrevik.frame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +139,15 @@ public class ContactsGroupsJobsTest extends ImJobsBase {
         tap(shown(full, "李明"));
         assertEquals(app.getString(R.string.string_chat_group_person_num_up), toast());
         assertEquals(200, picked(full));
+
+        // two quick taps on the back arrow leave a nested level, then close the screen
+        MultiContactsActivity back = open(MultiContactsActivity.class, create);
+        tap(shown(back, "学生"));
+        View arrow = back.findViewById(R.id.actvLeftArrow);
+        arrow.performClick();
+        assertFalse(back.isFinishing());
+        arrow.performClick();
+        assertTrue(back.isFinishing());
     }
 
     static int picked(MultiContactsActivity a) {

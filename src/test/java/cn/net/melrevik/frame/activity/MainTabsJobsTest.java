@@ -211,6 +211,19 @@ public class MainTabsJobsTest {
     }
 
     @Test
+    public void aTabWithoutColoursOrWithAnUnknownTabPathLeavesMainOpen() throws Exception {
+        login("10001", "s001");
+        editRoleConfig("2", c -> {
+            c.getLabelTab().get(0).setDFontColor(null);
+            c.getLabelTab().get(1).setCFontColor(null);
+            c.getLabelTab().get(2).setUri("tab://local/label/9");
+        });
+        MainActivity a = main().get();
+        assertEquals(3, labels(a).size());
+        assertTrue(labels(a).get(2).getBindFragment() instanceof ModuleCenterFragment);
+    }
+
+    @Test
     public void anotherVersionOnTheServerOffersTheDownload() throws Exception {
         login("10001", "t002");
         installedVersion("0.9.0");

@@ -131,6 +131,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aCardOfAnUnknownTypeLeavesTheOtherCards() throws Exception {
+        login("10001", "t002");
+        editRoleConfig("1", c -> c.getHomeContent().getDynLayout().getDynItems().get(0).setItemType(9));
+        MainActivity a = main().get();
+        RecyclerView cards = a.findViewById(R.id.rvDyna);
+        assertEquals(5, cards.getAdapter().getItemCount());
+        assertNotNull(cards.findViewHolderForAdapterPosition(4));
+    }
+
+    @Test
     public void homeWithoutHeaderFavouritesOrCards() throws Exception {
         login("10001", "t002");
         editRoleConfig("1", c -> {
