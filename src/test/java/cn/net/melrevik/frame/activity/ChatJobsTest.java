@@ -40,7 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the chat screen, group settings, group notices and IM status, logged in against the stand-in server. */
+/** The chat screen, group settings, group notices and IM status, logged in against the stand-in server. */
 public class ChatJobsTest extends ImJobsBase {
 
     IMActivity chat(String type, String targetId) {

@@ -22,7 +22,7 @@ import cn.net.melrevik.frame.utils.UserUtils;
 
 import org.junit.Test;
 
-/** Issue 10: contacts, contact search, my groups and creating a group, logged in against the stand-in server. */
+/** Contacts, contact search, my groups and creating a group, logged in against the stand-in server. */
 public class ContactsGroupsJobsTest extends ImJobsBase {
     static final String CHAT = "rong://cn.net.melrevik.ayzyjsxy.mobile/conversation/";
     static final int SEARCH = 3101;

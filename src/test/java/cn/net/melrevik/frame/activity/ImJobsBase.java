@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 10 test helpers: a user logs in against the stand-in server and works the screens with a finger. */
+/** Test helpers: a user logs in against the stand-in server and works the screens with a finger. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h720dp")

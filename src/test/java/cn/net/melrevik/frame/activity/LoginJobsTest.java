@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 7: log in, roles, role toggle and log out, against the stand-in server, through the app's screens. */
+/** Log in, roles, role toggle and log out, against the stand-in server, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h720dp")

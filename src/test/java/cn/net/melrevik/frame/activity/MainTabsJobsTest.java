@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubserver.StubServer;
 
-/** Issue 8: MainActivity's tabs from the role config, as a user logged in against the stand-in server sees them. */
+/** MainActivity's tabs from the role config, as a user logged in against the stand-in server sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
 

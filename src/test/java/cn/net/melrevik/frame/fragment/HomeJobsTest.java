@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 8: the home tab (banner, favourites, dynamic cards) and editing the favourites in PluginListActivity. */
+/** The home tab (banner, favourites, dynamic cards) and editing the favourites in PluginListActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeJobsTest {

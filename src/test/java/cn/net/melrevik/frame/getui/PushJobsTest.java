@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
-/** Issue 11: push payloads, notifications, the push message list, notification links and network changes. */
+/** Push payloads, notifications, the push message list, notification links and network changes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushJobsTest {

@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
- * Web plugin screens and the JS bridge (issue 9): a logged-in user opens a plugin; the page's calls are made
+ * Web plugin screens and the JS bridge: a logged-in user opens a plugin; the page's calls are made
  * as AndroidFrameJavascript.js makes them (TApi.sendToNative*, arguments p0..pn, twice URL-encoded).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import stubserver.StubServer;
 
 /**
- * Plugin services (issue 9): AppPluginService + PluginDownloadManager cache an opened plugin's zip through the
+ * Plugin services: AppPluginService + PluginDownloadManager cache an opened plugin's zip through the
  * system DownloadManager (its shadow is moved through the states as the system would), AppTimerService
  * refreshes the role's plugin list.
  */
