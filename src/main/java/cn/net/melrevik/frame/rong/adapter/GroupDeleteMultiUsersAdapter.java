@@ -100,7 +100,7 @@ public class GroupDeleteMultiUsersAdapter extends RecyclerView.Adapter {
         userViewHolder.cbContactsSelect.setChecked(contactsBean.isChecked());
 
         //显示名字
-        String name =  ""+user.getName();
+        String name =  user.getName() == null ? "" : ""+user.getName();
         userViewHolder.tvUserName.setText(name);
 
 
