@@ -69,6 +69,7 @@ public abstract class BaseCallback extends AbsCallback implements BaseParserData
                     parseData.parserBody(string);
                 }
             } else {
+                response.close();
                 onFailure(call, new IOException("response-code:" + code));
             }
         } catch (Exception e) {
