@@ -166,6 +166,9 @@ public class SplashActivity extends BaseActivity {
             }
 
             Uri uri = Uri.parse(url);
+            if (!uri.isHierarchical()) {
+                return;
+            }
             Set<String> list = uri.getQueryParameterNames();
             // Only scanned URLs that carry a _wx_devtool query parameter are acted on. Its value
             // is used as the domain below.
