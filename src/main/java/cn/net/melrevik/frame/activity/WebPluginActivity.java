@@ -28,7 +28,7 @@ public class WebPluginActivity extends BaseActivity {
         Uri data = intent.getData();
         // Concatenating with "" turns a missing extra into the text "null".
         String id = "" + intent.getStringExtra(getResources().getString(R.string.intent_extra_key_plugin_id));
-        String url = data.toString();
+        String url = data == null ? "" : data.toString();
         Bundle bundle = new Bundle();
         bundle.putString(getString(R.string.intent_extra_key_plugin_id), id);
         bundle.putString("url", url);
