@@ -98,13 +98,7 @@ public class SplashActivity_2 extends BaseActivity {
         initObserver();
         // A failure in any step skips the remaining ones, including initData, and is only logged.
         // initAppServerIp throws on a "none" or "localhost" host.
-        try {
-            initView();
-            initAppServerIp();
-            initData();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        reInit();
     }
     
     /**初始化ip设置*/
@@ -181,7 +175,7 @@ public class SplashActivity_2 extends BaseActivity {
     
     /**Splash_2页面的重新初始化*/
     private void reInit() {
-        // Same order as onCreate: views, server check, then data load.
+        // Views, server check, then data load; onCreate runs the same steps.
         try {
             initView();
             initAppServerIp();
