@@ -74,7 +74,7 @@ public abstract class BaseTolinFragment extends Fragment implements Parcelable, 
     public void onDestroy() {
         HandlerManager.destroy(getHandlerManager());
         getTActivity().getTApplication().getThreadManager().removeTask(this);
-        getTActivity().getRefreshManager().addRefreshObj(this);
+        getTActivity().getRefreshManager().removeRefreshObj(this);
         cancelContextAllVolleyRequest(this);
         OkHttpManager.DESTORY(getTActivity().getTApplication().getOkHttpManager(), this);
         super.onDestroy();

@@ -2,6 +2,7 @@ package cn.net.melrevik.frame2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,12 @@ import cn.net.melrevik.frame.utils.UserUtils;
 
 import com.facebook.soloader.SoLoader;
 
+import com.google.gson.JsonObject;
+
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -145,6 +150,41 @@ public class StartChainTest {
             fail();
         } catch (RuntimeException expected) {
             assertTrue(expected.getMessage().contains("don't have to download"));
+        }
+    }
+
+    /** Without an observer the new 99999 stays; a package that cannot be unzipped still ends the update, with the failure shown. */
+    @Test
+    public void framePluginUpdateWithoutObserverAndAfterAFailedUnzip() throws Exception {
+        chosen("10001");
+        Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+        app.getLocalConfig().updateFramePlugin(null);
+        runUntil(() -> "2".equals(SharedPreferencesUtils.getString(app, "fpv", "-1")));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(uncaught[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // version 3 holds a file and a folder of one name, so its unzip fails
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject frame = ((JsonObject) data.get(StubServer.shared())).getAsJsonArray("plugins").get(0).getAsJsonObject();
+        frame.addProperty("version", "3");
+        frame.getAsJsonObject("files").addProperty("index.html/x", "x");
+        try {
+            TestObserver<Integer> done = new TestObserver<>();
+            app.getLocalConfig().updateFramePlugin(done);
+            runUntil(() -> done.valueCount() == 1);
+            done.assertValue(200);
+            assertEquals("2", SharedPreferencesUtils.getString(app, "fpv", "-1"));
+            assertEquals("update-99999-failure", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.shared().reset();
         }
     }
 }

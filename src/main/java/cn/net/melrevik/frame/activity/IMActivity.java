@@ -102,7 +102,7 @@ public class IMActivity extends BaseActivity implements GroupNotifyActionListene
 
     @Override
     protected void onDestroy() {
-        getRxJavaManager().removeObserver(observer);
+        getRxJavaManager().removeObserver(observer.hashCode());
         super.onDestroy();
     }
 

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements LabelFontView.OnTolinC
     protected void onDestroy() {
         // The observer is removed before super.onDestroy, so it gets no messages after the
         // activity is gone.
-        getRxJavaManager().removeObserver(mainObserver);
+        getRxJavaManager().removeObserver(mainObserver.hashCode());
         super.onDestroy();
     }
 

@@ -147,7 +147,7 @@ public class RongGroupSettingActivity extends BaseActivity implements GroupNotif
     @Override
     protected void onDestroy() {
         // Unregisters the observer added in initObserver.
-        getRxJavaManager().removeObserver(observer);
+        getRxJavaManager().removeObserver(observer.hashCode());
         super.onDestroy();
     }
 

@@ -487,7 +487,7 @@ public class SplashActivity_2 extends BaseActivity {
         observer1 = null;// 释放引用
         // observer2 is removed from the manager before it is completed and dropped.
         if (null != observer2) {
-            getRxJavaManager().removeObserver(observer2);
+            getRxJavaManager().removeObserver(observer2.hashCode());
             observer2.onComplete();
         }
         observer2 = null;// 释放引用

@@ -181,17 +181,13 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
                         // leaves the old "fpv", so the next check downloads again.
                         SharedPreferencesUtils.putString(application, "fpv", pluginBean.getVersion());
                         SharedPreferencesUtils.putBoolean(application, "isUnZip", true);
-                        io.reactivex.Observable.create((ObservableOnSubscribe<Integer>) e -> {
-                            e.onNext(200);
-                            e.onComplete();
-                        }).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(observer);
                     } catch (Exception e) {
                         e.printStackTrace();
 
 
                         try {
-                            Toast.makeText(application, "update-99999-failure", Toast.LENGTH_SHORT).show();
+                            // This runs on the download thread, so the toast goes to the main thread.
+                            ((FrameApplication) application.getApplicationContext()).getHandlerManager().runMainTask(() -> Toast.makeText(application, "update-99999-failure", Toast.LENGTH_SHORT).show());
                             LoggerUtils.i(TAG, "还原默认插件:" + application.getString(R.string.unzip_default_99999_zip_path_out));
                             // If the downloaded plugin cannot be unzipped, the default plugin
                             // bundled in assets is extracted again.
@@ -199,6 +195,14 @@ public class ILocalIConfig implements IConfig,ILocalConfig {
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
+                    }
+                    // Success and a failed unzip both end with 200, as a download error does.
+                    if (observer != null) {
+                        io.reactivex.Observable.create((ObservableOnSubscribe<Integer>) e -> {
+                            e.onNext(200);
+                            e.onComplete();
+                        }).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(observer);
                     }
                 }
             }

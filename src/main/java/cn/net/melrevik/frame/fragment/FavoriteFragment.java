@@ -177,6 +177,7 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
 
+        getTActivity().getCurrApplication().getRxJavaManager().removeObserver(favDbObserver.hashCode());
         /*因为和静态是绑定的，必须释放*/
         favAdapter = null;
         rvFavorite = null;
@@ -272,9 +273,10 @@ public class FavoriteFragment extends BaseFragment {
             @Override
             public void onItemDeleteClickListener(RecyclerView.ViewHolder holder, int index, FavPluginBean data, List<FavPluginBean> favPlugins) {
                 LoggerUtils.i(getTAG(), "onItemDeleteClickListener");
-                // Removes the item only from the in-memory list that the adapter shares. The full
-                // refresh is also needed because each click listener captured its bind-time
-                // position, and every later row would otherwise report a stale index.
+                // Removes the item from storage and from the in-memory list that the adapter shares.
+                // The full refresh is also needed because each click listener captured its
+                // bind-time position, and every later row would otherwise report a stale index.
+                AppUtils.getSqlDaoSession().getFavPluginDao().delete(UserUtils.getLoginUserInfo(getContext()).getLoginUser(), data.getFavPlugin());
                 favPlugins.remove(data);
                 favAdapter.notifyItemRemoved(index);
                 favAdapter.notifyDataSetChanged();

@@ -544,7 +544,7 @@ public class SplashFragment1 extends FrameWeexFragment implements SplashActivity
         // nulled.
         launchObserver.onComplete();
         launchObserver = null;
-        getTActivity().getRxJavaManager().removeObserver(schoolObserver);
+        getTActivity().getRxJavaManager().removeObserver(schoolObserver.hashCode());
         schoolObserver.onComplete();
         schoolObserver = null;
         // Also takes the activity off the app's activity stack before the normal teardown.

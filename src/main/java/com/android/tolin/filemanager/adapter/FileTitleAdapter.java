@@ -46,7 +46,7 @@ public class FileTitleAdapter extends RecyclerView.Adapter {
      */
     public void addItem(FileBean item) {
         datas.add(item);
-        notifyItemChanged(datas.size() - 1);
+        notifyItemInserted(datas.size() - 1);
     }
 
     /**

@@ -20,7 +20,7 @@ public class TolinAutoImageView extends AppCompatImageView implements NetConnect
 
     private Context context;
     private NetConnectManager netConnectManager;
-    private Character imageSrcPath;
+    private String imageSrcPath;
     private int defaultImgResourceId;
     private Drawable defaultDrawable;
     /**
@@ -104,18 +104,18 @@ public class TolinAutoImageView extends AppCompatImageView implements NetConnect
         isShow = autoDisplay;
     }
 
-    public void setImageSrc(Character imageSrcPath) {
+    public void setImageSrc(String imageSrcPath) {
         this.imageSrcPath = imageSrcPath;
         loadImage();
     }
 
-    public void setImageSrc(Character imageSrcPath, int defaultImgResourceId) {
+    public void setImageSrc(String imageSrcPath, int defaultImgResourceId) {
         this.imageSrcPath = imageSrcPath;
         this.defaultImgResourceId = defaultImgResourceId;
         loadImage();
     }
 
-    public void setImageSrc(Character imageSrcPath, Drawable defaultDrawable) {
+    public void setImageSrc(String imageSrcPath, Drawable defaultDrawable) {
         this.imageSrcPath = imageSrcPath;
         this.defaultDrawable = defaultDrawable;
         loadImage();
@@ -141,7 +141,7 @@ public class TolinAutoImageView extends AppCompatImageView implements NetConnect
 
     private void glideImage() {
         try {
-            DrawableTypeRequest<Character> requestBuilder = Glide.with(getContext()).load(imageSrcPath);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(getContext()).load(imageSrcPath);
             if (defaultImgResourceId > 0) {
                 requestBuilder.placeholder(defaultImgResourceId);
             } else if (defaultDrawable != null) {

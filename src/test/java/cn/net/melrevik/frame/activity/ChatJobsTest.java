@@ -113,6 +113,13 @@ public class ChatJobsTest extends ImJobsBase {
         tap(set.findViewById(R.id.rlClearHisMsg));
         until("cleared", () -> "清理成功".equals(toast()));
         assertNull(find(chat("group", "g1").getWindow().getDecorView(), "赵老师: 大家好"));
+
+        // a closed group chat leaves no observer with the app
+        org.robolectric.android.controller.ActivityController<IMActivity> closing = org.robolectric.Robolectric.buildActivity(IMActivity.class, group.getIntent()).setup();
+        tap(closing.get().findViewById(R.id.inRight));
+        int observer = started(RongGroupSettingActivity.class).getIntExtra(app.getString(R.string.intent_extra_observer_hashcode), 0);
+        closing.destroy();
+        assertNull(app.getRxJavaManager().getObserver(observer));
     }
 
     @Test

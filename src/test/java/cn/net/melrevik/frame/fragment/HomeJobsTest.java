@@ -160,7 +160,8 @@ public class HomeJobsTest {
     @Test
     public void favouritesDeleteModeMoreTileAndPluginListCommit() throws Exception {
         login("10001", "s001");
-        MainActivity a = main().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = main();
+        MainActivity a = main.get();
         RecyclerView fav = a.findViewById(R.id.rvFavorite);
         assertEquals(List.of("课程表", "成绩查询", "图书馆", "更多"), names(fav));
 
@@ -178,7 +179,7 @@ public class HomeJobsTest {
         settle(100);
         assertEquals(List.of("成绩查询", "图书馆", "更多"), names(fav));
 
-        // "more" opens the plugin list, which still holds the stored favourites
+        // the badge removed 课程表 from storage too: "more" opens the plugin list without it
         fav.getChildAt(2).findViewById(R.id.favIcon).performClick();
         Intent more = started();
         assertEquals(PluginListActivity.class.getName(), more.getComponent().getClassName());
@@ -186,22 +187,22 @@ public class HomeJobsTest {
         settle(100);
         RecyclerView favs = list.findViewById(R.id.rvFavPluginList);
         RecyclerView all = ((com.android.tolin.frame.view.TolinPullSlideView) list.findViewById(R.id.tpsvList)).getRecyclerView();
-        assertEquals(List.of("课程表", "成绩查询", "图书馆"), names(favs));
+        assertEquals(List.of("成绩查询", "图书馆"), names(favs));
         assertEquals(List.of("课程表", "成绩查询", "校园新闻", "图书馆"), names(all));
-        assertEquals(1, deleteBadges(all)); // only 校园新闻 can be added
+        assertEquals(2, deleteBadges(all)); // 课程表 and 校园新闻 can be added
 
-        // remove 课程表, add 校园新闻, drag 图书馆 to the front
+        // remove 成绩查询, add 校园新闻, drag it to the front
         ((PluginFontView) favs.getChildAt(0).findViewById(R.id.favIcon)).getRlDelete().performClick();
         settle(100);
         ((PluginFontView) all.getChildAt(2).findViewById(R.id.favIcon)).getRlDelete().performClick();
         settle(100);
-        assertEquals(List.of("成绩查询", "图书馆", "校园新闻"), names(favs));
+        assertEquals(List.of("图书馆", "校园新闻"), names(favs));
         ItemTouchHelper helper = (ItemTouchHelper) favs.getItemDecorationAt(0);
         Field cb = ItemTouchHelper.class.getDeclaredField("mCallback");
         cb.setAccessible(true);
         ((ItemTouchHelper.Callback) cb.get(helper)).onMove(favs, favs.findViewHolderForAdapterPosition(1), favs.findViewHolderForAdapterPosition(0));
         settle(100);
-        assertEquals(List.of("图书馆", "成绩查询", "校园新闻"), names(favs));
+        assertEquals(List.of("校园新闻", "图书馆"), names(favs));
 
         list.findViewById(R.id.inRight).performClick();
         MainTabsJobsTest.until(list::isFinishing);
@@ -210,8 +211,14 @@ public class HomeJobsTest {
         for (FavPlugin f : GreenDaoInit.getDaoSession().getFavPluginDao().getFavPluginList(UserUtils.getLoginUserInfo(app()).getLoginUser()))
             stored.add(f.getPosition() + ":" + f.getPluginId());
         stored.sort(null);
-        assertEquals(List.of("0:1006", "1:1002", "2:1003"), stored);
-        assertEquals(List.of("图书馆", "成绩查询", "校园新闻", "更多"), names(fav));
+        assertEquals(List.of("0:1003", "1:1006"), stored);
+        assertEquals(List.of("校园新闻", "图书馆", "更多"), names(fav));
+
+        // a closed main leaves neither the favourites' observer nor the fragment with the app
+        FavoriteFragment favourites = fragment(a, FavoriteFragment.class);
+        main.destroy();
+        assertNull(app().getRxJavaManager().getObserver(Integer.valueOf(more.getStringExtra(a.getString(R.string.intent_extra_key_fav_observer)))));
+        assertNull(app().getRefreshManager().getGUIRefreshInterface(favourites.hashCode()));
     }
 
     @Test
